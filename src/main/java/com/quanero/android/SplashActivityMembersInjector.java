@@ -1,0 +1,66 @@
+package com.quanero.android;
+
+import com.quanero.android.common.statistics.ga.AnalyticsTracker;
+import com.quanero.android.core.auth.AccountStorage;
+import com.quanero.android.core.logging.Navigator;
+import com.quanero.android.core.network.api.source.DataRepository;
+import com.quanero.android.core.network.api.source.RemoteDataSource;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger members injector for SplashActivity. It fills the activity's fields directly, so those
+ * fields cannot be private.
+ */
+public final class SplashActivityMembersInjector implements MembersInjector<SplashActivity> {
+
+    private final Provider<DataRepository> repositoryProvider;
+
+    private final Provider<AccountStorage> storageProvider;
+
+    private final Provider<Navigator> navigatorProvider;
+
+    private final Provider<RemoteDataSource> remoteSourceProvider;
+
+    private final Provider<AnalyticsTracker> gaTrackerProvider;
+
+    public SplashActivityMembersInjector(
+            final Provider<DataRepository> repositoryProvider,
+            final Provider<AccountStorage> storageProvider,
+            final Provider<Navigator> navigatorProvider,
+            final Provider<RemoteDataSource> remoteSourceProvider,
+            final Provider<AnalyticsTracker> gaTrackerProvider) {
+        this.repositoryProvider = repositoryProvider;
+        this.storageProvider = storageProvider;
+        this.navigatorProvider = navigatorProvider;
+        this.remoteSourceProvider = remoteSourceProvider;
+        this.gaTrackerProvider = gaTrackerProvider;
+    }
+
+    public static MembersInjector<SplashActivity> create(
+            final Provider<DataRepository> repositoryProvider,
+            final Provider<AccountStorage> storageProvider,
+            final Provider<Navigator> navigatorProvider,
+            final Provider<RemoteDataSource> remoteSourceProvider,
+            final Provider<AnalyticsTracker> gaTrackerProvider) {
+        return new SplashActivityMembersInjector(repositoryProvider, storageProvider, navigatorProvider,
+                remoteSourceProvider, gaTrackerProvider);
+    }
+
+    @Override
+    public void injectMembers(final SplashActivity instance) {
+        // A null target fails fast instead of failing on the first field assignment.
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        // Each injection calls get() again, so whether instances are shared depends on each
+        // provider's binding scope.
+        instance.dataRepository = repositoryProvider.get();
+        instance.accountStorage = storageProvider.get();
+        instance.navigator = navigatorProvider.get();
+        instance.remoteDataSource = remoteSourceProvider.get();
+        instance.analyticsTracker = gaTrackerProvider.get();
+    }
+}

@@ -1,0 +1,270 @@
+package com.quanero.android.allprograms
+
+import android.arch.lifecycle.Observer
+import android.arch.lifecycle.ViewModelProviders
+import android.content.Context
+import android.graphics.Typeface
+import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.text.SpannableString
+import android.text.TextUtils
+import android.text.style.StyleSpan
+import android.view.View
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import butterknife.BindView
+
+import com.quanero.android.allprograms.models.AllProgramsPageViewModel
+import com.quanero.android.common.custom_views.RecyclerTouchListener
+import com.quanero.android.common.custom_views.StickyScrollList
+import com.quanero.android.content.repository.model.Resource
+import com.quanero.android.core.logging.Logger2
+import com.quanero.android.core.BaseFragment
+
+import no.quanero.android.R
+
+class AllProgramsFragment : BaseFragment(), ProgramsAdapter.FormatClickListener {
+
+    private lateinit var adapter: ProgramsAdapter
+    private lateinit var categoryAdapter: FilterAdapter
+    private lateinit var channelAdapter: FilterAdapter
+    private var viewModel: AllProgramsPageViewModel? = null
+    private var listener: ProgramsListener? = null
+    private var filterExpanded: Boolean = false
+
+    override fun getLayoutResId(): Int {
+        return R.layout.fragment_allprograms
+    }
+
+    override fun getLogTag(): String {
+        return TAG
+    }
+
+    @BindView(R.id.all_programs_list)
+    protected lateinit var allProgramsListView: StickyScrollList
+
+    @BindView(R.id.allprograms_category_list)
+    protected lateinit var categoryFilterList: RecyclerView
+
+    @BindView(R.id.allprograms_channel_list)
+    protected lateinit var channelFilterList: RecyclerView
+
+    @BindView(R.id.allprograms_progressbar)
+    protected lateinit var progressBar: ProgressBar
+
+    @BindView(R.id.no_content_textview)
+    protected lateinit var noContentFoundLabel: TextView
+
+    @BindView(R.id.allprograms_filter_icon)
+    protected lateinit var filterButtonIcon: ImageView
+
+    @BindView(R.id.allprograms_filter_text)
+    protected lateinit var filterText: TextView
+
+    @BindView(R.id.allprograms_filter_section)
+    protected lateinit var filterSection: View
+
+    private fun setupListView() {
+        adapter = ProgramsAdapter(context, this)
+        allProgramsListView.adapter = adapter
+        allProgramsListView.isFastScrollEnabled = true
+        // A null divider removes the lines between rows.
+        allProgramsListView.setDivider(null)
+    }
+
+    private fun setupCategoryFilter() {
+        val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        categoryFilterList.layoutManager = layoutManager
+        categoryAdapter = FilterAdapter(context)
+        categoryFilterList.adapter = categoryAdapter
+        categoryFilterList.addOnItemTouchListener(RecyclerTouchListener(context, object : RecyclerTouchListener.OnItemClickListener {
+            override fun onItemClick(view: View?, position: Int) {
+                val item = categoryAdapter.getItem(position)
+                statistics.trackCategoryFilter(item.name)
+                viewModel?.selectCategory(item)
+                // The ViewModel filter is updated first, then the adapter highlight, then the
+                // summary, which reads the adapter's selected item.
+                categoryAdapter.selectedId = item.id
+                refreshFilterText()
+            }
+        }))
+    }
+
+    private fun setupChannelFilter() {
+        val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        channelFilterList.layoutManager = layoutManager
+        channelAdapter = FilterAdapter(context)
+        channelFilterList.adapter = channelAdapter
+        channelFilterList.addOnItemTouchListener(RecyclerTouchListener(context, object : RecyclerTouchListener.OnItemClickListener {
+            override fun onItemClick(view: View?, position: Int) {
+                val item = channelAdapter.getItem(position)
+                statistics.trackChannelFilter(item.name)
+                viewModel?.selectChannel(item)
+                channelAdapter.selectedId = item.id
+                refreshFilterText()
+            }
+        }))
+    }
+
+    // Builds the filter summary, showing the selected category and channel names in bold
+    private fun refreshFilterText() {
+        val categoryName = categoryAdapter.getSelectedItem()?.name
+        val channelName = channelAdapter.getSelectedItem()?.name
+        var text = ""
+        var indexC1 = -1
+        var indexC2 = -1
+        var indexK1 = -1
+        var indexK2 = -1
+
+        if (categoryName != null) {
+            text = String.format("%s: %s", getString(R.string.allprograms_filter_category), categoryName)
+            // The name ends the text, so it spans [length - name length, length). Example:
+            // "Category: Drama" has length 15, so Drama is bolded over [10, 15).
+            indexC1 = text.length
+            indexC2 = indexC1 - categoryName.length
+        }
+
+        if (channelName != null) {
+            // The separator is added only when a category part exists, so a lone channel has no
+            // leading comma.
+            if (!TextUtils.isEmpty(text))
+                text = "$text, "
+            text = text + String.format("%s: %s", getString(R.string.allprograms_filter_channel), channelName)
+            // Measured after the ", " separator and the category part, so these offsets index into
+            // the full combined text, not just the channel part.
+            indexK1 = text.length
+            indexK2 = indexK1 - channelName.length
+        }
+
+        val spannable = SpannableString(text)
+        // indexC2 and indexK2 stay -1 when no name is selected, so the checks skip the span; a set
+        // start always sits after the label and ": ", so it is above zero.
+        if (indexC2 > 0) {
+            spannable.setSpan(StyleSpan(Typeface.BOLD), indexC2, indexC1, 0)
+        }
+        if (indexK2 > 0) {
+            spannable.setSpan(StyleSpan(Typeface.BOLD), indexK2, indexK1, 0)
+        }
+        filterText.text = spannable
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // The ViewModel is scoped to this fragment, so it is fetched once and its selections and
+        // data survive configuration changes.
+        if (viewModel == null) {
+            viewModel = ViewModelProviders.of(this).get(AllProgramsPageViewModel::class.java)
+        }
+        viewModel!!.getCategories().observe(this, Observer { items ->
+            categoryAdapter.items = items
+            // The selection is reapplied from the ViewModel each time the list is replaced, so a
+            // highlight survives a refresh of the items.
+            categoryAdapter.selectedId = viewModel!!.getSelectedCategory()?.id
+            refreshFilterText()
+        })
+        viewModel!!.getChannels().observe(this, Observer { items ->
+            channelAdapter.items = items
+            channelAdapter.selectedId = viewModel!!.getSelectedChannel()?.id
+            refreshFilterText()
+        })
+        viewModel?.getStatus()?.observe(this, Observer { status ->
+            Logger2.log(TAG, "Loading status updated [%s]", status?.name)
+            // On ERROR the progress bar and list visibility are left as they were; every other
+            // status except SUCCESS, including null, shows the progress bar and hides the list.
+            if (status == Resource.Status.ERROR) {
+                showError(R.string.error_content_unavailable)
+            } else {
+                progressBar.visibility = if (status == Resource.Status.SUCCESS) View.GONE else View.VISIBLE
+                allProgramsListView.visibility = if (status == Resource.Status.SUCCESS) View.VISIBLE else View.GONE
+            }
+        })
+        viewModel?.getPrograms()?.observe(this, Observer { items ->
+            Logger2.log(TAG, "Programs fetched/filtered: amount of programs to show is %s", items?.size)
+            adapter.updateData(items)
+        })
+    }
+
+    override fun onAttach(context: Context?) {
+        super.onAttach(context)
+        // The listener is set only if the host implements ProgramsListener; otherwise selections
+        // and scroll changes are dropped.
+        if (context is ProgramsListener) {
+            listener = context
+        }
+    }
+
+
+    override fun onDetach() {
+        super.onDetach()
+        // Cleared so the fragment holds no reference to a detached host.
+        listener = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        statistics.trackScreenOpened("all programs")
+    }
+
+    override fun onFormatSelected(formatId: String, thumbnailUrl: String) {
+        statistics.trackFormatClickWithValue("all programs", "formats")
+        // toLong() throws NumberFormatException if formatId is not numeric; -1 is passed as
+        // playAfter.
+        listener?.onProgramSelected(formatId.toLong(), thumbnailUrl, -1)
+    }
+
+    override fun onViewReady(view: View?, savedInstanceState: Bundle?) {
+        // The adapters must be created before refreshFilterText, which reads both lateinit filter
+        // adapters and would throw if they were unset.
+        setupFilterToggle(view)
+        setupListView()
+        setupCategoryFilter()
+        setupChannelFilter()
+        progressBar.visibility = View.VISIBLE
+        allProgramsListView.visibility = View.GONE
+        noContentFoundLabel.visibility = View.GONE
+        allProgramsListView.setScrollPositionChangedListener(object : StickyScrollList.ScrollPositionChangedListener {
+            override fun onScrollPositionChanged(scrollY: Int) {
+                listener?.onScrollPositionChanged(scrollY)
+            }
+        })
+        refreshFilterText()
+    }
+
+    private fun setupFilterToggle(view: View?) {
+        val button = view?.findViewById<RelativeLayout>(R.id.allprograms_filter_button_container)
+        // filterExpanded lives on the fragment, so a recreated view gets the last open or closed
+        // state; it is not saved in the Bundle.
+        filterButtonIcon.setImageResource(
+                if (filterExpanded) R.drawable.ic_arrow_up else R.drawable.ic_arrow_down
+        )
+        filterSection.visibility = if (filterExpanded) View.VISIBLE else View.GONE
+
+        button?.setOnClickListener {
+            // The new state is taken from the section's current visibility, keeping the flag and
+            // the view in step.
+            filterExpanded = filterSection.visibility == View.GONE
+            filterButtonIcon.setImageResource(
+                    if (filterExpanded) R.drawable.ic_arrow_up else R.drawable.ic_arrow_down
+            )
+            filterSection.visibility = if (filterExpanded) View.VISIBLE else View.GONE
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    interface ProgramsListener {
+        fun onProgramSelected(programId: Long, programImageUrl: String, playAfter: Long)
+        fun onScrollPositionChanged(scrollY: Int)
+    }
+
+    companion object {
+        val TAG: String = AllProgramsFragment::class.java.simpleName!!
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.quanero.android.allprograms.models
+
+import android.arch.core.util.Function
+import android.arch.lifecycle.LiveData
+import android.arch.lifecycle.MutableLiveData
+import com.quanero.android.common.data.rest.dto.ContentBlock
+import com.quanero.android.repository.content.resource.Resource
+
+object CategoryStatusMapper : Function<Resource<List<ContentBlock>>, LiveData<Resource.Status>> {
+    /**
+     * Wraps each status, including loading and error, in a new LiveData, so switchMap emits on
+     * every result.
+     */
+    override fun apply(input: Resource<List<ContentBlock>>): MutableLiveData<Resource.Status> {
+        val data = MutableLiveData<Resource.Status>()
+        data.value = input.status
+        return data
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.quanero.android.common.custom_views
+
+import android.graphics.Rect
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.quanero.android.core.logging.Logger2
+import no.quanero.android.R
+
+class GridSpacingItemDecoration(private val columnCount: Int) : RecyclerView.ItemDecoration() {
+    private var spacing: Int = 0
+
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        super.getItemOffsets(outRect, view, parent, state)
+
+        // A zero result is looked up again on every call.
+        if (spacing == 0) {
+            spacing = (view.context?.resources?.getDimensionPixelSize(R.dimen.default_spacing) ?: 0)
+        }
+
+        val viewAdapterPosition = parent.getChildAdapterPosition(view)
+        val column = viewAdapterPosition % columnCount
+
+        // Each item gives up the same total width. E.g. spacing 30, 3 columns: left/right 0/20,
+        // 10/10, 20/0; each inner gap totals 30.
+        val left = column * spacing / columnCount
+        val right = spacing - (column + 1) * spacing / columnCount
+
+        Logger2.log("GridSpacingDecoration", "Position: %s, Column: %s, Left: %s, Right: %s", viewAdapterPosition, column, left, right)
+
+        outRect.left = left
+        outRect.right = right
+    }
+}

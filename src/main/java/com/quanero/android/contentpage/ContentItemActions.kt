@@ -1,0 +1,74 @@
+package com.quanero.android.contentpage
+
+import android.widget.Toast
+
+import com.quanero.android.categorydetails.CategoryDetailsActivity
+import com.quanero.android.common.data.rest.dto.ProgramObject
+import com.quanero.android.common.models.PlaybackMode
+import com.quanero.android.common.statistics.ga.AnalyticsTracker
+import com.quanero.android.core.BaseActivity
+import com.quanero.android.core.service.UserService
+import com.quanero.android.core.logging.DateUtils2
+import com.quanero.android.core.util.getAgeLimit
+import com.quanero.android.core.util.getLoginUpsellImageUrl
+import com.quanero.android.core.util.getLoginUpsellText
+import com.quanero.android.core.util.isLoginRequired
+import com.quanero.android.login.LoginActivityContainer
+import com.quanero.android.seriespage.SeriesActivity
+
+import no.quanero.android.R
+
+/**
+ * Turns block clicks into analytics events and screen launches on the host activity.
+ */
+abstract class ContentItemActions(private val screenName: String) : ContentPageAdapter.BlockListener {
+
+    abstract val host: BaseActivity?
+
+    abstract val tracker: AnalyticsTracker
+
+    abstract val settings: UserService
+
+    override fun onProgramCategoryTracked(item: ProgramObject, eventLabel: String?, gaTrackingName: String) {
+        if (host != null) {
+            // Prefers the episode's series title over the item title.
+            tracker.trackSeriesClick(screenName, gaTrackingName, item.episode?.seriesTitle ?: item.title)
+
+            // Without a series link a toast is shown instead of opening the series page.
+            if (item.links?.series?.href != null) {
+                SeriesActivity.launch(host!!, item.links?.series?.href, eventLabel)
+            } else {
+                host?.let { Toast.makeText(it, R.string.error_content_unavailable, Toast.LENGTH_LONG).show() }
+            }
+        }
+    }
+
+    override fun onProgramTracked(item: ProgramObject, gaTrackingName: String) {
+        host?.let { activity ->
+            val useLoggedInApi = if (item.isPublic) false else activity.isLoggedIn()
+            tracker.trackPlayClick(item.links?.self?.href, screenName, gaTrackingName)
+            DateUtils2.startPlayback(activity, item.id, -1, item.links?.stream?.href, useLoggedInApi,
+                item.isLoginRequired(),
+                item.getLoginUpsellText(),
+                item.getLoginUpsellImageUrl(),
+                settings.getPlaybackSettings(), PlaybackMode.DEFAULT, item.getAgeLimit(),
+                tracker)
+        }
+    }
+
+    override fun onThemeTracked(themeUrl: String, gaTrackingName: String) {
+        // Requires a non-null host.
+        ThemePageActivity.launch(host!!, themeUrl, gaTrackingName)
+    }
+
+    override fun onSectionTracked(gaTrackingName: String) {
+        tracker.trackAuthentication("start page", gaTrackingName)
+        LoginActivityContainer.start(host)
+    }
+
+    override fun onCategoryTracked(name: String, categoryUrl: String, componentName: String, gaTrackingName: String) {
+        tracker.trackCategoryClick(screenName, componentName)
+        // Requires a non-null host; the click is tracked before the launch.
+        CategoryDetailsActivity.launch(host!!, name, categoryUrl, gaTrackingName)
+    }
+}

@@ -1,0 +1,16 @@
+package com.quanero.android.contentpage
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+
+import com.quanero.android.common.data.rest.dto.ContentBlock
+
+/**
+ * Base for content page rows; actions may be null.
+ */
+abstract class ContentItemViewHolder(rootView: View, val actions: ContentPageAdapter.BlockListener?) :
+    RecyclerView.ViewHolder(rootView) {
+    abstract fun bind(block: ContentBlock, position: Int)
+
+    abstract val layoutType: Int
+}

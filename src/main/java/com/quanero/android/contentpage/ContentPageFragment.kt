@@ -1,0 +1,268 @@
+package com.quanero.android.contentpage
+
+import android.app.AlertDialog
+import android.arch.lifecycle.Observer
+import android.arch.lifecycle.ViewModelProviders
+import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+
+import butterknife.BindView
+
+import com.quanero.android.AQuaneRoApplication
+import com.quanero.android.common.BaseActivity
+import com.quanero.android.common.BaseFragment
+import com.quanero.android.common.data.rest.dto.ProgramObject
+import com.quanero.android.common.data.rest.dto.Theme
+import com.quanero.android.core.logging.Logger2
+import com.quanero.android.common.statistics.ga.AnalyticsTracker
+import com.quanero.android.common.user.UserService
+import com.quanero.android.content.repository.model.Resource
+import com.quanero.android.notifier.TechNotifierFragment
+
+import no.quanero.android.R
+
+class ContentPageFragment : BaseFragment() {
+
+    /**
+     * configKey selects the page URL from contentApiUrls, and trackingName is passed to
+     * ContentItemActions. OTHER has empty values and is used for pages built from an explicit URL
+     * with newInstance.
+     */
+    enum class PageType (val configKey: String, val techNotifierPage: String, val fragmentTag: String, val trackingName: String) {
+        SPORT("sportPage", "sport", "Sports" + ContentPageFragment::class.java.simpleName, "sport"),
+        START("startPage", "start", "Start" + ContentPageFragment::class.java.simpleName, "start"),
+        OTHER("", "", "", "")
+    }
+
+
+    companion object {
+
+        val sportTag = ContentPageFragment.PageType.SPORT.fragmentTag
+        val startTag = ContentPageFragment.PageType.START.fragmentTag
+
+        fun newSportFragment() : ContentPageFragment {
+            return ContentPageFragment.createFragment(ContentPageFragment.PageType.SPORT,
+                    AQuaneRoApplication.getApplication().contentApiUrls[ContentPageFragment.PageType.SPORT.configKey] as String? ?: "",
+                    ContentPageFragment.PageType.SPORT.trackingName)
+        }
+
+        fun newStartFragment() : ContentPageFragment {
+            return ContentPageFragment.createFragment(ContentPageFragment.PageType.START,
+                    AQuaneRoApplication.getApplication().contentApiUrls[ContentPageFragment.PageType.START.configKey] as String? ?: "",
+                    ContentPageFragment.PageType.START.trackingName)
+        }
+
+        fun newInstance(url: String, trackingName: String): ContentPageFragment {
+            return ContentPageFragment.createFragment(ContentPageFragment.PageType.OTHER, url, trackingName)
+        }
+
+        /**
+         * Everything the fragment needs is put in its arguments bundle, so the fragment can be
+         * recreated from those arguments alone.
+         */
+        private fun createFragment(pageType : ContentPageFragment.PageType, pageUrl: String, trackingName: String) : ContentPageFragment
+        {
+            val bundle = Bundle()
+            bundle.putSerializable("EXTRA_PAGE_TYPE", pageType)
+            bundle.putString("EXTRA_PAGE_URL", pageUrl)
+            // This is stored as Serializable but read back with getString, which works because the
+            // value is a String.
+            bundle.putSerializable("EXTRA_PAGE_TRACKING_NAME", trackingName)
+
+            val fragment = ContentPageFragment()
+            fragment.arguments = bundle
+
+            return fragment
+        }
+    }
+
+    //region views
+    @BindView(R.id.contentpage_root_list)
+    protected lateinit var contentList: RecyclerView
+
+    @BindView(R.id.contentpage_progressbar)
+    protected lateinit var loadingView: View
+    //endregion
+
+    //region private fields
+    private var pageType : ContentPageFragment.PageType? = null
+
+    private var viewModel: ContentPageViewModel? = null
+    //endregion
+
+    //region Fragment life cycle methods
+
+    override fun getLayoutResId() : Int
+    {
+        return R.layout.fragment_content_page
+    }
+
+    override fun getPageTrackingName(): String {
+        return arguments?.getString("EXTRA_PAGE_TRACKING_NAME") ?: ""
+    }
+
+    override fun setupViews(view: View, savedInstanceState: Bundle?) {
+        // onActivityCreated dereferences pageType with !!, so it must already be set here.
+        pageType = arguments!!.getSerializable("EXTRA_PAGE_TYPE") as ContentPageFragment.PageType
+        contentList.layoutManager = LinearLayoutManager(context)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mGoogleAnalyticsIHelper.trackScreenOpened(arguments?.getString("EXTRA_PAGE_TRACKING_NAME"))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    //endregion
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+
+        if (viewModel == null) {
+            viewModel = ViewModelProviders.of(this).get(ContentPageViewModel::class.java)
+        }
+
+        // The activity getter returns null while the host is missing or finishing, so item actions
+        // never get a dying activity.
+        val actions = object : ContentItemActions(pageType!!.trackingName) {
+
+            override val activity: BaseActivity?
+                get() = if (this@ContentPageFragment.activity != null && !this@ContentPageFragment.activity!!.isFinishing) {
+                    this@ContentPageFragment.activity as BaseActivity
+                } else null
+
+            override fun getTracker(): AnalyticsTracker {
+                return mGoogleAnalyticsIHelper
+            }
+
+            override fun getSettings(): UserService {
+                return mUserService
+            }
+
+            override fun onProgramRefreshRequested(programObject: ProgramObject, refreshProgramsCallback: (ProgramObject) -> Boolean) {
+                observeProgramRefresh(refreshProgramsCallback)
+                viewModel?.loadProgram(programObject)
+            }
+
+            override fun onProgramClicked(programObject: ProgramObject) {
+            }
+        }
+        contentList.adapter = ContentPageAdapter(actions)
+
+        val pageAdapter = contentList.adapter as ContentPageAdapter
+
+        val isStart = pageType == PageType.START
+        // isStart is true only for START; SPORT and OTHER pages load with false.
+        viewModel?.loadPage(arguments!!.getString("EXTRA_PAGE_URL").toString(), isStart)
+        viewModel?.contentList?.observe(this, Observer { contentItems ->
+            Logger2.log(getPageTrackingName(), "blocks fetched:\n%s", contentItems.toString())
+
+            loadingView.visibility = View.GONE
+            // A null list clears the adapter instead of keeping stale blocks.
+            pageAdapter.blocks = contentItems ?: emptyList()
+
+            // Only the first theme block is reported to the ThemeListener, even if the page has
+            // several.
+            var isThemeDone = false
+
+            if (contentItems != null) {
+                for (it in contentItems) {
+                    // The personal blocks are registered only for logged-in users. Their observers
+                    // below update them later by slug.
+                    if (it.id == "favorites" && mUserService.isLoggedIn()) {
+                        viewModel?.setFavoritesItem(it)
+                    } else if (it.id == "continueWatching" && mUserService.isLoggedIn()) {
+                        viewModel?.setContinueWatchingItem(it)
+                    } else if (it.id == "recommendations-user-specific" && mUserService.isLoggedIn()) {
+                        viewModel?.setProgressItem(it)
+                    }
+
+                    if (activity is ThemeListener && it.type == "theme" && !isThemeDone) {
+                        (activity as ThemeListener).onThemeChanged(it.theme!!)
+                        isThemeDone = true
+                    }
+                }
+            }
+
+            // A null pageType is reported as START.
+            if (activity != null && !activity!!.isFinishing && activity is ContentPageListener) {
+                (activity as ContentPageListener).onPageChanged(this@ContentPageFragment.pageType ?: ContentPageFragment.PageType.START)
+            }
+
+        })
+        // Page status only toggles the spinner. Items arrive through contentList.
+        viewModel?.pageData?.observe(this, Observer { status ->
+            if (status == Resource.Status.LOADING) {
+                loadingView.visibility = View.VISIBLE
+            } else if (status == Resource.Status.ERROR) {
+                loadingView.visibility = View.GONE
+            } else if (status == Resource.Status.SUCCESS) {
+                loadingView.visibility = View.GONE
+            }
+        })
+
+        viewModel?.favoritesContent?.observe(this, Observer { resource ->
+            if(resource?.status != Resource.Status.LOADING) {
+                viewModel?.favoriteItem?.let { pageAdapter.updateBlock(it.slug!!, resource?.data)}
+            }
+        })
+
+        viewModel?.continueWatchingContent?.observe(this, Observer { resource ->
+            if(resource?.status != Resource.Status.LOADING) {
+                viewModel?.continueWatchingItem?.let { pageAdapter.updateBlock(it.slug!!, resource?.data)}
+            }
+        })
+
+        viewModel?.progressContent?.observe(this, Observer { resource ->
+            if(resource?.status != Resource.Status.LOADING) {
+                viewModel?.progressItem?.let { pageAdapter.updateBlock(it.slug!!, resource?.data)}
+            }
+        })
+
+        viewModel?.registerReceivers()
+        // pageType may be OTHER here, since it is passed through unchanged.
+        showPageFragment(pageType)
+    }
+
+    private fun showPageFragment(pageType: PageType?) {
+        TechNotifierFragment.showForSection(childFragmentManager, R.id.main_content, pageType)
+    }
+
+    private fun observeProgramRefresh(callback: (ProgramObject) -> Boolean) {
+        // The program observer is registered only once
+        viewModel?.programContent?.c()!!.also { programContentObserved ->
+            if (!programContentObserved) {
+                viewModel?.programContent?.observe(this, Observer { resource ->
+                    if (resource?.status == Resource.Status.SUCCESS && resource.data?.let(callback) == true) {
+                        // This requires continueWatchingItem to be set, which happens only for a
+                        // logged-in user whose page has that block.
+                        val itemSlug = viewModel?.continueWatchingItem?.slug!!
+                        (contentList.adapter as ContentPageAdapter).updateBlock(itemSlug, null)
+                    } else if (resource?.status == Resource.Status.ERROR)
+                    {
+                        // The error dialog cannot be cancelled, so it must be dismissed with OK.
+                        AlertDialog.Builder(context)
+                                .setMessage(R.string.unknown_error)
+                                .setCancelable(false)
+                                .setPositiveButton(getString(R.string.tac_dialog_ok)) { dialog, _ -> dialog.dismiss() }
+                                .create().show()
+                    }
+                })
+            }
+        }
+    }
+
+    interface ContentPageListener {
+        fun onPageChanged(pageType: ContentPageFragment.PageType)
+    }
+
+    interface ThemeListener {
+        fun onThemeChanged(theme: Theme)
+    }
+
+}

@@ -1,0 +1,81 @@
+package com.quanero.android.injection;
+
+import com.quanero.android.SplashActivity;
+import com.quanero.android.allprograms.models.AllProgramsPageViewModel;
+import com.quanero.android.chromecast.ChromeCastViewModel;
+import com.quanero.android.contentpage.ContentPageViewModel;
+import com.quanero.android.deeplink.DeepLinkViewModel;
+import com.quanero.android.leanback.TVActivity;
+import com.quanero.android.leanback.search.TVSearchActivity;
+import com.quanero.android.leanback.search.TVSearchFragment;
+import com.quanero.android.leanback.startpage.SettingsFragment;
+import com.quanero.android.search.SearchViewModel;
+import com.quanero.android.seriespage.SeriesViewModel;
+import com.quanero.android.videoplayer.exoplayer.ContentPlayerViewModel;
+import com.quanero.android.videoplayer.exoplayer.ExoPlayerFragment;
+
+/**
+ * The injector that injects dependencies into activities, fragments, view models and other classes.
+ */
+public interface ActivityInjector {
+
+    /**
+     * Each method fills the injected members of the object passed in; call it before that object
+     * reads any of them.
+     */
+    void injectSplashActivity(SplashActivity splashActivity);
+
+    void injectAllProgramsViewModel(AllProgramsPageViewModel allProgramsPageViewModel);
+
+    void injectChromeCastViewModel(ChromeCastViewModel chromeCastViewModel);
+
+    void injectContentPageViewModel(ContentPageViewModel contentPageViewModel);
+
+    /**
+     * ApplicationComponent backs this with ContentPageFragmentMembersInjector, which supplies only
+     * the user service.
+     */
+    void injectContentPageAdapter(com.quanero.android.contentpage.ContentPageAdapter contentPageAdapter);
+
+    void injectDeepLinkViewModel(DeepLinkViewModel deepLinkViewModel);
+
+    void injectTVActivity(TVActivity tvActivity);
+
+    void injectAgeRestrictionFragment(com.quanero.android.leanback.AgeRestrictionFragment ageRestrictionFragment);
+
+    void injectPresenter(com.quanero.android.leanback.ProgramPresenter programPresenter);
+
+    void injectAllProgramsFragment2(com.quanero.android.leanback.allprograms.AllProgramsFragment2 rowsFragment2);
+
+    void injectTVSearchActivity(TVSearchActivity tvSearchActivity);
+
+    void injectTVSearchFragment(TVSearchFragment tvSearchFragment);
+
+    void injectSeriesDetailsFragment(com.quanero.android.leanback.formatpage.SeriesDetailsFragment seriesDetailsFragment);
+
+    void injectContentPageFragment2(com.quanero.android.leanback.startpage.ContentPageFragment2 contentPageFragment2);
+
+    void injectTVMainFragment(com.quanero.android.leanback.startpage.TVMainFragment tvMainFragment);
+
+    void injectSettingsFragment(SettingsFragment settingsFragment);
+
+    void injectStartupLoader(com.quanero.android.main.StartupLoader startupLoader);
+
+    /**
+     * These two base-class methods take the widest sets of bindings: BaseActivity gets seven
+     * providers and BaseFragment gets six.
+     */
+    void injectBaseActivity(com.quanero.android.core.BaseActivity baseActivityLifecycle);
+
+    void injectBaseFragment(com.quanero.android.core.BaseFragment baseFragmentLifecycle);
+
+    void injectSegmentTracker(com.quanero.android.analytics.SegmentTracker segmentTracker);
+
+    void injectSearchViewModel(SearchViewModel searchViewModel);
+
+    void injectSeriesViewModel(SeriesViewModel seriesViewModel);
+
+    void injectContentPlayerViewModel(ContentPlayerViewModel contentPlayerViewModel);
+
+    void injectExoPlayerFragment(ExoPlayerFragment exoPlayerFragment);
+}

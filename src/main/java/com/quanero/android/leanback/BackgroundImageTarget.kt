@@ -1,0 +1,52 @@
+package com.quanero.android.leanback
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.support.v17.leanback.app.BackgroundManager
+
+import c.a.a.r.l.c_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.transition.Transition
+import com.quanero.android.core.logging.getBackgroundImageSize
+
+import no.quanero.android.R
+
+/**
+ * Loaded bitmaps go to the BackgroundManager; with a null manager every call does nothing.
+ */
+class BackgroundImageTarget(private val application: Application, private val leanbackFragment: BackgroundManager?): c_2<Bitmap>() {
+
+    override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
+        leanbackFragment?.takeIf { it.e() }?.apply {
+            setBitmap(resource)
+        }
+    }
+
+    override fun c(drawable: Drawable?) {
+    }
+
+    fun loadImage(url: String?) {
+
+        // A null or empty URL clears the background instead of loading, and only when c() is
+        // non-null.
+        if (!url.isNullOrEmpty()) {
+            val size = getBackgroundImageSize(url.orEmpty(), application.resources)
+
+            // The application context ties the request to the application lifecycle, not to any
+            // activity.
+            Glide.with(application.applicationContext)
+                    .asBitmap()
+                    .load(size)
+                    .a(R.color.white_grey)
+                    .into(this)
+
+        } else {
+            leanbackFragment?.takeIf { it.e() }?.apply {
+                if (c() != null) {
+                    setBitmap(null)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.quanero.android.leanback
+
+import a.b.k.a.a_2
+import android.content.Context
+import android.os.Bundle
+import android.support.v17.leanback.app.ErrorSupportFragment
+
+import no.quanero.android.R
+
+private const val ARG_ERROR_MESSAGE = "ARG_ERROR_MESSAGE"
+
+/**
+ * Build through newInstance so that ARG_ERROR_MESSAGE is set.
+ */
+class ErrorDialogFragment : ErrorSupportFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        c(true)
+        title = "${resources.getString(tv.freewheel.ad.R.string.app_name)}"
+        // Without arguments the message is null.
+        showError(context, arguments?.getString(ARG_ERROR_MESSAGE))
+    }
+
+    private fun showError(context: Context?, errorMessage: String?) {
+        // context is non-null here because onCreate runs after the fragment is attached.
+        imageDrawable = a_2.c(context!!, R.drawable.lb_ic_sad_cloud)
+        message = errorMessage
+        buttonText = getString(R.string.tv_dialog_dismiss)
+        // Dismissing removes this fragment, leaving the hosting activity open.
+        setButtonClickListener { fragmentManager!!.beginTransaction().remove(this@ErrorDialogFragment).commit() }
+    }
+
+    companion object Factory {
+        fun newInstance(msg: String?): ErrorDialogFragment {
+            val args = Bundle()
+            val dialog = ErrorDialogFragment()
+            args.putString(ARG_ERROR_MESSAGE, msg)
+            dialog.arguments = args
+            return dialog
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.quanero.android.leanback.allprograms
+
+import a.b.k.a.a_2
+import android.arch.lifecycle.Observer
+import android.arch.lifecycle.ViewModelProviders
+import android.os.Bundle
+import android.support.v17.leanback.app.f_2
+import android.support.v17.leanback.app.p
+import android.support.v17.leanback.widget.u0
+import android.support.v17.leanback.widget.x1
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.quanero.android.AQuaneRoApplication
+import com.quanero.android.allprograms.models.AllProgramsPageViewModel
+import com.quanero.android.common.data.rest.dto.ProgramObject
+import com.quanero.android.common.statistics.ga.AnalyticsTracker
+import com.quanero.android.leanback.ProgramListAdapter
+import com.quanero.android.leanback.TVActivity
+import com.quanero.android.leanback.startpage.TVSeriesCardPresenter
+import javax.inject.Inject
+import no.quanero.android.R
+
+class AllProgramsFragment2: p(), f_2.u {
+
+    /**
+     * fragmentAdapter is assigned only after the superclass constructor returns, so a call made
+     * during it sees null.
+     */
+    override fun s(): f_2.t<AllProgramsFragment2> {
+        return fragmentAdapter
+    }
+
+    private val fragmentAdapter = f_2.t<AllProgramsFragment2>(this)
+
+    @Inject
+    protected lateinit var googleAnalyticsHelper: AnalyticsTracker
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+
+        super.onCreate(savedInstanceState)
+        // Must run before onResume, or the lateinit googleAnalyticsHelper throws on access.
+        AQuaneRoApplication.getApplication().component.inject(this)
+
+        // Scoped to this fragment, so the view model and its programs outlive configuration
+        // changes.
+        val eventViewModel = ViewModelProviders.of(this)[AllProgramsPageViewModel::class.java]
+
+        val res = activity?.resources
+
+        a(a_2.c(requireContext(), R.drawable.ic_quanero_leanback_horizontal))
+
+        val params: ViewGroup.LayoutParams? = activity?.findViewById<ImageView>(R.id.title_badge)?.layoutParams
+
+        // LayoutParams sizes are in pixels, not dp. Without a title_badge view params is null and
+        // nothing changes.
+        params?.width = 12
+        params?.height = 8
+
+        // Assigning the params back makes the view lay out again. Mutating them alone does not.
+        activity?.findViewById<ImageView>(R.id.title_badge)?.layoutParams = params
+
+        a(res?.getString(R.string.app_name))
+        a(x1(0, false))
+        U().a(3)
+        U().a(false)
+
+        R()
+
+        a(u0 { itemViewHolder, o, rowViewHolder, g ->
+            val programObject = o as ProgramObject
+            // Throws NullPointerException if any link on the way to href is missing.
+            TVActivity.openProgram(requireContext(), programObject.links?.program?.href!!)
+        })
+        eventViewModel.programs.observe(this, Observer { r ->
+            val data = r as List<ProgramObject>? ?: listOf()
+            // A new presenter and adapter are built on every emission.
+            val cardPresenter = TVSeriesCardPresenter(requireContext(), true)
+            val programsAdapter = ProgramListAdapter(data, cardPresenter)
+            this@AllProgramsFragment2.a(programsAdapter)
+             S()
+        })
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Tracked on every resume, not only on first creation.
+        googleAnalyticsHelper.trackScreenOpened("all programs")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

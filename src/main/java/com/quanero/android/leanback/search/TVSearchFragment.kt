@@ -1,0 +1,153 @@
+package com.quanero.android.leanback.search
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.arch.lifecycle.Observer
+import android.arch.lifecycle.ViewModelProviders
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.support.v17.leanback.app.o
+import android.support.v17.leanback.widget.c_2
+import android.support.v17.leanback.widget.e0
+import android.support.v17.leanback.widget.n0
+import android.support.v17.leanback.widget.o0
+import android.support.v17.leanback.widget.p0
+import android.support.v17.leanback.widget.q1
+import android.support.v17.leanback.widget.u0
+import android.text.TextUtils
+import android.view.View
+import com.quanero.android.AQuaneRoApplication
+import com.quanero.android.common.data.rest.dto.ProgramObject
+import com.quanero.android.common.statistics.ga.AnalyticsTracker
+import com.quanero.android.content.repository.Resource
+import com.quanero.android.core.logging.Logger2
+import com.quanero.android.leanback.ProgramListAdapter
+import com.quanero.android.leanback.TVActivity
+import com.quanero.android.leanback.startpage.TVSeriesCardPresenter
+import com.quanero.android.search.SearchViewModel
+import javax.inject.Inject
+import no.quanero.android.R
+
+class TVSearchFragment: o(), o.i_2 {
+
+    private lateinit var rowAdapter: c_2
+    private lateinit var searchViewModel: SearchViewModel
+
+    @Inject
+    protected lateinit var googleAnalyticsHelper: AnalyticsTracker
+
+    override fun C(): p0 {
+        return rowAdapter
+    }
+
+    fun focusSearchBar(): Boolean {
+        // Throws if called while the fragment has no view.
+        return view!!.findViewById<View>(R.id.lb_search_bar).requestFocus()
+    }
+
+    fun hasResults(): Boolean {
+        return rowAdapter.f() >= 0
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // 16 is the request code of the speech recognizer started in onCreate
+        if (requestCode == 16) {
+            if (resultCode == Activity.RESULT_OK) {
+                a(data, true)
+            } else {
+                if (!hasResults()) {
+                    view?.findViewById<View>(R.id.lb_search_bar_speech_orb)?.requestFocus()
+                }
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        AQuaneRoApplication.getApplication().component.inject(this)
+
+        searchViewModel = ViewModelProviders.of(this)[SearchViewModel::class.java]
+
+        val listRowPresenter = o0(0, false)
+        listRowPresenter.b(false)
+
+        rowAdapter = c_2(listRowPresenter)
+
+        searchViewModel.results.observe(this, Observer { r ->
+
+            if (r != null && r.status == Resource.Status.SUCCESS && r.data != null) {
+
+                val cardPresenter = TVSeriesCardPresenter(searchViewModel.getApplication<Application>(), true)
+                val data = r.data
+                val headerText: e0
+                // An empty result still adds a row, with the no-result header.
+                if (data!!.isEmpty()) {
+                    val noSearchText = getString(R.string.search_no_result)
+                    headerText = e0(noSearchText)
+                } else {
+                    val searchText = String.format(getString(R.string.tv_search_result_text), searchViewModel.query)
+                    headerText = e0(searchText)
+                }
+                val searchAdapter = rowAdapter
+                val videosAdapter = ProgramListAdapter(data, cardPresenter)
+                searchAdapter.a(n0(headerText, videosAdapter))
+
+            }
+
+        })
+
+        if (!hasPermission(Manifest.permission.RECORD_AUDIO)) {
+            // Without the RECORD_AUDIO permission, speech is recognized by an external recognizer activity
+            a(q1 {
+                try {
+                    // The request code 16 must match the check in onActivityResult. A missing
+                    // recognizer is only logged.
+                    startActivityForResult(G(), 16)
+                } catch (e: ActivityNotFoundException) {
+                    Logger2.error("TVSearchFragment", "ActivityNotFoundException", e)
+                }
+            })
+        }
+
+        a(u0 { itemViewHolder, o, rowViewHolder, g ->
+            googleAnalyticsHelper.trackFormatClickWithValue("search", "formats")
+            val programObject = o as ProgramObject
+            TVActivity.openProgram(requireContext(), programObject.links?.program?.href!!)
+        })
+
+        a(this)
+
+    }
+
+    private fun hasPermission(permission: String): Boolean {
+        val context = requireContext()
+        // Checks this app's own package.
+        return PackageManager.PERMISSION_GRANTED == context.packageManager.checkPermission(permission, context.packageName)
+    }
+
+    override fun onQueryTextChange(newQuery: String): Boolean {
+        rowAdapter.g()
+
+        // An empty query starts no search.
+        if (!TextUtils.isEmpty(newQuery)) {
+            searchViewModel.search(newQuery)
+        }
+        return true
+    }
+
+    /**
+     * Returns true and does nothing else. Searching is driven by onQueryTextChange.
+     */
+    override fun onQueryTextSubmit(query: String): Boolean {
+        return true
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}
