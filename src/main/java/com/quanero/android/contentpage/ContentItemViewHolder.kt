@@ -1,6 +1,6 @@
 package com.quanero.android.contentpage
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 
 import com.quanero.android.common.data.rest.dto.ContentBlock

@@ -1,7 +1,7 @@
 package com.quanero.android.contentpage
 
 import android.annotation.SuppressLint
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.util.SparseIntArray
 import android.view.View
 import android.view.ViewGroup

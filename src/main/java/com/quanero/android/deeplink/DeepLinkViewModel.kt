@@ -1,10 +1,10 @@
 package com.quanero.android.deeplink
 
 import android.app.Application
-import android.arch.lifecycle.AndroidViewModel
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.MutableLiveData
-import android.arch.lifecycle.Transformations
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
 import android.net.Uri
 import com.quanero.android.AQuaneRoApplication
 import com.quanero.android.common.statistics.ga.AnalyticsTracker

@@ -3,10 +3,10 @@ package com.quanero.android.episodepage;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -79,7 +79,7 @@ public class EpisodeActivity extends BaseActivity implements VideoImageFragment.
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    android.support.v4.app.a_2.c(this);
+    androidx.core.app.a_2.c(this);
 
     // Extra keys must match the ones written by createIntent.
     ProgramObject episode = getIntent().getParcelableExtra("EPISODE");

@@ -3,9 +3,9 @@ package com.quanero.android.leanback
 import a.b.k.a.a_2
 import android.content.Context
 import android.os.Bundle
-import android.support.v17.leanback.app.GuidedStepSupportFragment
-import android.support.v17.leanback.widget.GuidanceStylist
-import android.support.v17.leanback.widget.GuidedAction
+import androidx.leanback.app.GuidedStepSupportFragment
+import androidx.leanback.widget.GuidanceStylist
+import androidx.leanback.widget.GuidedAction
 
 import com.quanero.android.AQuaneRoApplication
 import com.quanero.android.common.data.rest.dto.ProgramObject

@@ -3,7 +3,7 @@ package com.quanero.android.leanback
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import android.support.v17.leanback.app.BackgroundManager
+import androidx.leanback.app.BackgroundManager
 
 import c.a.a.r.l.c_2
 import com.bumptech.glide.Glide

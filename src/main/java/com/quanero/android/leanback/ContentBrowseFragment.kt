@@ -1,16 +1,16 @@
 package com.quanero.android.leanback
 
-import android.arch.lifecycle.ViewModelProviders
-import android.arch.lifecycle.o
+import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.o
 import android.graphics.drawable.Drawable
 import android.os.Bundle
-import android.support.v17.leanback.app.f_2
-import android.support.v17.leanback.app.p
-import android.support.v17.leanback.widget.a1
-import android.support.v17.leanback.widget.g1
-import android.support.v17.leanback.widget.i1
-import android.support.v17.leanback.widget.u0
-import android.support.v17.leanback.widget.x1
+import androidx.leanback.app.f_2
+import androidx.leanback.app.p
+import androidx.leanback.widget.a1
+import androidx.leanback.widget.g1
+import androidx.leanback.widget.i1
+import androidx.leanback.widget.u0
+import androidx.leanback.widget.x1
 import c.a.a.r.l.c_2
 import c.a.a.r.m.b_2
 import com.quanero.android.common.data.rest.dto.ContentBlock

@@ -3,7 +3,7 @@ package com.quanero.android.leanback
 import a.b.k.a.a_2
 import android.content.Context
 import android.os.Bundle
-import android.support.v17.leanback.app.ErrorSupportFragment
+import androidx.leanback.app.ErrorSupportFragment
 
 import no.quanero.android.R
 

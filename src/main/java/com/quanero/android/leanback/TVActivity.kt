@@ -1,10 +1,10 @@
 package com.quanero.android.leanback
 
-import android.arch.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProviders
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 import android.view.View
 
 import com.quanero.android.AQuaneRoApplication
@@ -119,7 +119,7 @@ class TVActivity : FragmentActivity() {
         // the URI to null.
         handleDeepLink(intent)
         // Only SUCCESS results navigate; every other status is ignored.
-        deepLinkViewModel.getDestinations().observe(this, android.arch.lifecycle.Observer { deeplink ->
+        deepLinkViewModel.getDestinations().observe(this, androidx.lifecycle.Observer { deeplink ->
 
             if (deeplink?.status == Resource.Status.SUCCESS) {
                 when (deeplink.data) {

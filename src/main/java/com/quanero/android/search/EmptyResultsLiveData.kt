@@ -1,6 +1,6 @@
 package com.quanero.android.search
 
-import android.arch.lifecycle.LiveData
+import androidx.lifecycle.LiveData
 import com.quanero.android.common.data.rest.dto.ProgramObject
 import com.quanero.android.content.repository.model.Resource
 

@@ -1,7 +1,7 @@
 package com.quanero.android.seriespage
 
 import android.os.Bundle
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 
 import butterknife.BindView
@@ -18,8 +18,8 @@ import com.quanero.android.contentpage.ContentPageAdapter
 
 import no.quanero.android.R
 
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModelProviders
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 
 class SeriesExtrasFragment : BaseFragment() {
     companion object {

@@ -1,7 +1,7 @@
 package com.quanero.android.seriespage
 
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModelProviders
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -86,7 +86,7 @@ class SeriesImageFragment : BaseFragment() {
         })
 
         // Episodes come from the "group-episodes" child block
-        vm.episodesLiveData.observe(this, android.arch.lifecycle.Observer { episodeList ->
+        vm.episodesLiveData.observe(this, androidx.lifecycle.Observer { episodeList ->
             episodes = episodeList?.g()
                 ?.a()
                 ?.find { value -> value.e() == "group-episodes" }
@@ -94,7 +94,7 @@ class SeriesImageFragment : BaseFragment() {
                 ?.g()
         })
 
-        vm.latestEpisodeLiveData.observe(this, android.arch.lifecycle.Observer { pair ->
+        vm.latestEpisodeLiveData.observe(this, androidx.lifecycle.Observer { pair ->
             updateContinueWatching(pair ?: Pair<StreamProgress?, ProgramObject?>(null, null))
         })
 

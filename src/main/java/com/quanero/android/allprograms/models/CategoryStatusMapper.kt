@@ -1,8 +1,8 @@
 package com.quanero.android.allprograms.models
 
-import android.arch.core.util.Function
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.MutableLiveData
+import androidx.arch.core.util.Function
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.quanero.android.common.data.rest.dto.ContentBlock
 import com.quanero.android.repository.content.resource.Resource
 

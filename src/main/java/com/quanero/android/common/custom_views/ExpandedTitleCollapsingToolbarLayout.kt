@@ -2,8 +2,8 @@ package com.quanero.android.common.custom_views
 
 import android.content.Context
 import android.graphics.Color
-import android.support.design.widget.CollapsingToolbarLayout
-import android.support.v7.widget.Toolbar
+import com.google.android.material.appbar.CollapsingToolbarLayout
+import androidx.appcompat.widget.Toolbar
 import android.util.AttributeSet
 import no.quanero.android.R
 

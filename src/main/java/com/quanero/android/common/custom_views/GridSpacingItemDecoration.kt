@@ -1,7 +1,7 @@
 package com.quanero.android.common.custom_views
 
 import android.graphics.Rect
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import com.quanero.android.core.logging.Logger2
 import no.quanero.android.R

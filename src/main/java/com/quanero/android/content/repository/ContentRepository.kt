@@ -1,6 +1,6 @@
 package com.quanero.android.content.repository
 
-import android.arch.lifecycle.LiveData
+import androidx.lifecycle.LiveData
 import android.net.Uri
 import com.google.gson.Gson
 import com.google.gson.JsonObject

@@ -1,6 +1,6 @@
 package com.quanero.android.contentpage.adapters
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import com.quanero.android.contentpage.ContentPageAdapter
 
 /**

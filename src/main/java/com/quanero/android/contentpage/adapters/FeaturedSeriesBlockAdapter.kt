@@ -1,7 +1,7 @@
 package com.quanero.android.contentpage.adapters
 
-import android.support.annotation.Nullable
-import android.support.v7.widget.RecyclerView
+import androidx.annotation.Nullable
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

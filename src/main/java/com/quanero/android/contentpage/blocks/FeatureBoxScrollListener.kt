@@ -1,6 +1,6 @@
 package com.quanero.android.contentpage.blocks
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import kotlin.jvm.internal.Ref
 
 class FeatureBoxScrollListener(private val selectedPosition: Ref.IntRef, private val holder: FeatureBoxBlockVariantBViewHolder) : RecyclerView.OnScrollListener(){

@@ -1,6 +1,6 @@
 package com.quanero.android.contentpage.blocks
 
-import android.support.design.widget.TabLayout
+import com.google.android.material.tabs.TabLayout
 import kotlin.jvm.internal.Ref
 
 class FeatureBoxTabListener(private val selectedPosition: Ref.IntRef, private val holder: FeatureBoxBlockVariantBViewHolder) : TabLayout.OnTabSelectedListener{

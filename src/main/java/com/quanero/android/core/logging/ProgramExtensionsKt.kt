@@ -3,8 +3,8 @@ package com.quanero.android.core.logging
 import a.b.k.a.a_2
 import android.app.Activity
 import android.graphics.drawable.Drawable
-import android.support.v17.leanback.widget.p0
-import android.support.v4.app.h_2
+import androidx.leanback.widget.p0
+import androidx.fragment.app.h_2
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView

@@ -1,13 +1,13 @@
 package com.quanero.android.leanback.allprograms
 
 import a.b.k.a.a_2
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModelProviders
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import android.os.Bundle
-import android.support.v17.leanback.app.f_2
-import android.support.v17.leanback.app.p
-import android.support.v17.leanback.widget.u0
-import android.support.v17.leanback.widget.x1
+import androidx.leanback.app.f_2
+import androidx.leanback.app.p
+import androidx.leanback.widget.u0
+import androidx.leanback.widget.x1
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.quanero.android.AQuaneRoApplication

@@ -1,13 +1,13 @@
 package com.quanero.android.leanback.formatpage
 
 import android.graphics.Rect
-import android.support.v17.leanback.widget.HorizontalGridView
-import android.support.v17.leanback.widget.ItemBridgeAdapter
-import android.support.v17.leanback.widget.ListRowPresenter
-import android.support.v17.leanback.widget.OnChildViewHolderSelectedListener
-import android.support.v17.leanback.widget.RowPresenter
-import android.support.v4.content.ContextCompat
-import android.support.v7.widget.RecyclerView
+import androidx.leanback.widget.HorizontalGridView
+import androidx.leanback.widget.ItemBridgeAdapter
+import androidx.leanback.widget.ListRowPresenter
+import androidx.leanback.widget.OnChildViewHolderSelectedListener
+import androidx.leanback.widget.RowPresenter
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

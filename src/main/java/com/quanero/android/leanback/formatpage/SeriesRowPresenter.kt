@@ -1,7 +1,7 @@
 package com.quanero.android.leanback.formatpage
 
-import android.support.v17.leanback.widget.ListRowPresenter
-import android.support.v17.leanback.widget.RowPresenter
+import androidx.leanback.widget.ListRowPresenter
+import androidx.leanback.widget.RowPresenter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView

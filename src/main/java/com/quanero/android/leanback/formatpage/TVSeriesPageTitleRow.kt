@@ -1,6 +1,6 @@
 package com.quanero.android.leanback.formatpage
 
-import android.support.v17.leanback.widget.Row
+import androidx.leanback.widget.Row
 
 /**
  * Row carrying just the page title, which may be null.

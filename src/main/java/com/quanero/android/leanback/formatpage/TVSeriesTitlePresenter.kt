@@ -1,7 +1,7 @@
 package com.quanero.android.leanback.formatpage
 
-import android.support.v17.leanback.widget.RowPresenter
-import android.support.v17.leanback.widget.h1
+import androidx.leanback.widget.RowPresenter
+import androidx.leanback.widget.h1
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

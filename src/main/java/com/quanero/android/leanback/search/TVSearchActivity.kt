@@ -2,7 +2,7 @@ package com.quanero.android.leanback.search
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 import android.view.KeyEvent
 import com.quanero.android.AQuaneRoApplication
 import com.quanero.android.common.statistics.ga.AnalyticsTracker

@@ -1,6 +1,6 @@
 package com.quanero.android.leanback.startpage
 
-import android.support.v17.leanback.widget.Presenter
+import androidx.leanback.widget.Presenter
 
 import com.quanero.android.common.data.rest.dto.ContentBlock
 import com.quanero.android.leanback.ProgramListAdapter

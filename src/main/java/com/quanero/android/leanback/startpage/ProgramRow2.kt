@@ -1,8 +1,8 @@
 package com.quanero.android.leanback.startpage
 
-import android.support.v17.leanback.widget.HeaderItem
-import android.support.v17.leanback.widget.ListRow
-import android.support.v17.leanback.widget.ObjectAdapter
+import androidx.leanback.widget.HeaderItem
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.ObjectAdapter
 
 /**
  * A plain ListRow that takes the adapter first; it adds no behaviour.

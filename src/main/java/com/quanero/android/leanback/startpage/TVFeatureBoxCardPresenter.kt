@@ -2,8 +2,8 @@ package com.quanero.android.leanback.startpage
 
 import android.animation.TimeAnimator
 import android.content.Context
-import android.support.v17.leanback.widget.Presenter
-import android.support.v17.leanback.widget.m1
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.m1
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -3,7 +3,7 @@ package com.quanero.android.videoplayer.ad;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;

@@ -3,7 +3,7 @@ package com.quanero.android.videoplayer.ad;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;

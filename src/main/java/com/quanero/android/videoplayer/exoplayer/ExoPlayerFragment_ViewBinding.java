@@ -1,7 +1,7 @@
 package com.quanero.android.videoplayer.exoplayer;
 
-import android.support.v7.app.MediaRouteButton;
-import android.support.v7.widget.AppCompatImageButton;
+import androidx.mediarouter.app.MediaRouteButton;
+import androidx.appcompat.widget.AppCompatImageButton;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
