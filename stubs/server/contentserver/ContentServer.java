@@ -42,6 +42,9 @@ public final class ContentServer {
 	private final Map<String, Set<String>> favourites = new ConcurrentHashMap<>();
 	private final Map<String, Map<String, JsonObject>> progress = new ConcurrentHashMap<>();
 	private final AtomicInteger clientStreams = new AtomicInteger();
+	private final AtomicInteger measurements = new AtomicInteger();
+	private final Map<String, String> resetTokens = new ConcurrentHashMap<>();
+	private final List<String> mailbox = Collections.synchronizedList(new ArrayList<>());
 
 	/** A playable item of the data (episode, clip or live) with its series and season, null for live events. */
 	private static final class Prog {
@@ -224,7 +227,12 @@ public final class ContentServer {
 				r.require("POST");
 				if (id.equals("login")) return login(r.fields(), now);
 				if (id.equals("restore-password")) return restorePassword(r.fields());
+				if (id.equals("signup")) return signup(r.fields(), now);
+				if (id.equals("reset-password")) return resetPassword(r.fields(), now);
 				break;
+			case "measurement":
+				r.require("POST");
+				return obj("status", "ok", "received", measurements.incrementAndGet());
 			case "users":
 				return users(r, now);
 			default:
@@ -631,7 +639,37 @@ public final class ContentServer {
 		String email = body.getOrDefault("email", "");
 		if (!email.contains("@")) throw new HttpError(400, "email missing");
 		if (userByEmail(email) == null) throw new HttpError(404, "no user with that email");
+		String token = UUID.randomUUID().toString();
+		resetTokens.put(token, email);
+		mailbox.add(email + ": /reset/" + token);
 		return obj("status", "sent", "email", email);
+	}
+
+	/** The mails the server has "sent" (password reset links), oldest first. */
+	public List<String> mailbox() {
+		return mailbox;
+	}
+
+	private JsonObject signup(Map<String, String> body, Instant now) {
+		String email = body.getOrDefault("email", "").trim(), password = body.getOrDefault("password", "");
+		if (!email.contains("@") || password.isEmpty()) throw new HttpError(400, "email and password expected");
+		synchronized (data) {
+			if (userByEmail(email) != null) throw new HttpError(409, "an account with that email exists");
+			data.getAsJsonArray("users").add(obj("userId", String.valueOf(2000 + list(data, "users").size()), "email", email,
+					"password", password, "displayName", email.substring(0, email.indexOf('@'))));
+		}
+		return login(body, now);
+	}
+
+	private JsonObject resetPassword(Map<String, String> body, Instant now) {
+		String email = resetTokens.remove(body.getOrDefault("token", ""));
+		if (email == null || body.getOrDefault("password", "").isEmpty()) throw new HttpError(400, "unknown reset token");
+		JsonObject u = userByEmail(email);
+		u.addProperty("password", body.get("password"));
+		Map<String, String> credentials = new HashMap<>();
+		credentials.put("email", email);
+		credentials.put("password", body.get("password"));
+		return login(credentials, now);
 	}
 
 	private JsonElement users(Req r, Instant now) throws IOException {

@@ -1,7 +1,7 @@
 package com.quanero.android;
 
-import a.b.h.a_2;
-import a.b.h.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import android.app.UiModeManager;
 import android.content.Context;
@@ -57,7 +57,7 @@ import com.quanero.android.core.logging.RemoteConfigHelper;
 import com.quanero.android.network.api.ApiRepository;
 import com.quanero.android.leanback.recommendation.subscriptions.Subscription;
 
-import h.x;
+import okhttp3.OkHttpClient;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -68,7 +68,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-public abstract class QuaneRoApplication extends b_2 {
+public abstract class QuaneRoApplication extends MultiDexApplication {
     public enum BuildType {DEBUG, PREVIEW, RELEASE}
 
     private static final String TAG = QuaneRoApplication.class.getSimpleName();
@@ -191,10 +191,10 @@ public abstract class QuaneRoApplication extends b_2 {
 
     @Override
     protected void attachBaseContext(Context base) {
-        // Runs after super so the base context is already attached when a_2.c is called.
+        // Runs after super so the base context is already attached when MultiDex.install is called.
         super.attachBaseContext(base);
 
-        a_2.c(this);
+        MultiDex.install(this);
     }
 
     public void setCheckedUpdateVersion(int version) {
@@ -360,10 +360,10 @@ public abstract class QuaneRoApplication extends b_2 {
         // point. The cached client comes from a builder prepared by ApiRepository.configureCache;
         // the plain one does not.
         userAgent = Util.getUserAgent(this, "QuaneRo Android App");
-        httpClient = new x.b_2().a();
-        final x.b_2 bulder = new x.b_2();
+        httpClient = new OkHttpClient.Builder().build();
+        final OkHttpClient.Builder bulder = new OkHttpClient.Builder();
         ApiRepository.configureCache(bulder);
-        httpClientWithCache = bulder.a();
+        httpClientWithCache = bulder.build();
 
         if (market == Market.DK) {
             new DenmarkSetup().run();
@@ -487,6 +487,10 @@ public abstract class QuaneRoApplication extends b_2 {
 
     public SegmentTracker getAppSession() {
         return appSession;
+    }
+
+    public AnalyticsTracker getAnalyticsTracker() {
+        return analyticsTracker;
     }
 
     public ApiConfig getApiConfig() {
@@ -647,8 +651,8 @@ public abstract class QuaneRoApplication extends b_2 {
         prefs.edit().putString("Subscription", gson.toJson(sub)).apply();
     }
 
-    private x httpClientWithCache;
-    private x httpClient;
+    private OkHttpClient httpClientWithCache;
+    private OkHttpClient httpClient;
     protected String userAgent;
 
     private void onStartupComplete() {

@@ -1,10 +1,10 @@
 package com.quanero.android;
 
 import com.quanero.android.common.statistics.ga.AnalyticsTracker;
-import com.quanero.android.core.auth.AccountStorage;
 import com.quanero.android.core.logging.Navigator;
-import com.quanero.android.core.network.api.source.DataRepository;
-import com.quanero.android.core.network.api.source.RemoteDataSource;
+import com.quanero.android.core.data.content.source.ContentCache;
+import com.quanero.android.core.data.content.source.ContentRepository;
+import com.quanero.android.core.user.UserService;
 
 import dagger.MembersInjector;
 
@@ -16,21 +16,21 @@ import javax.inject.Provider;
  */
 public final class SplashActivityMembersInjector implements MembersInjector<SplashActivity> {
 
-    private final Provider<DataRepository> repositoryProvider;
+    private final Provider<ContentCache> repositoryProvider;
 
-    private final Provider<AccountStorage> storageProvider;
+    private final Provider<UserService> storageProvider;
 
     private final Provider<Navigator> navigatorProvider;
 
-    private final Provider<RemoteDataSource> remoteSourceProvider;
+    private final Provider<ContentRepository> remoteSourceProvider;
 
     private final Provider<AnalyticsTracker> gaTrackerProvider;
 
     public SplashActivityMembersInjector(
-            final Provider<DataRepository> repositoryProvider,
-            final Provider<AccountStorage> storageProvider,
+            final Provider<ContentCache> repositoryProvider,
+            final Provider<UserService> storageProvider,
             final Provider<Navigator> navigatorProvider,
-            final Provider<RemoteDataSource> remoteSourceProvider,
+            final Provider<ContentRepository> remoteSourceProvider,
             final Provider<AnalyticsTracker> gaTrackerProvider) {
         this.repositoryProvider = repositoryProvider;
         this.storageProvider = storageProvider;
@@ -40,10 +40,10 @@ public final class SplashActivityMembersInjector implements MembersInjector<Spla
     }
 
     public static MembersInjector<SplashActivity> create(
-            final Provider<DataRepository> repositoryProvider,
-            final Provider<AccountStorage> storageProvider,
+            final Provider<ContentCache> repositoryProvider,
+            final Provider<UserService> storageProvider,
             final Provider<Navigator> navigatorProvider,
-            final Provider<RemoteDataSource> remoteSourceProvider,
+            final Provider<ContentRepository> remoteSourceProvider,
             final Provider<AnalyticsTracker> gaTrackerProvider) {
         return new SplashActivityMembersInjector(repositoryProvider, storageProvider, navigatorProvider,
                 remoteSourceProvider, gaTrackerProvider);

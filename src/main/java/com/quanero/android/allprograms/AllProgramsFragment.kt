@@ -84,7 +84,7 @@ class AllProgramsFragment : BaseFragment(), ProgramsAdapter.FormatClickListener 
         categoryFilterList.addOnItemTouchListener(RecyclerTouchListener(context, object : RecyclerTouchListener.OnItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
                 val item = categoryAdapter.getItem(position)
-                statistics.trackCategoryFilter(item.name)
+                tracker.trackCategoryFilter(item.name)
                 viewModel?.selectCategory(item)
                 // The ViewModel filter is updated first, then the adapter highlight, then the
                 // summary, which reads the adapter's selected item.
@@ -102,7 +102,7 @@ class AllProgramsFragment : BaseFragment(), ProgramsAdapter.FormatClickListener 
         channelFilterList.addOnItemTouchListener(RecyclerTouchListener(context, object : RecyclerTouchListener.OnItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
                 val item = channelAdapter.getItem(position)
-                statistics.trackChannelFilter(item.name)
+                tracker.trackChannelFilter(item.name)
                 viewModel?.selectChannel(item)
                 channelAdapter.selectedId = item.id
                 refreshFilterText()
@@ -173,10 +173,11 @@ class AllProgramsFragment : BaseFragment(), ProgramsAdapter.FormatClickListener 
         })
         viewModel?.getStatus()?.observe(this, Observer { status ->
             Logger2.log(TAG, "Loading status updated [%s]", status?.name)
-            // On ERROR the progress bar and list visibility are left as they were; every other
+            // On ERROR the progress bar is hidden and the list left as it was; every other
             // status except SUCCESS, including null, shows the progress bar and hides the list.
             if (status == Resource.Status.ERROR) {
                 showError(R.string.error_content_unavailable)
+                progressBar.visibility = View.GONE
             } else {
                 progressBar.visibility = if (status == Resource.Status.SUCCESS) View.GONE else View.VISIBLE
                 allProgramsListView.visibility = if (status == Resource.Status.SUCCESS) View.VISIBLE else View.GONE
@@ -185,6 +186,7 @@ class AllProgramsFragment : BaseFragment(), ProgramsAdapter.FormatClickListener 
         viewModel?.getPrograms()?.observe(this, Observer { items ->
             Logger2.log(TAG, "Programs fetched/filtered: amount of programs to show is %s", items?.size)
             adapter.updateData(items)
+            noContentFoundLabel.visibility = if (items.isNullOrEmpty()) View.VISIBLE else View.GONE
         })
     }
 
@@ -206,11 +208,11 @@ class AllProgramsFragment : BaseFragment(), ProgramsAdapter.FormatClickListener 
 
     override fun onResume() {
         super.onResume()
-        statistics.trackScreenOpened("all programs")
+        tracker.trackScreenOpened("all programs")
     }
 
     override fun onFormatSelected(formatId: String, thumbnailUrl: String) {
-        statistics.trackFormatClickWithValue("all programs", "formats")
+        tracker.trackFormatClickWithValue("all programs", "formats")
         // toLong() throws NumberFormatException if formatId is not numeric; -1 is passed as
         // playAfter.
         listener?.onProgramSelected(formatId.toLong(), thumbnailUrl, -1)

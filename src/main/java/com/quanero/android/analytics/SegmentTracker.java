@@ -140,7 +140,7 @@ public class SegmentTracker {
 
         VideoEvent.Builder builder = new VideoEvent.Builder();
         builder.setTitle(vo.getTitle());
-        builder.setFormat(vo.getFormat());
+        builder.setFormat(vo.getFormatTitle());
         builder.setEpisode(isSerieAvailable ? vo.getSeries().getEpisode() : "");
         builder.setSeason(isSerieAvailable ? vo.getSeries().getSeason() : "");
         // Channel also falls back to "" when the series exists but has no channel.

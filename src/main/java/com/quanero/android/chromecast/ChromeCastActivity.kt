@@ -94,13 +94,13 @@ class ChromeCastActivity : BaseActivity() {
                 override fun onChanged(resource: Resource<Long>?) {
                     // Any result that is not loading starts casting, error included. Missing data
                     // falls back to position 0.
-                    if (resource?.getStatus() != Resource.Status.LOADING) {
-                        startCastAt(resource?.getData()?:0)
+                    if (resource?.status != Resource.Status.LOADING) {
+                        startCastAt(resource?.data?:0)
                     }
                 }
 
             })
-            model.loadVideo(videoId)
+            model.loadVideo(videoId!!)
         } else {
             startCastAt(startingPoint)
         }
@@ -114,7 +114,7 @@ class ChromeCastActivity : BaseActivity() {
         super.showError(res)
     }
 
-    override fun onPlaybackReady() {
+    fun onPlaybackReady() {
         // Nothing to do here
     }
 

@@ -7,12 +7,8 @@ import com.quanero.android.common.data.rest.dto.ProgramObject
 import com.quanero.android.common.models.PlaybackMode
 import com.quanero.android.common.statistics.ga.AnalyticsTracker
 import com.quanero.android.core.BaseActivity
-import com.quanero.android.core.service.UserService
-import com.quanero.android.core.logging.DateUtils2
-import com.quanero.android.core.util.getAgeLimit
-import com.quanero.android.core.util.getLoginUpsellImageUrl
-import com.quanero.android.core.util.getLoginUpsellText
-import com.quanero.android.core.util.isLoginRequired
+import com.quanero.android.core.user.UserService
+import com.quanero.android.core.logging.openVideo
 import com.quanero.android.login.LoginActivityContainer
 import com.quanero.android.seriespage.SeriesActivity
 
@@ -23,16 +19,17 @@ import no.quanero.android.R
  */
 abstract class ContentItemActions(private val screenName: String) : ContentPageAdapter.BlockListener {
 
-    abstract val host: BaseActivity?
+    abstract fun getActivity(): BaseActivity?
+    private val host: BaseActivity? get() = getActivity()
 
-    abstract val tracker: AnalyticsTracker
+    abstract fun getTracker(): AnalyticsTracker
 
-    abstract val settings: UserService
+    abstract fun getSettings(): UserService
 
     override fun onProgramCategoryTracked(item: ProgramObject, eventLabel: String?, gaTrackingName: String) {
         if (host != null) {
             // Prefers the episode's series title over the item title.
-            tracker.trackSeriesClick(screenName, gaTrackingName, item.episode?.seriesTitle ?: item.title)
+            getTracker().trackSeriesClick(screenName, gaTrackingName, item.episode?.seriesTitle ?: item.title)
 
             // Without a series link a toast is shown instead of opening the series page.
             if (item.links?.series?.href != null) {
@@ -46,13 +43,8 @@ abstract class ContentItemActions(private val screenName: String) : ContentPageA
     override fun onProgramTracked(item: ProgramObject, gaTrackingName: String) {
         host?.let { activity ->
             val useLoggedInApi = if (item.isPublic) false else activity.isLoggedIn()
-            tracker.trackPlayClick(item.links?.self?.href, screenName, gaTrackingName)
-            DateUtils2.startPlayback(activity, item.id, -1, item.links?.stream?.href, useLoggedInApi,
-                item.isLoginRequired(),
-                item.getLoginUpsellText(),
-                item.getLoginUpsellImageUrl(),
-                settings.getPlaybackSettings(), PlaybackMode.DEFAULT, item.getAgeLimit(),
-                tracker)
+            getTracker().trackPlayClick(item.links?.self?.href, screenName, gaTrackingName)
+            item.openVideo(activity, activity.isLoggedIn(), getTracker(), PlaybackMode.DEFAULT)
         }
     }
 
@@ -62,12 +54,12 @@ abstract class ContentItemActions(private val screenName: String) : ContentPageA
     }
 
     override fun onSectionTracked(gaTrackingName: String) {
-        tracker.trackAuthentication("start page", gaTrackingName)
-        LoginActivityContainer.start(host)
+        getTracker().trackAuthentication("start page", gaTrackingName)
+        host?.let { LoginActivityContainer.startCreateAccount(it) }
     }
 
     override fun onCategoryTracked(name: String, categoryUrl: String, componentName: String, gaTrackingName: String) {
-        tracker.trackCategoryClick(screenName, componentName)
+        getTracker().trackCategoryClick(screenName, componentName)
         // Requires a non-null host; the click is tracked before the launch.
         CategoryDetailsActivity.launch(host!!, name, categoryUrl, gaTrackingName)
     }

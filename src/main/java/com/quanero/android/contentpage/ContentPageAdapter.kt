@@ -53,7 +53,7 @@ class ContentPageAdapter(
 
         // Filter out all blocks that do not have any content,
         // unless it is a public block or a user-specific block and the user is logged in.
-        val filteredBlocks = objects.filter { it.isPublic || hasContent(it) || userService.isLoggedIn() && isUserContent(it) }
+        val filteredBlocks = objects.filter { it.isPublic || it.hasContent || userService.isLoggedIn() && it.isUserContent }
 
         blocks.addAll(filteredBlocks)
 
@@ -74,7 +74,7 @@ class ContentPageAdapter(
         // The empty check comes before the type lookup, so a user-specific block without content
         // is always shown as empty, whatever its type.
         return when {
-            (!hasContent(block) && isUserContent(block)) -> BLOCK_TYPE_EMPTY
+            (!block.hasContent && block.isUserContent) -> BLOCK_TYPE_EMPTY
             else -> when (block.type) {
                 "clips-highlighted" -> BLOCK_TYPE_CLIPS
                 "latest-episodes" -> BLOCK_TYPE_THEME_LATEST_EPISODES
@@ -120,7 +120,7 @@ class ContentPageAdapter(
      * changes nothing; no block is ever inserted here.
      */
     fun updateBlock(slug: String, block: ContentBlock?) {
-        if (block == null || !hasContent(block)) {
+        if (block == null || !block.hasContent) {
             removeBlocksBySlug(slug)
         } else {
             blocks.filter { it.slug == slug }
@@ -150,7 +150,7 @@ class ContentPageAdapter(
                     val index = blocks.indexOf(it)
                     // User-specific blocks are kept with null content so getItemViewType maps them
                     // to BLOCK_TYPE_EMPTY. Every other block is removed outright.
-                    if(isUserContent(it)) {
+                    if(it.isUserContent) {
                         // User-specific blocks stay in the list and are shown as empty
                         blocks[index].content = null
                         notifyItemChanged(index)
@@ -164,7 +164,7 @@ class ContentPageAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContentItemViewHolder {
         return when (viewType) {
-            BLOCK_TYPE_CLIPS -> BigItemBlockViewHolder.create(parent, listener)
+            BLOCK_TYPE_CLIPS -> BigItemBlockViewHolder.createBigItemBlock(parent, listener)
             BLOCK_TYPE_PORTRAIT -> ContentBlockViewHolder.createContentBlock(parent, listener)
             BLOCK_TYPE_SPORT_SHOWS -> ContentBlockViewHolder.createFormatBlock(parent, listener)
             BLOCK_TYPE_SPORT_LIVE -> ContentBlockViewHolder.createListenerBlock(parent, listener)
@@ -179,7 +179,7 @@ class ContentPageAdapter(
             BLOCK_TYPE_CATCH_UP_LATEST_EPISODE, BLOCK_TYPE_THEME_LATEST_EPISODES, BLOCK_TYPE_JUICY_PLAY ->
                 ContentBlockViewHolder.createVideoBlock(parent, listener, viewType)
             BLOCK_TYPE_EDITORS_CHOICE, BLOCK_TYPE_RECOMMENDATIONS, BLOCK_TYPE_THEME, BLOCK_TYPE_RECOMMENDATIONS_USER_SPECIFIC ->
-                ContentBlockViewHolder.createSizedFormatBlock(parent, viewType, listener, themeColorId = themeColor)
+                ContentBlockViewHolder.createSizedFormatBlock(parent, viewType, listener, padding = themeColor)
             BLOCK_TYPE_SEASONAL_VIDEO -> ContentBlockViewHolder.createVideoBlock(parent, listener, viewType, R.color.orange_yellow)
             BLOCK_TYPE_SEASONAL_SERIES, BLOCK_TYPE_FAVORITES -> ContentBlockViewHolder.createSizedFormatBlock(parent, viewType, listener, R.color.orange_red)
             BLOCK_TYPE_THEME_POPULAR_SERIES -> ContentBlockViewHolder.createGridBlock(parent, viewType, listener)
@@ -192,7 +192,7 @@ class ContentPageAdapter(
             BLOCK_TYPE_FEATURED_SERIES -> FeaturedSeriesBlockViewHolder.create(parent, listener)
             BLOCK_TYPE_SERIES_GRID -> ContentBlockViewHolder.createGridBlock(parent, viewType, listener)
             else -> object : ContentItemViewHolder(View(parent.context), listener) {
-                override fun getLayoutType() = 0
+                override val layoutType = 0
 
                 @SuppressLint("SetTextI18n")
                 override fun bind(block: ContentBlock, scrollPosition: Int) {
@@ -211,7 +211,7 @@ class ContentPageAdapter(
 
         // Saves the holder's getLayoutType() under its adapter position. onBindViewHolder passes
         // it back to bind() as scrollPosition for that position.
-        scrollStates.put(holder.adapterPosition, holder.getLayoutType())
+        scrollStates.put(holder.adapterPosition, holder.layoutType)
     }
 
     /**
@@ -249,7 +249,7 @@ class ContentPageAdapter(
          *  Should track this clicked [ProgramObject] in the category named [categoryName]
          *  @param gaTrackingName - custom tracking name from content block
          */
-        fun onProgramCategoryTracked(item: ProgramObject, categoryName: String, gaTrackingName: String)
+        fun onProgramCategoryTracked(item: ProgramObject, categoryName: String?, gaTrackingName: String)
 
         /**
          *  Track this clicked section
@@ -289,7 +289,7 @@ class ContentPageAdapter(
             override fun onProgramTracked(item: ProgramObject, gaTrackingName: String) {
             }
 
-            override fun onProgramCategoryTracked(item: ProgramObject, categoryName: String, gaTrackingName: String) {
+            override fun onProgramCategoryTracked(item: ProgramObject, categoryName: String?, gaTrackingName: String) {
             }
 
             override fun onSectionTracked(gaTrackingName: String) {

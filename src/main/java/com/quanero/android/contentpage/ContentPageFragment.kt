@@ -11,13 +11,13 @@ import android.view.View
 import butterknife.BindView
 
 import com.quanero.android.AQuaneRoApplication
-import com.quanero.android.common.BaseActivity
-import com.quanero.android.common.BaseFragment
+import com.quanero.android.core.BaseActivity
+import com.quanero.android.core.BaseFragment
 import com.quanero.android.common.data.rest.dto.ProgramObject
 import com.quanero.android.common.data.rest.dto.Theme
 import com.quanero.android.core.logging.Logger2
 import com.quanero.android.common.statistics.ga.AnalyticsTracker
-import com.quanero.android.common.user.UserService
+import com.quanero.android.core.user.UserService
 import com.quanero.android.content.repository.model.Resource
 import com.quanero.android.notifier.TechNotifierFragment
 
@@ -54,7 +54,7 @@ class ContentPageFragment : BaseFragment() {
                     ContentPageFragment.PageType.START.trackingName)
         }
 
-        fun newInstance(url: String, trackingName: String): ContentPageFragment {
+        fun newInstance(url: String?, trackingName: String?): ContentPageFragment {
             return ContentPageFragment.createFragment(ContentPageFragment.PageType.OTHER, url, trackingName)
         }
 
@@ -62,7 +62,7 @@ class ContentPageFragment : BaseFragment() {
          * Everything the fragment needs is put in its arguments bundle, so the fragment can be
          * recreated from those arguments alone.
          */
-        private fun createFragment(pageType : ContentPageFragment.PageType, pageUrl: String, trackingName: String) : ContentPageFragment
+        private fun createFragment(pageType : ContentPageFragment.PageType, pageUrl: String?, trackingName: String?) : ContentPageFragment
         {
             val bundle = Bundle()
             bundle.putSerializable("EXTRA_PAGE_TYPE", pageType)
@@ -99,11 +99,11 @@ class ContentPageFragment : BaseFragment() {
         return R.layout.fragment_content_page
     }
 
-    override fun getPageTrackingName(): String {
+    fun getPageTrackingName(): String {
         return arguments?.getString("EXTRA_PAGE_TRACKING_NAME") ?: ""
     }
 
-    override fun setupViews(view: View, savedInstanceState: Bundle?) {
+    override fun onViewReady(view: View, savedInstanceState: Bundle?) {
         // onActivityCreated dereferences pageType with !!, so it must already be set here.
         pageType = arguments!!.getSerializable("EXTRA_PAGE_TYPE") as ContentPageFragment.PageType
         contentList.layoutManager = LinearLayoutManager(context)
@@ -111,7 +111,7 @@ class ContentPageFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        mGoogleAnalyticsIHelper.trackScreenOpened(arguments?.getString("EXTRA_PAGE_TRACKING_NAME"))
+        tracker.trackScreenOpened(arguments?.getString("EXTRA_PAGE_TRACKING_NAME"))
     }
 
     override fun onDestroyView() {
@@ -125,19 +125,20 @@ class ContentPageFragment : BaseFragment() {
 
         if (viewModel == null) {
             viewModel = ViewModelProviders.of(this).get(ContentPageViewModel::class.java)
+            viewModel?.registerReceivers()
         }
 
         // The activity getter returns null while the host is missing or finishing, so item actions
         // never get a dying activity.
-        val actions = object : ContentItemActions(pageType!!.trackingName) {
+        val actions = object : ContentItemActions(getPageTrackingName()) {
 
-            override val activity: BaseActivity?
-                get() = if (this@ContentPageFragment.activity != null && !this@ContentPageFragment.activity!!.isFinishing) {
+            override fun getActivity(): BaseActivity?
+                = if (this@ContentPageFragment.activity != null && !this@ContentPageFragment.activity!!.isFinishing) {
                     this@ContentPageFragment.activity as BaseActivity
                 } else null
 
             override fun getTracker(): AnalyticsTracker {
-                return mGoogleAnalyticsIHelper
+                return tracker
             }
 
             override fun getSettings(): UserService {
@@ -159,12 +160,12 @@ class ContentPageFragment : BaseFragment() {
         val isStart = pageType == PageType.START
         // isStart is true only for START; SPORT and OTHER pages load with false.
         viewModel?.loadPage(arguments!!.getString("EXTRA_PAGE_URL").toString(), isStart)
-        viewModel?.contentList?.observe(this, Observer { contentItems ->
-            Logger2.log(getPageTrackingName(), "blocks fetched:\n%s", contentItems.toString())
+        viewModel?.contentList?.observe(viewLifecycleOwner, Observer { contentItems ->
+            Logger2.log(getPageTrackingName(), "blocks fetched:\n%s", contentItems?.toString())
 
             loadingView.visibility = View.GONE
             // A null list clears the adapter instead of keeping stale blocks.
-            pageAdapter.blocks = contentItems ?: emptyList()
+            pageAdapter.setBlocks(contentItems ?: emptyList())
 
             // Only the first theme block is reported to the ThemeListener, even if the page has
             // several.
@@ -174,11 +175,11 @@ class ContentPageFragment : BaseFragment() {
                 for (it in contentItems) {
                     // The personal blocks are registered only for logged-in users. Their observers
                     // below update them later by slug.
-                    if (it.id == "favorites" && mUserService.isLoggedIn()) {
+                    if (it.type == "favorites" && mUserService.isLoggedIn()) {
                         viewModel?.setFavoritesItem(it)
-                    } else if (it.id == "continueWatching" && mUserService.isLoggedIn()) {
+                    } else if (it.type == "continueWatching" && mUserService.isLoggedIn()) {
                         viewModel?.setContinueWatchingItem(it)
-                    } else if (it.id == "recommendations-user-specific" && mUserService.isLoggedIn()) {
+                    } else if (it.type == "recommendations-user-specific" && mUserService.isLoggedIn()) {
                         viewModel?.setProgressItem(it)
                     }
 
@@ -196,7 +197,7 @@ class ContentPageFragment : BaseFragment() {
 
         })
         // Page status only toggles the spinner. Items arrive through contentList.
-        viewModel?.pageData?.observe(this, Observer { status ->
+        viewModel?.pageData?.observe(viewLifecycleOwner, Observer { status ->
             if (status == Resource.Status.LOADING) {
                 loadingView.visibility = View.VISIBLE
             } else if (status == Resource.Status.ERROR) {
@@ -206,25 +207,24 @@ class ContentPageFragment : BaseFragment() {
             }
         })
 
-        viewModel?.favoritesContent?.observe(this, Observer { resource ->
+        viewModel?.favoritesContent?.observe(viewLifecycleOwner, Observer { resource ->
             if(resource?.status != Resource.Status.LOADING) {
-                viewModel?.favoriteItem?.let { pageAdapter.updateBlock(it.slug!!, resource?.data)}
+                viewModel?.getFavoriteItem()?.let { pageAdapter.updateBlock(it.slug!!, resource?.data)}
             }
         })
 
-        viewModel?.continueWatchingContent?.observe(this, Observer { resource ->
+        viewModel?.continueWatchingContent?.observe(viewLifecycleOwner, Observer { resource ->
             if(resource?.status != Resource.Status.LOADING) {
-                viewModel?.continueWatchingItem?.let { pageAdapter.updateBlock(it.slug!!, resource?.data)}
+                viewModel?.getContinueWatchingItem()?.let { pageAdapter.updateBlock(it.slug!!, resource?.data)}
             }
         })
 
-        viewModel?.progressContent?.observe(this, Observer { resource ->
+        viewModel?.progressContent?.observe(viewLifecycleOwner, Observer { resource ->
             if(resource?.status != Resource.Status.LOADING) {
-                viewModel?.progressItem?.let { pageAdapter.updateBlock(it.slug!!, resource?.data)}
+                viewModel?.getProgressItem()?.let { pageAdapter.updateBlock(it.slug!!, resource?.data)}
             }
         })
 
-        viewModel?.registerReceivers()
         // pageType may be OTHER here, since it is passed through unchanged.
         showPageFragment(pageType)
     }
@@ -233,15 +233,17 @@ class ContentPageFragment : BaseFragment() {
         TechNotifierFragment.showForSection(childFragmentManager, R.id.main_content, pageType)
     }
 
+    private var refreshProgramsCallback: ((ProgramObject) -> Boolean)? = null
     private fun observeProgramRefresh(callback: (ProgramObject) -> Boolean) {
         // The program observer is registered only once
-        viewModel?.programContent?.c()!!.also { programContentObserved ->
+        refreshProgramsCallback = callback
+        viewModel?.programContent?.hasObservers()!!.also { programContentObserved ->
             if (!programContentObserved) {
                 viewModel?.programContent?.observe(this, Observer { resource ->
-                    if (resource?.status == Resource.Status.SUCCESS && resource.data?.let(callback) == true) {
+                    if (resource?.status == Resource.Status.SUCCESS && resource.data?.let(refreshProgramsCallback!!) == true) {
                         // This requires continueWatchingItem to be set, which happens only for a
                         // logged-in user whose page has that block.
-                        val itemSlug = viewModel?.continueWatchingItem?.slug!!
+                        val itemSlug = viewModel?.getContinueWatchingItem()?.slug!!
                         (contentList.adapter as ContentPageAdapter).updateBlock(itemSlug, null)
                     } else if (resource?.status == Resource.Status.ERROR)
                     {

@@ -18,7 +18,7 @@ import com.quanero.android.common.data.rest.dto.TechNotification
 import com.quanero.android.content.repository.ContentRepository
 import com.quanero.android.content.repository.IdentityRepository
 import com.quanero.android.content.repository.util.AbsentLiveData
-import com.quanero.android.content.repository.util.Resource
+import com.quanero.android.content.repository.model.Resource
 import com.quanero.android.core.logging.DeviceUtils
 import com.quanero.android.core.logging.isUserContent
 import com.quanero.android.core.user.UserService
@@ -105,7 +105,7 @@ class ContentPageViewModel(application: Application) : AndroidViewModel(applicat
                     // When logged out, user-specific rows are dropped: all of them on tablets, all
                     // but continueWatching elsewhere. When logged in, every row is kept.
                     var shouldAdd: Boolean = true
-                    if (contentBlock.isUserContent()) {
+                    if (contentBlock.isUserContent) {
                         if (!userService.isLoggedIn()) {
                             if (DeviceUtils.isTablet(getApplication<Application>()) || contentBlock.type != "continueWatching") {
                                 shouldAdd = false
@@ -128,7 +128,7 @@ class ContentPageViewModel(application: Application) : AndroidViewModel(applicat
     var continueWatchingContent : LiveData<Resource<ContentBlock>> = Transformations.switchMap(continueWatchingItem) {
         when {
             it == null -> AbsentLiveData.create()
-            !userService.isLoggedIn() -> repository.getBlock(it.link.self.url)
+            !userService.isLoggedIn() -> repository.getBlock(it.link.self.url.orEmpty())
             else -> repository.getContent(it.link.page.id)
         }
     }
@@ -226,7 +226,7 @@ class ContentPageViewModel(application: Application) : AndroidViewModel(applicat
         programTrigger.value = program
     }
 
-    fun fetchContent(platform: String, version: String) : LiveData<Resource<TechNotification>> {
+    fun fetchContent(platform: String?, version: String?) : LiveData<Resource<TechNotification>> {
         return repository.getTechNotification(platform, version);
     }
 

@@ -4,7 +4,7 @@ import androidx.arch.core.util.Function
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.quanero.android.common.data.rest.dto.ContentBlock
-import com.quanero.android.content.repository.util.Resource
+import com.quanero.android.content.repository.model.Resource
 
 /**
  * Turns each page resource into a new LiveData holding only its status.

@@ -17,7 +17,7 @@ import butterknife.BindView
 import com.quanero.android.common.data.rest.dto.Theme
 import com.quanero.android.core.BaseActivity
 import com.quanero.android.core.logging.DeviceUtils
-import com.quanero.android.core.util.loadImage
+import com.quanero.android.core.logging.loadImage
 
 import no.quanero.android.R
 
@@ -57,22 +57,22 @@ class ThemePageActivity : BaseActivity(), ContentPageFragment.ThemeListener, App
     private var lastOffset: Float = -1f
 
 
-    override val layoutId: Int
-        get() = R.layout.activity_content_page
+    override fun getLayoutResId(): Int
+        = R.layout.activity_content_page
 
-    override val backgroundColorId: Int
-        get() = R.color.offwhite
+    override fun getBackgroundColorResId(): Int
+        = R.color.offwhite
 
     override fun getScreenName(): String {
         return ThemePageActivity::class.java.simpleName
     }
 
-    override fun getTrackingName2(): String? {
+    override fun getTrackingName(): String? {
         return intent.getStringExtra(EXTRA_TRACKING_NAME)
     }
 
-    override val hasToolbar: Boolean
-        get() = true
+    override fun hasToolbar(): Boolean
+        = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -87,8 +87,8 @@ class ThemePageActivity : BaseActivity(), ContentPageFragment.ThemeListener, App
         val fragment = supportFragmentManager.findFragmentByTag(trackingName)
             ?: ContentPageFragment.newInstance(intent.getStringExtra(EXTRA_PAGE_URL), trackingName)
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.b(R.id.content_fragment_frame, fragment, trackingName)
-        transaction.a()
+        transaction.replace(R.id.content_fragment_frame, fragment, trackingName)
+        transaction.commit()
     }
 
     override fun onThemeChanged(theme: Theme) {

@@ -9,8 +9,8 @@ import android.net.Uri
 import com.quanero.android.AQuaneRoApplication
 import com.quanero.android.common.statistics.ga.AnalyticsTracker
 import com.quanero.android.content.repository.ContentRepository
-import com.quanero.android.content.repository.livedata.AbsentLiveData
-import com.quanero.android.content.repository.livedata.Resource
+import com.quanero.android.content.repository.model.Resource
+import com.quanero.android.content.repository.util.AbsentLiveData
 import com.quanero.android.core.user.UserService
 import javax.inject.Inject
 
@@ -25,7 +25,7 @@ class DeepLinkViewModel(application: Application) : AndroidViewModel(application
         // repository.
         if (it?.path != null && it.path!!.isEmpty()) {
             AbsentLiveData.create<Resource<DeepLinkTarget>>()
-        } else if (it?.path == "opprett-konto") {
+        } else if (it?.path == "/opprett-konto") {
             val signupData = MutableLiveData<Resource<DeepLinkTarget>>()
             signupData.value = Resource.ResourceFactory.success(DeepLinkTarget.SIGNUP)
             signupData
@@ -64,6 +64,7 @@ class DeepLinkViewModel(application: Application) : AndroidViewModel(application
     }
 
     fun handleUri(uri: Uri?) {
+        DeepLinkTarget.values().forEach { it.value.clear() }
         // setValue must run on the main thread. The referral is tracked even for a null Uri.
         uriLiveData.value = uri
         trackUtmSource(uri)

@@ -79,7 +79,7 @@ public class EpisodeActivity extends BaseActivity implements VideoImageFragment.
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    androidx.core.app.a_2.c(this);
+    androidx.core.app.ActivityCompat.postponeEnterTransition(this);
 
     // Extra keys must match the ones written by createIntent.
     ProgramObject episode = getIntent().getParcelableExtra("EPISODE");
@@ -134,21 +134,21 @@ public class EpisodeActivity extends BaseActivity implements VideoImageFragment.
     // Only one of the two lower sections is added: extras for normal episodes, or the subformat
     // link, whose container is made visible only in this branch.
     if (!getIntent().getBooleanExtra("IS_SUBFORMAT", false)) {
-      extrasFragment = VideoExtrasFragment.factory.openExtra(episode);
+      extrasFragment = VideoExtrasFragment.Companion.newInstance(episode);
 
-      FragmentTransaction transaction = getSupportFragmentManager().a();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       // Add video extras fragment
-      transaction.b(R.id.episode_extras_container, extrasFragment,
+      transaction.replace(R.id.episode_extras_container, extrasFragment,
           extrasFragment.getFragmentTag());
-      transaction.a();
+      transaction.commit();
     } else {
       subformatFragment = EpisodeSubformatFragment.newInstance(Long.valueOf(episode.getFormat().getId()), episode.getFormat().getTitle());
 
       subformatContainer.setVisibility(View.VISIBLE);
-      FragmentTransaction transaction = getSupportFragmentManager().a();
-      transaction.b(R.id.episode_subformat_container, subformatFragment,
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+      transaction.replace(R.id.episode_subformat_container, subformatFragment,
           EpisodeSubformatFragment.FRAGMENT_TAG);
-      transaction.a();
+      transaction.commit();
     }
   }
 
@@ -156,7 +156,7 @@ public class EpisodeActivity extends BaseActivity implements VideoImageFragment.
     getMenuInflater().inflate(R.menu.menu_episode, menu);
     // The cast button is added only when casting is available, and even then it is shown only if
     // the application enables Chromecast.
-    if (isCastAvailable()) {
+    if (isCastEnabled()) {
       MenuItem mediaRouteMenuItem = CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), menu, R.id.media_route_menu_item);
       mediaRouteMenuItem.setVisible(((QuaneRoApplication) getApplicationContext()).isChromecastEnabled());
     }
@@ -199,7 +199,7 @@ public class EpisodeActivity extends BaseActivity implements VideoImageFragment.
 
     // airedTodayOrLater is true only for live programmes whose air date DateFormatter.isInFuture
     // does not report as future.
-    boolean isLive = program.getTags() != null && program.getTags().contains("is_live");
+    boolean isLive = program.getLabels() != null && program.getLabels().contains("is_live");
     boolean airedTodayOrLater = isLive && !DateFormatter.isInFuture(airDate);
 
     String publishedText = formatAirDate(airDate, isLive);
@@ -212,10 +212,10 @@ public class EpisodeActivity extends BaseActivity implements VideoImageFragment.
     if (detailsFragment == null) {
       detailsFragment = EpisodeDetailsFragment.newInstance(title, subFormat, channel, description, publishedText, isLive, airedTodayOrLater);
 
-      FragmentTransaction transaction = getSupportFragmentManager().a();
-      transaction.b(R.id.episode_details_container, detailsFragment, EpisodeDetailsFragment.FRAGMENT_TAG);
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+      transaction.replace(R.id.episode_details_container, detailsFragment, EpisodeDetailsFragment.FRAGMENT_TAG);
 
-      transaction.a();
+      transaction.commit();
     }
   }
 
@@ -236,28 +236,32 @@ public class EpisodeActivity extends BaseActivity implements VideoImageFragment.
     if (imageFragment == null && !isFinishing()) {
       imageFragment = VideoImageFragment
           .newInstance(program, thumbnailUrl);
-      FragmentTransaction transaction = getSupportFragmentManager().a();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
       // Add video image fragment
-      transaction.b(R.id.episode_image_container, imageFragment,
+      transaction.replace(R.id.episode_image_container, imageFragment,
           VideoImageFragment.FRAGMENT_TAG);
-      transaction.a();
+      transaction.commit();
     }
   }
 
-  @Override protected int getLayoutId() {
+  @Override protected int getLayoutResId() {
     return R.layout.activity_episode;
   }
 
-  @Override protected String getTrackingName2() {
+  protected String getTrackingName2() {
     return "episode page";
   }
 
-  @Override protected int getBackgroundColorId() {
+  @Override protected int getBackgroundColorResId() {
     return R.color.abbey_dark_tone;
   }
 
   @Override protected boolean hasToolbar() {
     return false;
+  }
+
+  @Override public boolean hasPremiumAccess() {
+    return isLoggedIn();
   }
 }

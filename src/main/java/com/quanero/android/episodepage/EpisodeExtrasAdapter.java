@@ -64,7 +64,7 @@ public class EpisodeExtrasAdapter extends RecyclerView.Adapter<EpisodeExtrasAdap
 
   @Override public void onBindViewHolder(EpisodeExtrasViewHolder holder, int position) {
     ProgramObject item = items.get(position);
-    String imageUrl = ImageLoader.buildImageUrl(item.getImage(), imageWidth, imageHeight);
+    String imageUrl = ImageLoader.getResizedUrl(item.getImage(), imageWidth, imageHeight);
     ImageLoader.load(imageUrl, holder.image);
 
     holder.title.setText(item.getTitle());

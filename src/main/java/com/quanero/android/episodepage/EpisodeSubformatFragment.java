@@ -38,7 +38,7 @@ public class EpisodeSubformatFragment extends BaseFragment {
     return FRAGMENT_TAG;
   }
 
-  @Override protected void initViews(View view, Bundle savedInstanceState) {
+  @Override protected void onViewReady(View view, Bundle savedInstanceState) {
     Bundle arguments = getArguments();
     // getArguments() is used without a null check; a fragment built without newInstance fails
     // here.
@@ -51,12 +51,12 @@ public class EpisodeSubformatFragment extends BaseFragment {
     View showAll = view.findViewById(R.id.episode_subformat_show_all);
     showAll.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        SeriesActivity.Companion.start(getActivity(), subformatId, null);
+        SeriesActivity.launcher.launchBySeriesId(getActivity(), subformatId, null);
       }
     });
   }
 
-  @Override protected int getLayoutId() {
+  @Override protected int getLayoutResId() {
     return R.layout.fragment_episode_subformat;
   }
 }

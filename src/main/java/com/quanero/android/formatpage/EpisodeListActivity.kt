@@ -39,7 +39,7 @@ class EpisodeListActivity : BaseActivity() {
             seriesModel.seasonUrlLiveData.value = intent.getStringExtra("EXTRA_PAGE_URL")
         }
         seriesModel.headerLiveData.observe(this@EpisodeListActivity, Observer { contentBlock ->
-            val header = contentBlock?.header
+            val header = contentBlock?.series
             // The title comes from the season whose id equals the header's seasonId. With no
             // header or no match, the title becomes null.
             val title = header?.seasons?.firstOrNull {
@@ -66,19 +66,19 @@ class EpisodeListActivity : BaseActivity() {
         return EpisodeListActivity::class.java.simpleName
     }
 
-    override fun isToolbarEnabled(): Boolean {
+    override fun hasToolbar(): Boolean {
         return true
     }
 
-    override fun getToolbarColor(): Int {
+    fun getToolbarColor(): Int {
         return R.color.manatee_dark_tone
     }
 
-    override fun getDefaultTitle(): String? {
+    fun getDefaultTitle(): String? {
         return null
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_episode_list
     }
 
@@ -86,7 +86,7 @@ class EpisodeListActivity : BaseActivity() {
         menuInflater.inflate(R.menu.menu_format, menu)
         // The cast button is set up only when casting is available, and even then it stays hidden
         // unless the app enables Chromecast.
-        if (isCastAvailable()) {
+        if (isCastEnabled()) {
             val item = CastButtonFactory.setUpMediaRouteButton(applicationContext, menu, R.id.media_route_menu_item)
             val showChromecast = (applicationContext as AQuaneRoApplication).isChromecastEnabled()
             item.isVisible = showChromecast

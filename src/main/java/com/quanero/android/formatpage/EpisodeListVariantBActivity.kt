@@ -39,11 +39,11 @@ class EpisodeListVariantBActivity : BaseActivity() {
         if(model.seasonUrlLiveData.value == null) {
             model.seasonUrlLiveData.value = intent.getStringExtra("EXTRA_PAGE_URL")
         }
-        model.headerLiveData.observe(this@EpisodeListVariantBActivity, Observer<ContentBlock> {
+        model.headerLiveData.observe(this@EpisodeListVariantBActivity, Observer<ContentBlock?> {
             // The title is the season_title string, a space, then the title of the season whose id
             // equals the header's seasonId.
-            val title = "${getString(R.string.format_season_title)} " + it?.header?.seasons?.firstOrNull {
-                    season -> season.id == it.header?.seasonId
+            val title = "${getString(R.string.format_season_title)} " + it?.series?.seasons?.firstOrNull {
+                    season -> season.id == it.series?.seasonId
                 }?.title
             titleView.text = title
 
@@ -66,19 +66,19 @@ class EpisodeListVariantBActivity : BaseActivity() {
         return EpisodeListActivity::class.java.simpleName
     }
 
-    override fun isToolbarEnabled(): Boolean {
+    override fun hasToolbar(): Boolean {
         return true
     }
 
-    override fun getToolbarColor(): Int {
+    fun getToolbarColor(): Int {
         return R.color.manatee_dark_tone
     }
 
-    override fun getDefaultTitle(): String? {
+    fun getDefaultTitle(): String? {
         return null
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         // This shares EpisodeListActivity's layout, so both bind the same toolbar and title views.
         return R.layout.activity_episode_list
     }
@@ -87,7 +87,7 @@ class EpisodeListVariantBActivity : BaseActivity() {
         menuInflater.inflate(R.menu.menu_format, menu)
         // The cast button is set up only when casting is available, and it stays hidden unless the
         // app enables Chromecast.
-        if (isCastAvailable()) {
+        if (isCastEnabled()) {
             val item = CastButtonFactory.setUpMediaRouteButton(applicationContext, menu, R.id.media_route_menu_item)
             val showChromecast = (applicationContext as AQuaneRoApplication).isChromecastEnabled()
             item.isVisible = showChromecast
@@ -105,7 +105,7 @@ class EpisodeListVariantBActivity : BaseActivity() {
         }
     }
 
-    companion object {
+    companion object intentFactory {
         fun createIntent(context: Context, pageUrl: String, seasonKey: Long, selectedTab: String, tabOrder: ArrayList<String>) : Intent {
             return Intent(context, EpisodeListVariantBActivity::class.java).apply {
                 putExtra("EXTRA_PAGE_URL", pageUrl)

@@ -78,4 +78,103 @@ public interface ActivityInjector {
     void injectContentPlayerViewModel(ContentPlayerViewModel contentPlayerViewModel);
 
     void injectExoPlayerFragment(ExoPlayerFragment exoPlayerFragment);
+
+    /**
+     * The same injections under one overloaded name, as the injected classes call them.
+     */
+    default void inject(SplashActivity splashActivity) {
+        injectSplashActivity(splashActivity);
+    }
+
+    default void inject(AllProgramsPageViewModel allProgramsPageViewModel) {
+        injectAllProgramsViewModel(allProgramsPageViewModel);
+    }
+
+    default void inject(ChromeCastViewModel chromeCastViewModel) {
+        injectChromeCastViewModel(chromeCastViewModel);
+    }
+
+    default void inject(ContentPageViewModel contentPageViewModel) {
+        injectContentPageViewModel(contentPageViewModel);
+    }
+
+    default void inject(com.quanero.android.contentpage.ContentPageAdapter contentPageAdapter) {
+        injectContentPageAdapter(contentPageAdapter);
+    }
+
+    default void inject(DeepLinkViewModel deepLinkViewModel) {
+        injectDeepLinkViewModel(deepLinkViewModel);
+    }
+
+    default void inject(TVActivity tvActivity) {
+        injectTVActivity(tvActivity);
+    }
+
+    default void inject(com.quanero.android.leanback.AgeRestrictionFragment ageRestrictionFragment) {
+        injectAgeRestrictionFragment(ageRestrictionFragment);
+    }
+
+    default void inject(com.quanero.android.leanback.ProgramPresenter programPresenter) {
+        injectPresenter(programPresenter);
+    }
+
+    default void inject(com.quanero.android.leanback.allprograms.AllProgramsFragment2 rowsFragment2) {
+        injectAllProgramsFragment2(rowsFragment2);
+    }
+
+    default void inject(TVSearchActivity tvSearchActivity) {
+        injectTVSearchActivity(tvSearchActivity);
+    }
+
+    default void inject(TVSearchFragment tvSearchFragment) {
+        injectTVSearchFragment(tvSearchFragment);
+    }
+
+    default void inject(com.quanero.android.leanback.formatpage.SeriesDetailsFragment seriesDetailsFragment) {
+        injectSeriesDetailsFragment(seriesDetailsFragment);
+    }
+
+    default void inject(com.quanero.android.leanback.startpage.ContentPageFragment2 contentPageFragment2) {
+        injectContentPageFragment2(contentPageFragment2);
+    }
+
+    default void inject(com.quanero.android.leanback.startpage.TVMainFragment tvMainFragment) {
+        injectTVMainFragment(tvMainFragment);
+    }
+
+    default void inject(SettingsFragment settingsFragment) {
+        injectSettingsFragment(settingsFragment);
+    }
+
+    default void inject(com.quanero.android.main.StartupLoader startupLoader) {
+        injectStartupLoader(startupLoader);
+    }
+
+    default void inject(com.quanero.android.core.BaseActivity baseActivityLifecycle) {
+        injectBaseActivity(baseActivityLifecycle);
+    }
+
+    default void inject(com.quanero.android.core.BaseFragment baseFragmentLifecycle) {
+        injectBaseFragment(baseFragmentLifecycle);
+    }
+
+    default void inject(com.quanero.android.analytics.SegmentTracker segmentTracker) {
+        injectSegmentTracker(segmentTracker);
+    }
+
+    default void inject(SearchViewModel searchViewModel) {
+        injectSearchViewModel(searchViewModel);
+    }
+
+    default void inject(SeriesViewModel seriesViewModel) {
+        injectSeriesViewModel(seriesViewModel);
+    }
+
+    default void inject(ContentPlayerViewModel contentPlayerViewModel) {
+        injectContentPlayerViewModel(contentPlayerViewModel);
+    }
+
+    default void inject(ExoPlayerFragment exoPlayerFragment) {
+        injectExoPlayerFragment(exoPlayerFragment);
+    }
 }

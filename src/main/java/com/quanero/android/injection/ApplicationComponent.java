@@ -9,8 +9,7 @@ import com.quanero.android.chromecast.ChromeCastViewModel_MembersInjector;
 import com.quanero.android.common.statistics.ga.AnalyticsTracker;
 import com.quanero.android.content.repository.IdentityRepository;
 import com.quanero.android.content.repository.IdentityRepository_Factory;
-import com.quanero.android.content.repository.ProgramRepository;
-import com.quanero.android.content.repository.ProgramRepository_Factory;
+import com.quanero.android.content.repository.ContentRepository_Factory;
 import com.quanero.android.content.repository.executor.AppExecutors;
 import com.quanero.android.content.repository.executor.AppExecutors_Factory;
 import com.quanero.android.content.session.SessionHolder;
@@ -114,7 +113,7 @@ public final class ApplicationComponent implements ActivityInjector {
    * Holds a ProgramRepository built in initialize from the executors, the session holder and the
    * user service.
    */
-  private Provider<ProgramRepository> contentRepositoryProvider;
+  private Provider<com.quanero.android.content.repository.ContentRepository> contentRepositoryProvider;
 
   private MembersInjector<com.quanero.android.core.BaseActivity> baseActivityInjector;
 
@@ -215,7 +214,7 @@ public final class ApplicationComponent implements ActivityInjector {
     // appExecutorsProvider, sessionHolderProvider and userServiceProvider must all be assigned
     // before this line.
     this.contentRepositoryProvider =
-        DoubleCheck.provider(ProgramRepository_Factory.create(
+        DoubleCheck.provider(ContentRepository_Factory.create(
             appExecutorsProvider,
             sessionHolderProvider,
             userServiceProvider));

@@ -1,6 +1,6 @@
 package com.quanero.android.leanback
 
-import a.b.k.a.a_2
+import androidx.appcompat.content.res.AppCompatResources
 import android.content.Context
 import android.os.Bundle
 import androidx.leanback.app.GuidedStepSupportFragment
@@ -47,7 +47,7 @@ class AgeRestrictionFragment : GuidedStepSupportFragment() {
 
         // parentalRating fills two arguments of the format string.
         val title = getString(R.string.videoplayer_minimum_age, program.parentalRating, program.parentalRating)
-        val icon = a_2.c(requireContext(), R.mipmap.ic_launcher)
+        val icon = AppCompatResources.getDrawable(requireContext(), R.mipmap.ic_launcher)
 
         return GuidanceStylist.Guidance(null, title, null, icon)
     }
@@ -55,7 +55,7 @@ class AgeRestrictionFragment : GuidedStepSupportFragment() {
     /**
      * Relies on onAttach having set both lateinit actions first.
      */
-    override fun a(actions: MutableList<GuidedAction>, savedInstanceState: Bundle?) {
+    override fun onCreateActions(actions: MutableList<GuidedAction>, savedInstanceState: Bundle?) {
 
         actions.add(confirmAgeAction)
         actions.add(cancelAction)
@@ -68,7 +68,7 @@ class AgeRestrictionFragment : GuidedStepSupportFragment() {
                 val program: ProgramObject = arguments?.getParcelable<ProgramObject>(TVActivity.EXTRA_PLAY_PROGRAM) as ProgramObject
                 // The activity finishes once playback starts, so pressing back does not return to
                 // this prompt.
-                program.openVideo(activity!!, userService.token, googleAnalyticsIHelper, PlaybackMode.DEFAULT, false, checkAge = true)
+                program.openVideo(activity!!, userService.isLoggedIn, googleAnalyticsIHelper, PlaybackMode.DEFAULT, false, skipAgeCheck = true)
                 activity!!.finish()
             }
             // "No" closes the activity without playing.
@@ -85,12 +85,12 @@ class AgeRestrictionFragment : GuidedStepSupportFragment() {
         super.onAttach(context)
 
         val builder = GuidedAction.Builder(context)
-        builder.c(R.string.common_button_yes)
+        builder.title(R.string.common_button_yes)
         builder.id(0)
         confirmAgeAction = builder.build()
 
         val builder2 = GuidedAction.Builder(context)
-        builder2.c(R.string.common_button_no)
+        builder2.title(R.string.common_button_no)
         builder2.id(1)
         cancelAction = builder2.build()
     }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import androidx.leanback.app.BackgroundManager
 
-import c.a.a.r.l.c_2
+import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.transition.Transition
 import com.quanero.android.core.logging.getBackgroundImageSize
@@ -15,21 +15,21 @@ import no.quanero.android.R
 /**
  * Loaded bitmaps go to the BackgroundManager; with a null manager every call does nothing.
  */
-class BackgroundImageTarget(private val application: Application, private val leanbackFragment: BackgroundManager?): c_2<Bitmap>() {
+class BackgroundImageTarget(private val application: Application, private val leanbackFragment: BackgroundManager?): CustomTarget<Bitmap>() {
 
     override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
-        leanbackFragment?.takeIf { it.e() }?.apply {
+        leanbackFragment?.takeIf { it.isAttached }?.apply {
             setBitmap(resource)
         }
     }
 
-    override fun c(drawable: Drawable?) {
+    override fun onLoadCleared(drawable: Drawable?) {
     }
 
     fun loadImage(url: String?) {
 
-        // A null or empty URL clears the background instead of loading, and only when c() is
-        // non-null.
+        // A null or empty URL clears the background instead of loading, and only when a drawable
+        // is set.
         if (!url.isNullOrEmpty()) {
             val size = getBackgroundImageSize(url.orEmpty(), application.resources)
 
@@ -38,12 +38,12 @@ class BackgroundImageTarget(private val application: Application, private val le
             Glide.with(application.applicationContext)
                     .asBitmap()
                     .load(size)
-                    .a(R.color.white_grey)
+                    .placeholder(R.color.white_grey)
                     .into(this)
 
         } else {
-            leanbackFragment?.takeIf { it.e() }?.apply {
-                if (c() != null) {
+            leanbackFragment?.takeIf { it.isAttached }?.apply {
+                if (drawable != null) {
                     setBitmap(null)
                 }
             }

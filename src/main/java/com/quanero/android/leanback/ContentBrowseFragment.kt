@@ -1,18 +1,18 @@
 package com.quanero.android.leanback
 
 import androidx.lifecycle.ViewModelProviders
-import androidx.lifecycle.o
+import androidx.lifecycle.Observer
 import android.graphics.drawable.Drawable
 import android.os.Bundle
-import androidx.leanback.app.f_2
-import androidx.leanback.app.p
-import androidx.leanback.widget.a1
-import androidx.leanback.widget.g1
-import androidx.leanback.widget.i1
-import androidx.leanback.widget.u0
-import androidx.leanback.widget.x1
-import c.a.a.r.l.c_2
-import c.a.a.r.m.b_2
+import androidx.leanback.app.BrowseSupportFragment
+import androidx.leanback.app.VerticalGridSupportFragment
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
+import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.widget.VerticalGridPresenter
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.quanero.android.common.data.rest.dto.ContentBlock
 import com.quanero.android.common.data.rest.dto.ProgramObject
 import com.quanero.android.contentpage.ContentPageViewModel
@@ -21,11 +21,11 @@ import com.quanero.android.core.logging.hasContent
 import com.quanero.android.core.logging.isCategoryHeader
 import com.quanero.android.leanback.startpage.TVSeriesCardPresenter
 
-class ContentBrowseFragment : p(),
-    f_2.u {
+class ContentBrowseFragment : VerticalGridSupportFragment(),
+    BrowseSupportFragment.MainFragmentAdapterProvider {
 
     private val mainFragmentAdapterHelper =
-        f_2.t<ContentBrowseFragment>(this)
+        BrowseSupportFragment.MainFragmentAdapter<ContentBrowseFragment>(this)
 
     private lateinit var viewModel: ContentPageViewModel
 
@@ -34,16 +34,16 @@ class ContentBrowseFragment : p(),
 
         viewModel = ViewModelProviders.of(this).get(ContentPageViewModel::class.java)
 
-        a(x1(0, true))
-        this.U().a(3)
-        this.U().a(false)
+        gridPresenter = VerticalGridPresenter(0, true)
+        this.gridPresenter.numberOfColumns = 3
+        this.gridPresenter.shadowEnabled = false
 
         loadContentPage()
 
-        R()
+        prepareEntranceTransition()
 
-        a(u0
-        { itemViewHolder: a1.a_2?, item: Any?, rowViewHolder: i1.b_2?, row: g1? ->
+        setOnItemViewClickedListener(OnItemViewClickedListener
+        { itemViewHolder: Presenter.ViewHolder?, item: Any?, rowViewHolder: RowPresenter.ViewHolder?, row: Row? ->
             val program = item as ProgramObject
 
             TVActivity.showSeriesPage(
@@ -58,14 +58,14 @@ class ContentBrowseFragment : p(),
         val contentUrl: String = arguments?.getString("EXTRA_PAGE_URL")!!
 
         // The observer is attached before loadPage, so the result of this load reaches it.
-        viewModel.contentList.a(this,
-            o<List<ContentBlock>> { contentList: List<ContentBlock>? ->
+        viewModel.contentList.observe(this,
+            Observer<List<ContentBlock>> { contentList: List<ContentBlock>? ->
                 contentList?.let {
 
                     // Blocks with no content are dropped unless they are category headers. Order
                     // is kept, so rows follow the page order.
                     val contentList = contentList.filter { b: ContentBlock ->
-                        hasContent(b) || isCategoryHeader(b)
+                        b.hasContent || b.isCategoryHeader
                     }
                     contentList.forEach { b: ContentBlock ->
                         addRowForContent(b)
@@ -79,7 +79,7 @@ class ContentBrowseFragment : p(),
         super.onDestroyView()
     }
 
-    override fun s(): f_2.t<ContentBrowseFragment> {
+    override fun getMainFragmentAdapter(): BrowseSupportFragment.MainFragmentAdapter<ContentBrowseFragment> {
         return mainFragmentAdapterHelper
     }
 
@@ -95,7 +95,7 @@ class ContentBrowseFragment : p(),
                     ?: b.category?.images?.logo?.url)
                     ?: ""
 
-            val logoUrlForSize = ImageLoader.sizedUrl(
+            val logoUrlForSize = ImageLoader.getResizedUrl(
                 logoUrl,
                 0,
                 resources.getDimensionPixelOffset(no.quanero.android.R.dimen.lb_browse_title_icon_height)
@@ -103,26 +103,26 @@ class ContentBrowseFragment : p(),
 
             ImageLoader.load(
                 logoUrlForSize,
-                context,
+                requireContext(),
                 object :
-                    c_2<Drawable>() {
-                    override fun a(
+                    CustomTarget<Drawable>() {
+                    override fun onResourceReady(
                         resource: Drawable,
-                        transition: b_2<in Drawable>?
+                        transition: Transition<in Drawable>?
                     ) {
-                        this@ContentBrowseFragment.a(resource)
+                        this@ContentBrowseFragment.badgeDrawable = resource
                     }
 
-                    override fun c(placeholder: Drawable?) {}
+                    override fun onLoadCleared(placeholder: Drawable?) {}
                 })
 
-            // The text title is set only when sizedUrl returns an empty string. The name uses the
+            // The text title is set only when getResizedUrl returns no URL. The name uses the
             // same channel-then-category order.
-            if (logoUrlForSize.isEmpty()) {
+            if (logoUrlForSize.isNullOrEmpty()) {
                 val name =
                     (b.channel?.name ?: b.category?.name)
                         ?: ""
-                a(name)
+                title = name
             }
         } else if (b.type == "series-by-channel" || b.type == "series-by-category") {
             // A block with no programs still gets a row, with an empty adapter.
@@ -131,12 +131,12 @@ class ContentBrowseFragment : p(),
 
             val adapter = ProgramListAdapter(
                 programs,
-                TVSeriesCardPresenter(requireContext(), isGrid = true)
+                TVSeriesCardPresenter(requireContext(), infoFieldEnabled = true)
             )
 
-            a(adapter)
+            this.adapter = adapter
 
-            S()
+            startEntranceTransition()
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.quanero.android.leanback
 
-import a.b.k.a.a_2
+import androidx.appcompat.content.res.AppCompatResources
 import android.content.Context
 import android.os.Bundle
 import androidx.leanback.app.ErrorSupportFragment
@@ -16,15 +16,15 @@ class ErrorDialogFragment : ErrorSupportFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        c(true)
-        title = "${resources.getString(tv.freewheel.ad.R.string.app_name)}"
+        setDefaultBackground(true)
+        title = "${resources.getString(R.string.app_name)}"
         // Without arguments the message is null.
         showError(context, arguments?.getString(ARG_ERROR_MESSAGE))
     }
 
     private fun showError(context: Context?, errorMessage: String?) {
         // context is non-null here because onCreate runs after the fragment is attached.
-        imageDrawable = a_2.c(context!!, R.drawable.lb_ic_sad_cloud)
+        imageDrawable = AppCompatResources.getDrawable(context!!, R.drawable.lb_ic_sad_cloud)
         message = errorMessage
         buttonText = getString(R.string.tv_dialog_dismiss)
         // Dismissing removes this fragment, leaving the hosting activity open.

@@ -63,13 +63,13 @@ class TVActivity : FragmentActivity() {
         setContentView(R.layout.activity_main_tv)
         deepLinkViewModel = ViewModelProviders.of(this).get(DeepLinkViewModel::class.java)
 
-        // A URI with no path segments opens MAIN. Otherwise the second segment, uppercased, must
-        // equal a TVPage name, so "series_page" gives SERIES_PAGE; any other value makes valueOf
-        // throw IllegalArgumentException.
+        // A URI with no path segments opens MAIN. Otherwise the second segment, uppercased, names
+        // the TVPage, so "series_page" gives SERIES_PAGE; any other URI, such as a deep link,
+        // opens MAIN.
         val page: TVPage = if (intent.data != null) {
             when {
-                intent.data.pathSegments.isEmpty() -> TVPage.MAIN
-                RecommendationUris.getSecondSegment(intent.data) != null -> TVPage.valueOf(RecommendationUris.getSecondSegment(intent.data)!!.toUpperCase())
+                intent.data!!.pathSegments.isEmpty() -> TVPage.MAIN
+                TVPage.values().any { it.name == RecommendationUris.getSecondSegment(intent.data!!)?.toUpperCase() } -> TVPage.valueOf(RecommendationUris.getSecondSegment(intent.data!!)!!.toUpperCase())
                 else -> TVPage.MAIN
             }
         } else if (intent.hasExtra(EXTRA_PAGE)) {
@@ -119,7 +119,7 @@ class TVActivity : FragmentActivity() {
         // the URI to null.
         handleDeepLink(intent)
         // Only SUCCESS results navigate; every other status is ignored.
-        deepLinkViewModel.getDestinations().observe(this, androidx.lifecycle.Observer { deeplink ->
+        deepLinkViewModel.destinations.observe(this, androidx.lifecycle.Observer { deeplink ->
 
             if (deeplink?.status == Resource.Status.SUCCESS) {
                 when (deeplink.data) {
@@ -132,7 +132,7 @@ class TVActivity : FragmentActivity() {
                     DeepLinkTarget.PLAYER -> {
                         val program = DeepLinkTarget.PLAYER.value.getParcelable<ProgramObject>("bundle_program_key") as ProgramObject
 
-                        program.openVideo(this, userService.token, googleAnalyticsIHelper)
+                        program.openVideo(this, userService.isLoggedIn, googleAnalyticsIHelper)
                     }
                     else -> Logger2.debug("TVActivity", "do nothing! we couldn't resolve the deeplink")
                 }

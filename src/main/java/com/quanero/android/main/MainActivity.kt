@@ -31,7 +31,7 @@ import com.quanero.android.common.data.rest.dto.ProgramObject
 import com.quanero.android.content.repository.model.Resource
 import com.quanero.android.contentpage.ContentPageFragment
 import com.quanero.android.contentpage.ThemePageActivity
-import com.quanero.android.core.logging.DateUtils2
+import com.quanero.android.core.logging.openVideo
 import com.quanero.android.core.logging.Logger2
 import com.quanero.android.deeplink.DeepLinkTarget
 import com.quanero.android.deeplink.DeepLinkViewModel
@@ -39,8 +39,8 @@ import com.quanero.android.login.LoginActivityContainer
 import com.quanero.android.main.loginonboarding.LoginOnBoardingFragment
 import com.quanero.android.main.loginonboarding.LoginOnBoardingTags
 import com.quanero.android.myviafree.MyQuaneroFragment
-import com.quanero.android.base.BaseActivity
-import com.quanero.android.base.BaseFragment
+import com.quanero.android.core.BaseActivity
+import com.quanero.android.core.BaseFragment
 import com.quanero.android.base.PostLoginHandler
 import com.quanero.android.search.SearchActivity
 import com.quanero.android.seriespage.SeriesActivity
@@ -68,10 +68,10 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
     private var overrideSelectedTab: Boolean = false
     private var retryProviderInstall: Boolean = false
     private lateinit var deepLinkViewModel: DeepLinkViewModel
-    override fun getLayoutId(): Int = R.layout.activity_main
-    override fun getBackgroundColorId(): Int = R.color.offwhite_dark_tone
+    override fun getLayoutResId(): Int = R.layout.activity_main
+    override fun getBackgroundColorResId(): Int = R.color.offwhite_dark_tone
     override fun getScreenName(): String = "MainActivity"
-    override fun getTrackingName2(): String? = null
+    override fun getTrackingName(): String? = null
     override fun hasToolbar(): Boolean = true
     private val currentFragment: Fragment?
         get() = supportFragmentManager.findFragmentById(R.id.main_fragment_container)
@@ -86,7 +86,7 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
     }
     private fun selectSportsTab(): Boolean {
         val fragment = sportsPageFragment
-                ?: ContentPageFragment.newSportsPage().also { sportsPageFragment = it }
+                ?: ContentPageFragment.newSportFragment().also { sportsPageFragment = it }
         return switchToFragment(fragment, fragment.fragmentTag, R.id.nav_sports_page)
     }
     /**
@@ -95,8 +95,8 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
      */
     private fun selectStartTab(): Boolean {
         val fragment = startPageFragment
-                ?: ContentPageFragment.newStartPage().also { startPageFragment = it }
-        return switchToFragment(fragment, ContentPageFragment.getStartPageTag(), R.id.nav_start_page)
+                ?: ContentPageFragment.newStartFragment().also { startPageFragment = it }
+        return switchToFragment(fragment, ContentPageFragment.startTag, R.id.nav_start_page)
     }
     /**
      * Returning false leaves the bottom navigation on the old item. When the switch is deferred,
@@ -150,7 +150,7 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
             }
         })
 
-        val app = QuaneRoApplication.getApplication()
+        val app = QuaneRoApplication.getInstance()
         // The sports item is removed before any selection, so it cannot be selected when sports
         // are disabled.
         if (!app.isAppSportsEnabled) {
@@ -161,9 +161,6 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
         if (currentFragment == null) {
             bottomNavigation.selectedItemId = R.id.nav_start_page
         }
-    }
-    override fun onAppStarted() {
-        super.onAppStarted()
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -185,7 +182,7 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
         val currentFragment = currentFragment
         // Any tab other than the start page goes back to the start tab first. Only the start page
         // lets back leave the activity.
-        if (!TextUtils.equals(currentFragment?.tag, ContentPageFragment.getStartPageTag()))
+        if (!TextUtils.equals(currentFragment?.tag, ContentPageFragment.startTag))
             bottomNavigation.selectedItemId = R.id.nav_start_page
         else
             super.onBackPressed()
@@ -216,9 +213,9 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
         // the container already holds a fragment, so no start page is selected, and the tabs reuse
         // the restored instances instead of creating duplicates.
         if (savedInstanceState != null) {
-            startPageFragment = supportFragmentManager.findFragmentByTag(ContentPageFragment.getStartPageTag()) as ContentPageFragment?
-            allProgramsFragment = supportFragmentManager.findFragmentByTag(AllProgramsFragment.getAllProgramsTag()) as AllProgramsFragment?
-            sportsPageFragment = supportFragmentManager.findFragmentByTag(ContentPageFragment.getSportsPageTag()) as ContentPageFragment?
+            startPageFragment = supportFragmentManager.findFragmentByTag(ContentPageFragment.startTag) as ContentPageFragment?
+            allProgramsFragment = supportFragmentManager.findFragmentByTag(AllProgramsFragment.TAG) as AllProgramsFragment?
+            sportsPageFragment = supportFragmentManager.findFragmentByTag(ContentPageFragment.sportTag) as ContentPageFragment?
             myQuaneroFragment = supportFragmentManager.findFragmentByTag(MyQuaneroFragment.TAG) as MyQuaneroFragment?
             loginOnBoardingFragment = supportFragmentManager.findFragmentByTag(LoginOnBoardingTags.tag()) as LoginOnBoardingFragment?
             if(intent.hasExtra("url")) {
@@ -226,10 +223,9 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
             }
         }
         setupBottomNavigation()
-        QuaneRoApplication.getApplication().isLoginOnBoardingShown = true
         val userService = mUserService
-        if (userService.isLoggedIn || QuaneRoApplication.getApplication().isLoginOnBoardingShown) {
-            QuaneRoApplication.getApplication().isLoginOnBoardingShown = true
+        if (userService.isLoggedIn || QuaneRoApplication.getInstance().isLoginOnBoardingShown) {
+            QuaneRoApplication.getInstance().isLoginOnBoardingShown = true
         } else {
             val fragment = loginOnBoardingFragment ?: LoginOnBoardingFragment().also { loginOnBoardingFragment = it }
             supportFragmentManager.beginTransaction().apply {
@@ -239,7 +235,7 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
                 commit()
             }
         }
-        deepLinkViewModel.getDestinations().observe(this, object: Observer<Resource<out DeepLinkTarget>>{
+        deepLinkViewModel.destinations.observe(this, object: Observer<Resource<out DeepLinkTarget>>{
             override fun onChanged(resource: Resource<out DeepLinkTarget>?) {
                 // Loading and error results are ignored. A target with no bundle link gives an
                 // empty url.
@@ -258,9 +254,9 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
                             // player is not opened and only a log line is written.
                             val program = DeepLinkTarget.PLAYER.value.getParcelable<ProgramObject>("bundle_program_key")
                             if(program != null) {
-                                DateUtils2.openPlayer(this@MainActivity, program, url, this@MainActivity.isPlayerFullscreen, this@MainActivity.mUserService.isLoggedIn, this@MainActivity.tracker)
+                                program.openVideo(this@MainActivity, this@MainActivity.mUserService.isLoggedIn, this@MainActivity.tracker)
                             } else{
-                                Logger2.info("Deeplink to player did not work for link %s", *arrayOf<Any>(url))
+                                Logger2.info(TAG, "Deeplink to player did not work for link %s", url)
                             }
                         }
                         DeepLinkTarget.SERIES->{
@@ -291,14 +287,14 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
         // isChromecastEnabled.
         if (isCastEnabled) {
             val mediaRouteMenuItem = CastButtonFactory.setUpMediaRouteButton(applicationContext, menu, R.id.media_route_menu_item)
-            val appInterface = QuaneRoApplication.getApplication()
+            val appInterface = QuaneRoApplication.getInstance()
             mediaRouteMenuItem.isVisible = appInterface.isChromecastEnabled
         }
         return true
     }
     override fun onDestroy() {
         super.onDestroy()
-        QuaneRoApplication.getApplication().onResumeHook()
+        QuaneRoApplication.getInstance().onPauseHook()
         // Matches the registration in onCreate.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(loginStateReceiver)
     }
@@ -326,8 +322,8 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
             retryProviderInstall = false
         }
     }
-    override fun onProgramSelected(showId: Long, type: String, fallbackTrackId: Long) {
-        SeriesActivity.launch(this, showId, fallbackTrackId, type)
+    override fun onProgramSelected(programId: Long, programImageUrl: String, playAfter: Long) {
+        SeriesActivity.launchBySeriesId(this, programId, programImageUrl)
     }
     override fun onProviderInstallFailed(errorCode: Int, intent: Intent?) {
         Logger2.info(TAG, "onProviderInstallFailed: errorCode: $errorCode")
@@ -365,7 +361,7 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
         // The tab changes only when the request comes from the visible fragment.
         val currentFragment = currentFragment as BaseFragment
         if (currentFragment.fragmentTag == fragmentTag) {
-            selectTab(tabId)
+            bottomNavigation.selectedItemId = tabId
         }
     }
     /**
@@ -383,7 +379,7 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
         // app bar fully shown.
         appBarLayout.animate().translationY(0f)
         mainFragmentContainer.animate().translationY(0f)
-        bottomNavigation.animate().translationY(0f)
+        bottomBarsWrapper.animate().translationY(0f)
         appBarLayout.setExpanded(true)
         supportFragmentManager
                 .beginTransaction()
@@ -404,7 +400,7 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
             remove(loginOnBoardingFragment!!)
             commit()
         }
-        QuaneRoApplication.getApplication().isLoginOnBoardingShown = true
+        QuaneRoApplication.getInstance().isLoginOnBoardingShown = true
     }
     override fun onLoginOnBoardingCancelled() {
         LoginActivityContainer.startSignup(this);
@@ -412,7 +408,7 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
             remove(loginOnBoardingFragment!!)
             commit()
         }
-        QuaneRoApplication.getApplication().isLoginOnBoardingShown = true
+        QuaneRoApplication.getInstance().isLoginOnBoardingShown = true
     }
     override fun onPageChanged(pageType: ContentPageFragment.PageType) {
         // A deep link left in the launch intent is handled only when the start page reports a

@@ -85,8 +85,8 @@ public class StartupLoader {
 
                 Map<String,CategoryChannel> channelList = new HashMap<String, CategoryChannel>();
 
-                // Startup fails if the response has no data or no channels.
-                if (contentBlockResponse.getData() == null || contentBlockResponse.getData().getChannels() == null || contentBlockResponse.getData().getChannels().size() == 0) {
+                // Startup fails if the response has no content or no channels.
+                if (contentBlockResponse.getContent() == null || contentBlockResponse.getContent().getChannels() == null || contentBlockResponse.getContent().getChannels().size() == 0) {
                     if (listener == null) {
                         return;
                     }
@@ -96,7 +96,7 @@ public class StartupLoader {
 
                 // Channels without an id are skipped; if two channels share an id, the later one
                 // replaces the earlier one.
-                for(CategoryChannel channel: contentBlockResponse.getData().getChannels()){
+                for(CategoryChannel channel: contentBlockResponse.getContent().getChannels()){
                     if (channel.getId() == null) {
                         continue;
                     }
@@ -116,7 +116,7 @@ public class StartupLoader {
         final String contentApiUrl =
                 String.format(
                         "%s/quanero-content/v1/%s/config?device=%s&testVariant=%s",
-                        QuaneRoApplication.getInstance().getEnvironment().getQuaneroContentBaseUrl(),
+                        QuaneRoApplication.getInstance().getApiEnvironment().getQuaneroContentBaseUrl(),
                         "no",
                         deviceName,
                         abTestConfig.getAbTestSummary());
@@ -287,15 +287,14 @@ public class StartupLoader {
             return;
         }
 
-        // The optional update is checked first. If it applies, the force-update check is skipped
-        // and the checked version is not recorded.
-        if (isOptionalUpdateAvailable(apiConfig)) {
-            listener.onUpdateAvailable(true, apiConfig);
+        // A forced update is checked first, so it is never offered as an optional one.
+        if (isForceUpdateRequired(apiConfig)) {
+            listener.onUpdateAvailable(false, apiConfig);
             return;
         }
 
-        if (isForceUpdateRequired(apiConfig)) {
-            listener.onUpdateAvailable(false, apiConfig);
+        if (isOptionalUpdateAvailable(apiConfig)) {
+            listener.onUpdateAvailable(true, apiConfig);
             return;
         }
 

@@ -1,31 +1,35 @@
 package com.quanero.android.main;
 
-import com.quanero.android.core.data.remote.api.ContentRepository;
+import com.quanero.android.core.data.content.source.ContentRepository;
 import com.quanero.android.core.logging.RemoteConfigHelper;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 /**
  * Injects the loader's api and abTestConfig fields from the two providers.
  */
-public final class StartupLoader_Factory implements d.b_2<StartupLoader> {
-  private final f.a.a_2<ContentRepository> restApiProvider;
+public final class StartupLoader_Factory implements MembersInjector<StartupLoader> {
+  private final Provider<ContentRepository> restApiProvider;
 
-  private final f.a.a_2<RemoteConfigHelper> abTestConfigProvider;
+  private final Provider<RemoteConfigHelper> abTestConfigProvider;
 
   public StartupLoader_Factory(
-      f.a.a_2<ContentRepository> restApiProvider,
-      f.a.a_2<RemoteConfigHelper> abTestConfigProvider) {
+      Provider<ContentRepository> restApiProvider,
+      Provider<RemoteConfigHelper> abTestConfigProvider) {
     this.restApiProvider = restApiProvider;
     this.abTestConfigProvider = abTestConfigProvider;
   }
 
-  public static d.b_2<StartupLoader> create(
-      f.a.a_2<ContentRepository> restApiProvider,
-      f.a.a_2<RemoteConfigHelper> abTestConfigProvider) {
+  public static MembersInjector<StartupLoader> create(
+      Provider<ContentRepository> restApiProvider,
+      Provider<RemoteConfigHelper> abTestConfigProvider) {
     return new StartupLoader_Factory(restApiProvider, abTestConfigProvider);
   }
 
   @Override
-  public void a(StartupLoader instance) {
+  public void injectMembers(StartupLoader instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }

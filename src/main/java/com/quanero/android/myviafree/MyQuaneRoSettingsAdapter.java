@@ -283,7 +283,7 @@ public class MyQuaneRoSettingsAdapter extends RecyclerView.Adapter {
 							return;
 						}
 						ApiEnvironment apiEnv = (ApiEnvironment) ((ArrayAdapter)spinnerHolder.spinner.getAdapter()).getItem(position);
-						QuaneRoApplication.getInstance().setApiConfig(apiEnv);
+						QuaneRoApplication.getInstance().setApiEnvironment(apiEnv);
 						restartApp();
 					}
 

@@ -39,7 +39,7 @@ class TechNotifierFragment : Fragment() {
     override fun onPause() {
         // isSnackbarShown checks for a snackbar first, so pausing before any notice has arrived
         // does nothing here.
-        if (isSnackbarShown) snackbar?.b()
+        if (isSnackbarShown) snackbar?.dismiss()
         super.onPause()
     }
 
@@ -56,14 +56,14 @@ class TechNotifierFragment : Fragment() {
             if (resource?.status == Resource.Status.SUCCESS) {
                 val data = resource.data
                 if (data != null) {
-                    val isTechError = data.isTechError
+                    val isTechError = data.isTechError()
                     // A snackbar appears only for a tech error with a non-empty description;
                     // failures, loading states and null data show nothing.
-                    if (isTechError && data.description.isNotEmpty()) {
-                        val message = data.description
+                    if (isTechError && data.getDescription().isNotEmpty()) {
+                        val message = data.getDescription()
                         // The message field holds the link for the action; an empty one means the
                         // snackbar has no action button.
-                        val url = data.message
+                        val url = data.getMessage()
                         // The fragment must still be attached when the result arrives, or
                         // activity!! throws.
                         snackbar = createSnackbar(activity!!, message)
@@ -72,10 +72,10 @@ class TechNotifierFragment : Fragment() {
                                 val i = Intent(Intent.ACTION_VIEW)
                                 i.data = Uri.parse(url)
                                 startActivity(i)
-                                snackbar?.b()
+                                snackbar?.dismiss()
                             }
                         }
-                        snackbar?.l()
+                        snackbar?.show()
                     }
                 }
             }
@@ -92,8 +92,8 @@ class TechNotifierFragment : Fragment() {
             // Anchor the snackbar above the bottom navigation
             val layoutParams = sBar.view.layoutParams as CoordinatorLayout.LayoutParams
             layoutParams.anchorId = R.id.bottom_navigation
-            layoutParams.d = Gravity.TOP
-            layoutParams.c = Gravity.TOP
+            layoutParams.anchorGravity = Gravity.TOP
+            layoutParams.gravity = Gravity.TOP
 
             sBar.view.layoutParams = layoutParams
         } else {
@@ -103,7 +103,7 @@ class TechNotifierFragment : Fragment() {
         sBar.view.setBackgroundColor(ContextCompat.getColor(viewModel.getApplication<Application>(), R.color.notification_color))
 
         val textView = sBar.view.findViewById<View>(R.id.snackbar_text) as TextView
-        TextViewCompat.d(textView, R.style.TechNotifierText)
+        TextViewCompat.setTextAppearance(textView, R.style.TechNotifierText)
         // Descriptions longer than five lines are cut off.
         textView.maxLines = 5
         return sBar
@@ -118,7 +118,7 @@ class TechNotifierFragment : Fragment() {
      * False until a notice has been shown.
      */
     val isSnackbarShown: Boolean
-        get() = snackbar != null && snackbar!!.h()
+        get() = snackbar != null && snackbar!!.isShown
 
     companion object {
         private const val ARG_NOTIFICATION_SECTION = "ARG_NOTIFICATION_SECTION"
@@ -137,9 +137,9 @@ class TechNotifierFragment : Fragment() {
             val techNotifierFragment = TechNotifierFragment()
             args.putString(ARG_NOTIFICATION_SECTION, pageType?.techNotifierPage)
             techNotifierFragment.arguments = args
-            val transaction = fragmentManager.a()
-            transaction.b(containerId, techNotifierFragment, TechNotifierFragment.tag)
-            transaction.b()
+            val transaction = fragmentManager.beginTransaction()
+            transaction.add(containerId, techNotifierFragment, TechNotifierFragment.tag)
+            transaction.commit()
         }
 
         // A null guid is stored as is and reaches fetchContent unchanged.
@@ -148,9 +148,9 @@ class TechNotifierFragment : Fragment() {
             val techNotifierFragment = TechNotifierFragment()
             args.putString(ARG_NOTIFICATION_GUID, guid)
             techNotifierFragment.arguments = args
-            val transaction = fragmentManager.a()
-            transaction.b(containerId, techNotifierFragment, TechNotifierFragment.tag)
-            transaction.b()
+            val transaction = fragmentManager.beginTransaction()
+            transaction.add(containerId, techNotifierFragment, TechNotifierFragment.tag)
+            transaction.commit()
         }
     }
 }

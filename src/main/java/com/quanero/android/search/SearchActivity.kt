@@ -45,11 +45,11 @@ class SearchActivity : BaseActivity(), SearchAdapter.OnItemClickListener {
         return "SearchActivity"
     }
 
-    override fun getPageName(): String {
+    fun getPageName(): String {
         return "search page"
     }
 
-    override fun isNavigationVisible(): Boolean {
+    fun isNavigationVisible(): Boolean {
         return true
     }
 
@@ -171,8 +171,8 @@ class SearchActivity : BaseActivity(), SearchAdapter.OnItemClickListener {
     }
 
     override fun onItemClick(programId: Long, thumbnailUrl: String, ignoredCategory: Boolean) {
-        Analytics.trackLink("search", "formats")
+        tracker.trackFormatClickWithValue("search", "formats")
 
-        SeriesActivity.start(this, programId, thumbnailUrl)
+        SeriesActivity.launchBySeriesId(this, programId, thumbnailUrl)
     }
 }

@@ -9,8 +9,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.quanero.android.common.data.rest.dto.ProgramObject
 import com.quanero.android.core.logging.ImageLoader
-import com.quanero.android.core.util.isOneOff
-import com.quanero.android.core.util.setChannelBug
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.request.RequestOptions
+import com.quanero.android.core.logging.isOneOff
+import com.quanero.android.core.logging.setChannelBug
 import no.quanero.android.R
 
 /**
@@ -75,7 +77,7 @@ class SearchAdapter (private val mContext: Context, private val mListener: OnIte
         holder.bottomShadow.visibility = if (position == itemCount - 1) View.VISIBLE else View.GONE
 
         val imageUrl = ImageLoader.getResizedUrl(item.images?.thumbnail?.url, imageWidth, imageHeight)
-        ImageLoader.load(imageUrl, holder.imageView, R.drawable.placeholder_16_9)
+        ImageLoader.load(imageUrl, holder.imageView, RequestOptions(), ContextCompat.getDrawable(mContext, R.drawable.placeholder_16_9))
 
         // More than one season picks the plural template; zero, one or a missing count use the
         // singular one.
@@ -91,15 +93,15 @@ class SearchAdapter (private val mContext: Context, private val mListener: OnIte
 
         holder.footerView.text = String.format(mContext.getString(templateStringResource), item.numberOfSeasons)
         // One-off programs have no footer.
-        holder.footerView.visibility = if (isOneOff(item)) View.GONE else View.VISIBLE
+        holder.footerView.visibility = if (item.isOneOff) View.GONE else View.VISIBLE
 
         // guid must be non-null and numeric; toLong throws otherwise. The third argument is always
         // false.
-        holder.itemView.setOnClickListener { mListener.onItemClick(item.guid!!.toLong(), imageUrl, false) }
+        holder.itemView.setOnClickListener { mListener.onItemClick(item.guid!!.toLong(), imageUrl.orEmpty(), false) }
 
         holder.titleView.text = item.title
 
-        setChannelBug(holder.channelLogo, item)
+        holder.channelLogo.setChannelBug(item)
 
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.quanero.android.QuaneRoApplication
 import com.quanero.android.common.data.rest.dto.ProgramObject
 import com.quanero.android.core.logging.DeviceUtils
-import com.quanero.android.core.logging.ImageLoader
+import com.quanero.android.core.logging.loadImage
 
 import no.quanero.android.R
 
@@ -57,7 +57,7 @@ class ContestantAdapter(context: Context, width: Int, private val showAll : Bool
 
         val contestantUrl = item.images?.imageUrl?.url
         // Requests the image at the computed item size.
-        ImageLoader.load(contestantUrl, itemWidth, itemHeight, holder.imageView)
+        holder.imageView.loadImage(contestantUrl, itemWidth, itemHeight)
 
         holder.itemView.setOnClickListener {
             // Passes the position captured at bind time.

@@ -16,7 +16,7 @@ import com.quanero.android.common.data.rest.dto.EpisodeObject
 import com.quanero.android.common.data.rest.dto.ProgramObject
 import com.quanero.android.common.data.rest.dto.StreamProgress
 import com.quanero.android.core.logging.DateFormatter
-import com.quanero.android.core.logging.DateUtils2
+import com.quanero.android.core.logging.loadImage
 import com.quanero.android.core.logging.DeviceUtils
 import com.quanero.android.core.logging.ImageLoader
 import com.quanero.android.core.logging.RemoteConfigHelper
@@ -35,7 +35,7 @@ class EpisodeAdapter : RecyclerView.Adapter<EpisodeAdapter.EpisodeViewHolder> {
 
     interface EpisodeListener {
         fun onEpisodeClicked(position: Int, episode: ProgramObject)
-        fun onEpisodeClickedWithTransition(transitions: List<Pair<View, String>>, episode: ProgramObject, slug: String)
+        fun onEpisodeClickedWithTransition(transitions: MutableList<Pair<View, String>>, episode: ProgramObject, slug: String)
         fun isShowingAll(): Boolean
     }
 
@@ -75,7 +75,7 @@ class EpisodeAdapter : RecyclerView.Adapter<EpisodeAdapter.EpisodeViewHolder> {
      * NumberFormatException.
      */
     override fun getItemId(position: Int): Long {
-         val id = episodes[position].id()
+         val id = episodes[position].id
          return id?.toLong() ?: position.toLong()
     }
 
@@ -158,23 +158,22 @@ class EpisodeAdapter : RecyclerView.Adapter<EpisodeAdapter.EpisodeViewHolder> {
     override fun onBindViewHolder(holder: EpisodeAdapter.EpisodeViewHolder, pos: Int) {
         val item = episodes[pos]
 
-        val episode: EpisodeObject? = item.episode()
+        val episode: EpisodeObject? = item.episode
 
         // When the item has no title, the title is built from the episode number.
-        holder.titleView.text = item.title()
-                ?: context.resources.getString(R.string.format_episode_title, episode?.number().toString())
+        holder.titleView.text = item.title
+                ?: context.resources.getString(R.string.format_episode_title, episode?.number.toString())
 
-        val imageUrl = ImageLoader.buildImageUrl(
-                item.images()?.main()?.url(), imageWidth, imageHeight, holder.episodeImage,
-                R.drawable.placeholder_16_9)
+        val imageUrl = holder.episodeImage.loadImage(
+                item.images?.main?.url, imageWidth, imageHeight) ?: ""
 
-        setTextOrGone(holder.subtitleView, item.synopsis()?.text())
+        holder.subtitleView.setTextOrGone(item.synopsis?.text)
 
         val whiteBackground = R.color.white
         // isLive() is checked before isLiveType(), so an item matching both gets the red live
         // label with the circle, not the blue air-time label.
         when {
-            item.isLive() -> {
+            item.isLive -> {
                 // Holders are recycled, so every branch sets the visibility of the date, circle
                 // and label views it uses.
                 holder.playableDateView.visibility = View.GONE
@@ -185,28 +184,28 @@ class EpisodeAdapter : RecyclerView.Adapter<EpisodeAdapter.EpisodeViewHolder> {
                 holder.liveText.text = holder.liveText.context.getString(R.string.videoplayer_live)
                 holder.liveText.setTextColor(ContextCompat.getColor(holder.liveText.context, R.color.white))
             }
-            isLiveType(item) -> {
+            item.isLiveType -> {
                 holder.playableDateView.visibility = View.GONE
                 holder.liveCircle.visibility = View.GONE
                 holder.timeLabel.visibility = View.VISIBLE
                 holder.timeLabel.background = ContextCompat.getDrawable(holder.timeLabel.context, R.drawable.live_label_rounded_bg)
                 holder.timeLabel.background.setColorFilter(ContextCompat.getColor(holder.timeLabel.context, R.color.blue_lagoon), PorterDuff.Mode.SRC_ATOP)
-                val date = item.broadcast()?.airAt()
+                val date = item.broadcast?.airAt
                 val todayDate: String = DateFormatter.formatDateLabel(context, date, Calendar.getInstance().time).toString()
-                val time = DateFormatter.formatTime(item.broadcast()?.airAt())
+                val time = DateFormatter.formatTime(item.broadcast?.airAt)
                 val dateText = todayDate + " " + time
                 holder.liveText.text = holder.liveText.context.getString(R.string.blank, dateText)
                 holder.liveText.setTextColor(ContextCompat.getColor(holder.liveText.context, R.color.white))
             }
             else -> {
-                val availabilityUntil = item.availability()?.end()
+                val availabilityUntil = item.availability?.end
                 when {
                     // Items with under 5 days left also show a countdown label. The date text
                     // still comes from the availability start, not the end.
-                    item.availability()?.end() != null && DateUtils2.remainingDays(availabilityUntil) < 5 -> { //days
+                    item.availability?.end != null && DateFormatter.daysUntil(availabilityUntil) < 5 -> { //days
                         holder.liveCircle.visibility = View.GONE
                         holder.playableDateView.visibility = View.VISIBLE
-                        holder.playableDateView.text = DateFormatter.formatRelativeDateCase(holder.playableDateView.context.applicationContext, item.availability()?.start(), true, false)
+                        holder.playableDateView.text = DateFormatter.formatRelativeDateCase(holder.playableDateView.context.applicationContext, item.availability?.start, true, false)
                         holder.timeLabel.visibility = View.VISIBLE
                         // The days-left background is reassigned here because a recycled holder
                         // may still carry a tinted live background.
@@ -217,14 +216,14 @@ class EpisodeAdapter : RecyclerView.Adapter<EpisodeAdapter.EpisodeViewHolder> {
                     else -> {
                         holder.timeLabel.visibility = View.GONE
                         holder.playableDateView.visibility = View.VISIBLE
-                        holder.playableDateView.text = DateFormatter.formatRelativeDateCase(holder.playableDateView.context.applicationContext, item.availability()?.start(), true, false)
+                        holder.playableDateView.text = DateFormatter.formatRelativeDateCase(holder.playableDateView.context.applicationContext, item.availability?.start, true, false)
                     }
                 }
             }
         }
 
         // The selected row gets an off-white background, and all other rows get white.
-        val selected = item.id() == selectedId
+        val selected = item.id == selectedId
         holder.itemView.setBackgroundColor(ContextCompat.getColor(context, if (selected) R.color.offwhite else whiteBackground))
 
         // Progress visibility follows the listener's isShowingAll(), not this adapter's showAll
@@ -232,25 +231,25 @@ class EpisodeAdapter : RecyclerView.Adapter<EpisodeAdapter.EpisodeViewHolder> {
         if (listener.isShowingAll()) {
             holder.progressBar.visibility = View.VISIBLE
             // An item without an id looks up the empty-string key.
-            val progress = progressById?.get(item.id() ?: "")
+            val progress = progressById?.get(item.id ?: "")
 
             holder.progressBar.max = 100
             // Converting to Double avoids integer division, which would give 0 until watched
             // reaches total. With 30 watched of 120 total, this gives 25. With no progress entry,
             // it computes 0 / 1, which is 0.
-            holder.progressBar.progress = (((progress?.watched() ?: 0).toDouble() / (progress?.total()
+            holder.progressBar.progress = (((progress?.position ?: 0).toDouble() / (progress?.duration
                     ?: 1).toDouble()) * 100).toInt()
 
         } else {
             holder.progressBar.visibility = View.GONE
         }
 
-        holder.durationView.text = DateFormatter.formatDuration(item.video()?.duration()?.seconds() ?: 0)
+        holder.durationView.text = DateFormatter.formatDuration((item.video?.duration?.seconds ?: 0) * 1000)
 
         // Non-episode items hide the duration when it is zero and never show the more button.
         // Episodes always show both.
-        if (item.type() != "episode") {
-            holder.durationView.visibility = if ((item.video()?.duration()?.seconds()?: 0) > 0) View.VISIBLE else View.GONE
+        if (item.type != "episode") {
+            holder.durationView.visibility = if ((item.video?.duration?.seconds ?: 0) > 0) View.VISIBLE else View.GONE
             holder.showMoreButton.visibility = View.GONE
         } else {
             holder.showMoreButton.visibility = View.VISIBLE
@@ -261,36 +260,36 @@ class EpisodeAdapter : RecyclerView.Adapter<EpisodeAdapter.EpisodeViewHolder> {
             // thumbnailUrl holds the slug given to updateEpisodes. Episodes whose slug matches it
             // hide the subformat title and badge. A null slug also matches episodes whose slug is
             // null.
-            item.episode()?.slug() == thumbnailUrl -> {
+            item.episode?.slug == thumbnailUrl -> {
                 holder.subformatTitle.visibility = View.GONE
                 holder.exclusiveBadge.visibility = View.GONE
             }
             else -> {
                 holder.subformatTitle.visibility = View.VISIBLE
-                holder.subformatTitle.text = item.episode()?.title()
-                holder.exclusiveBadge.visibility = if (item.isQuaneroExclusive()) View.VISIBLE else View.GONE
+                holder.subformatTitle.text = item.episode?.title
+                holder.exclusiveBadge.visibility = if (item.isQuaneroExclusive) View.VISIBLE else View.GONE
                 holder.exclusiveBadge.setImageResource(R.drawable.ic_formatthumbnail_quanero_exclusive)
             }
         }
 
-        setChannelBug(holder.channelLogo, item)
+        holder.channelLogo.setChannelBug(item)
 
         // This handler sets selectedId without notifyDataSetChanged, so the highlight only appears
         // on the next rebind. The itemView handler rebinds immediately.
         holder.imageContainer.setOnClickListener {
-            selectedId = item.id()
+            selectedId = item.id
             listener.onEpisodeClicked(pos, item)
         }
 
         holder.itemView.setOnClickListener {
-            selectedId = item.id()
+            selectedId = item.id
             notifyDataSetChanged()
 
-            if (item.type() == "episode") {
+            if (item.type == "episode") {
                 val transitions = ArrayList<Pair<View, String>>()
 
                 // The play button only joins the shared-element transition for live items.
-                if (item.isLive()) {
+                if (item.isLive) {
                     transitions.add(Pair.create(holder.playButton, context.getString(R.string.transition_play_button)))
                 }
 

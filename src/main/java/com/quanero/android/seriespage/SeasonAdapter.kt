@@ -1,5 +1,6 @@
 package com.quanero.android.seriespage
 
+import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.recyclerview.widget.RecyclerView
 import android.text.TextUtils
@@ -28,7 +29,7 @@ class SeasonAdapter(private var selectedSeasonId: Long, private val listener: Se
     // Wrapping and mutating gives this holder its own drawable state, so the tint does not change
     // other users of the same drawable.
     drawable = DrawableCompat.wrap(drawable)
-    DrawableCompat.b(drawable.mutate(), a.b.k.a.a.a(parent.context, R.color.white))
+    DrawableCompat.setTint(drawable.mutate(), ContextCompat.getColor(parent.context, R.color.white))
     holder.loadingView.indeterminateDrawable = DrawableCompat.unwrap(drawable)
 
     return holder

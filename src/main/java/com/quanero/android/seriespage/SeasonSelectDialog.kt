@@ -58,11 +58,11 @@ class SeasonSelectDialog : BottomSheetDialogFragment() {
             val bottomSheet = d.findViewById<View>(R.id.design_bottom_sheet)
 
             // Opens directly in the expanded state.
-            BottomSheetBehavior.from(bottomSheet).c(BottomSheetBehavior.STATE_EXPANDED)
-            BottomSheetBehavior.from(bottomSheet).c(true)
+            BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED)
+            BottomSheetBehavior.from(bottomSheet).setSkipCollapsed(true)
 
-            BottomSheetBehavior.from(bottomSheet).b(true)
-            BottomSheetBehavior.from(bottomSheet).a(object : BottomSheetBehavior.BottomSheetCallback() {
+            BottomSheetBehavior.from(bottomSheet).setHideable(true)
+            BottomSheetBehavior.from(bottomSheet).setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
                     if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                         // Each time the sheet expands, the selected season is scrolled into view.

@@ -18,8 +18,8 @@ import butterknife.BindView
 
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.quanero.android.AQuaneRoApplication
-import com.quanero.android.common.BaseActivity
-import com.quanero.android.common.BaseFragment
+import com.quanero.android.core.BaseActivity
+import com.quanero.android.core.BaseFragment
 import com.quanero.android.common.custom_views.ExpandedTitleCollapsingToolbarLayout
 import com.quanero.android.core.logging.DeviceUtils
 import com.quanero.android.core.logging.RemoteConfigHelper
@@ -33,13 +33,17 @@ class SeriesActivity : BaseActivity() {
     private var contentShown = false
 
     companion object SeriesLauncher {
+        // Java callers reach the launcher functions through this field.
+        @JvmField
+        val launcher = this
+
         /**
          * Tablets are sent to TVActivity with only the page URL, so the low-res image and season
          * id are dropped there.
          */
         fun launch(activity: Activity, pageUrl: String, lowResImage: String? = "") {
             if (DeviceUtils.isTablet(activity.applicationContext)) {
-                TVActivity.openPage(activity, pageUrl)
+                TVActivity.showSeriesPage(activity, pageUrl)
             } else {
                 val intent = Intent(activity, SeriesActivity::class.java)
                 intent.putExtra("SERIES_PAGE_URL", pageUrl)
@@ -50,7 +54,7 @@ class SeriesActivity : BaseActivity() {
 
         fun launchWithSeason(activity: Activity, pageUrl: String, seasonId: Long, lowResImage: String?) {
             if (DeviceUtils.isTablet(activity.applicationContext)) {
-                TVActivity.openPage(activity, pageUrl)
+                TVActivity.showSeriesPage(activity, pageUrl)
             } else {
                 val intent = Intent(activity, SeriesActivity::class.java)
                 intent.putExtra("SERIES_PAGE_URL", pageUrl)
@@ -67,7 +71,7 @@ class SeriesActivity : BaseActivity() {
             // empty.
             val pageUrl = quaneRoApplication.contentApiUrls["seriesPage"]?.replace("{slug}", seriesId.toString()) ?: ""
             if (DeviceUtils.isTablet(activity.applicationContext)) {
-                TVActivity.openPage(activity, pageUrl)
+                TVActivity.showSeriesPage(activity, pageUrl)
             } else {
                 launch(activity, pageUrl, lowResImage)
             }
@@ -77,26 +81,29 @@ class SeriesActivity : BaseActivity() {
             val quaneRoApplication = AQuaneRoApplication.getApplication()
             val pageUrl = quaneRoApplication.contentApiUrls["seriesPage"]?.replace("{slug}", seriesId.toString()) ?: ""
             if (DeviceUtils.isTablet(activity.applicationContext)) {
-                TVActivity.openPage(activity, pageUrl)
+                TVActivity.showSeriesPage(activity, pageUrl)
             } else {
                 launchWithSeason(activity, pageUrl, seasonId, lowResImage)
             }
         }
+
+        fun launch(activity: Activity, seriesId: Long, seasonId: Long, lowResImage: String?) =
+                launchBySeriesIdWithSeason(activity, seriesId, seasonId, lowResImage)
     }
 
     override fun getLayoutResId() = if (!isVariantB) R.layout.activity_series else R.layout.activity_series_variant_b
 
-    override val logTag: String
-        get() = SeriesActivity::class.java.simpleName
-    override val toolbarColorResId: Int
+    override fun getLogTag(): String =
+        SeriesActivity::class.java.simpleName
+    val toolbarColorResId: Int
         get() = R.color.abbey_dark_tone
 
     @BindView(R.id.toolbar_layout) protected lateinit var collapsingToolbar: ExpandedTitleCollapsingToolbarLayout
     @BindView(R.id.toolbar) protected lateinit var toolbar: Toolbar
 
-    override val screenName: String
-        get() = "format page"
-    override val shouldShowBottomNavigation: Boolean
+    override fun getScreenName(): String =
+        "format page"
+    val shouldShowBottomNavigation: Boolean
         get() = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -109,8 +116,8 @@ class SeriesActivity : BaseActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         val typeface = ResourcesCompat.getFont(this, R.font.oduda_semi_bold)
-        collapsingToolbar.collapsedTitleTypeface = typeface
-        collapsingToolbar.expandedTitleTypeface = typeface
+        collapsingToolbar.setCollapsedTitleTypeface(typeface)
+        collapsingToolbar.setExpandedTitleTypeface(typeface)
 
         val seriesViewModel = ViewModelProviders.of(this).get(SeriesViewModel::class.java)
         // Only an explicit true shows the error; false or null are ignored.
@@ -119,7 +126,7 @@ class SeriesActivity : BaseActivity() {
         // The ViewModel outlives recreation, so the URL from the intent is fed in only on first
         // creation and a rotation does not start loading again.
         if (seriesViewModel.seasonUrlLiveData.value == null) {
-            seriesViewModel.seasonUrlLiveData.b(
+            seriesViewModel.seasonUrlLiveData.setValue(
                     (intent.getStringExtra("SERIES_PAGE_URL")))
         }
 
@@ -164,13 +171,13 @@ class SeriesActivity : BaseActivity() {
 
         // A null header sets a null title and passes a null guid on to the notifier.
         seriesViewModel.headerLiveData.observe(this, Observer { contentBlock ->
-            toolbar.title = contentBlock?.seriesHeader?.title
-            showNotification(contentBlock?.seriesHeader?.guid)
+            toolbar.title = contentBlock?.series?.title
+            showNotification(contentBlock?.series?.guid)
         })
 
         // LiveData re-delivers its last value on every new observer and start, so contentShown
         // keeps the content fragment from being added twice; true or null adds nothing.
-        seriesViewModel.loggedInLiveData.observe(this, Observer { isLoggedIn ->
+        seriesViewModel.isLoggedInLiveData.observe(this, Observer { isLoggedIn ->
             if (!contentShown && isLoggedIn == false) {
                 addFragment(seriesContentFragment, R.id.series_content_container)
                 contentShown = true
@@ -195,8 +202,8 @@ class SeriesActivity : BaseActivity() {
      */
     private fun addFragment(fragment: BaseFragment, containerId: Int) {
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.b(containerId, fragment, fragment.logTag)
-        transaction.a()
+        transaction.replace(containerId, fragment, fragment.logTag)
+        transaction.commit()
     }
 
     private fun showNotification(guid: String?) {
@@ -208,6 +215,6 @@ class SeriesActivity : BaseActivity() {
         string.append(getString(messageRes))
         string.setSpan(ForegroundColorSpan(Color.RED), 0, string.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // LENGTH_INDEFINITE keeps the red message on screen until it is dismissed or replaced.
-        Snackbar.make(findViewById(android.R.id.content), string, Snackbar.LENGTH_INDEFINITE).l()
+        Snackbar.make(findViewById(android.R.id.content), string, Snackbar.LENGTH_INDEFINITE).show()
     }
 }

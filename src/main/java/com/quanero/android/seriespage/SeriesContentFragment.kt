@@ -19,21 +19,16 @@ import android.widget.TextView
 
 import butterknife.BindView
 
-import com.quanero.android.common.BaseActivity
-import com.quanero.android.common.BaseFragment
+import com.quanero.android.core.BaseFragment
 import com.quanero.android.common.custom_views.CustomFontTextView
 import com.quanero.android.common.data.rest.dto.ContentBlock
 import com.quanero.android.common.data.rest.dto.ProgramObject
 import com.quanero.android.common.models.PlaybackMode
-import com.quanero.android.core.logging.DateUtils2
+import com.quanero.android.core.logging.openVideo
 import com.quanero.android.core.logging.DeviceUtils
 import com.quanero.android.core.logging.Logger2
-import com.quanero.android.common.utils.chooseBetween
-import com.quanero.android.common.utils.getAgeLimit
-import com.quanero.android.common.utils.getLoginUpsellImageUrl
-import com.quanero.android.common.utils.getLoginUpsellText
-import com.quanero.android.common.utils.isLoginRequired
-import com.quanero.android.data.repository.model.Resource
+import com.quanero.android.core.logging.pick
+import com.quanero.android.content.repository.model.Resource
 import com.quanero.android.episodepage.EpisodeActivity
 import com.quanero.android.formatpage.EpisodeListActivity
 
@@ -85,7 +80,7 @@ class SeriesContentFragment : BaseFragment(), EpisodeAdapter.EpisodeListener {
             return if (recyclerView.adapter == episodeAdapter) {
                 episodeAdapter.shouldShowAll()
             } else {
-                gridAdapter?.isAllVisible ?: false
+                gridAdapter?.isAllVisible() ?: false
             }
         }
 
@@ -97,7 +92,7 @@ class SeriesContentFragment : BaseFragment(), EpisodeAdapter.EpisodeListener {
             for (j in 0 until tabView.childCount) {
                 val tabTextView = tabView.getChildAt(j)
                 if (tabTextView is TextView) {
-                    tabTextView.setTypeface(CustomFontTextView.getTypefaceCache(tabsLayout.context))
+                    tabTextView.setTypeface(CustomFontTextView.getTypeface(tabsLayout.context))
                     tabTextView.isAllCaps = false
                 }
             }
@@ -126,7 +121,7 @@ class SeriesContentFragment : BaseFragment(), EpisodeAdapter.EpisodeListener {
     }
 
     override
-    fun onViewsBound(view: View?, savedInstanceState: Bundle?) {
+    fun onViewReady(view: View?, savedInstanceState: Bundle?) {
         viewModel = ViewModelProviders.of(activity!!).get(SeriesViewModel::class.java)
 
         episodeAdapter = EpisodeAdapter(context!!, arguments?.getBoolean(ARGUMENTS_SHOW_ALL, false) ?: false, this)
@@ -152,7 +147,7 @@ class SeriesContentFragment : BaseFragment(), EpisodeAdapter.EpisodeListener {
                 val items = itemBlock?.content?.blocks?.map {
                     // Blocks without a title share the key "", and a repeated title overwrites the
                     // earlier block in newMap, so both tabs then bind the later block.
-                    val tag: String = it.title?.text ?: ""
+                    val tag: String = it.title ?: ""
                     newMap[tag] = it
                     tabsLayout.newTab().apply {
                         text = tag
@@ -225,8 +220,8 @@ class SeriesContentFragment : BaseFragment(), EpisodeAdapter.EpisodeListener {
             recyclerView.adapter = episodeAdapter
         }
         // The divider shows only when a block is bound.
-        episodeDivider.visibility = (item != null).chooseBetween(View.VISIBLE, View.GONE)
-        showAllView.visibility = isShowAllEnabled.chooseBetween(View.GONE, View.VISIBLE)
+        episodeDivider.visibility = pick(item != null, View.VISIBLE, View.GONE)
+        showAllView.visibility = pick(isShowAllEnabled, View.GONE, View.VISIBLE)
         // Reinstalled on every bind so it sends the current tab list and selection. seriesId falls
         // back to -1 when the header is not loaded yet.
         showAllView.setOnClickListener {
@@ -255,10 +250,7 @@ class SeriesContentFragment : BaseFragment(), EpisodeAdapter.EpisodeListener {
     override fun onEpisodeClicked(position: Int, video: ProgramObject) {
         tracker.trackEvent(video.title, "format page", "episodes")
 
-        // slug falls back to -1 when the header is not loaded yet.
-        DateUtils2.openVideo(activity, video.id, slug?.toLong() ?: -1,
-                video.links?.program?.href, (activity!! as BaseActivity).isCasting(), video.isLoginRequired(), video.getLoginUpsellText(),
-                video.getLoginUpsellImageUrl(), mUserService.isLoggedIn(), PlaybackMode.DEFAULT, video.getAgeLimit(), tracker)
+        video.openVideo(activity!!, mUserService.isLoggedIn(), tracker, PlaybackMode.DEFAULT)
     }
 
     /**

@@ -20,20 +20,15 @@ import android.widget.TextView
 
 import butterknife.BindView
 
-import com.quanero.android.common.BaseActivity
-import com.quanero.android.common.BaseFragment
+import com.quanero.android.core.BaseFragment
 import com.quanero.android.common.custom_views.CustomFontTextView
 import com.quanero.android.common.data.rest.dto.ContentBlock
 import com.quanero.android.common.data.rest.dto.ProgramObject
 import com.quanero.android.common.models.PlaybackMode
-import com.quanero.android.core.logging.DateUtils2
+import com.quanero.android.core.logging.openVideo
 import com.quanero.android.core.logging.DeviceUtils
 import com.quanero.android.core.logging.Logger2
-import com.quanero.android.common.util.ageLimit
-import com.quanero.android.common.util.chooseBetween
-import com.quanero.android.common.util.isLoginRequired
-import com.quanero.android.common.util.loginUpsellImageUrl
-import com.quanero.android.common.util.loginUpsellText
+import com.quanero.android.core.logging.pick
 import com.quanero.android.content.repository.model.Resource.Status.SUCCESS
 import com.quanero.android.episodepage.EpisodeActivity
 import com.quanero.android.formatpage.EpisodeListVariantBActivity
@@ -155,7 +150,7 @@ class SeriesContentVariantBFragment : BaseFragment(), EpisodeAdapter.EpisodeList
         }
     }
 
-    override fun initViews(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewReady(view: View?, savedInstanceState: Bundle?) {
         viewModel = ViewModelProviders.of(activity!!).get(SeriesViewModel::class.java)
 
         val context = context!!
@@ -169,7 +164,7 @@ class SeriesContentVariantBFragment : BaseFragment(), EpisodeAdapter.EpisodeList
         episodeAdapter = EpisodeAdapter(context, showAll, this)
         val layoutManager = LinearLayoutManager(context).apply {
             orientation =
-                if (DeviceUtils.isTablet(context)) HORIZONTAL else VERTICAL
+                if (DeviceUtils.isTablet(context)) LinearLayoutManager.HORIZONTAL else LinearLayoutManager.VERTICAL
         }
         recyclerView.layoutManager = layoutManager
         recyclerView.isNestedScrollingEnabled = false
@@ -177,8 +172,8 @@ class SeriesContentVariantBFragment : BaseFragment(), EpisodeAdapter.EpisodeList
         if (!DeviceUtils.isPhone(context)) recyclerView.addItemDecoration(ItemSpacingDecoration())
 
         viewModel.headerLiveData.observe(this, Observer { block ->
-            selectedSlug = block?.header?.guid
-            seriesId = block?.header?.seasonId
+            selectedSlug = block?.series?.guid
+            seriesId = block?.series?.seasonId
         })
         // Read in selected tab value from arguments
         viewModel.selectedUrlLiveData
@@ -195,7 +190,7 @@ class SeriesContentVariantBFragment : BaseFragment(), EpisodeAdapter.EpisodeList
             val newTabsMap = HashMap<String, ContentBlock?>()
             val tabs = mutableListOf<TabLayout.Tab>()
             block?.content?.blocks?.forEach { episodeBlocks ->
-                val blockName = episodeBlocks.title?.text ?: ""
+                val blockName = episodeBlocks.title ?: ""
                 newTabsMap[blockName] = episodeBlocks
                 val tab = tabsLayout.newTab()
                 tab.text = blockName
@@ -216,9 +211,9 @@ class SeriesContentVariantBFragment : BaseFragment(), EpisodeAdapter.EpisodeList
                 if (hasSameKeys) {
                     val firstKey = newTabsMap.entries.iterator().next().key
                     val sameFirstItem = newTabsMap[firstKey]
-                        ?.content?.episodes?.get(0)?.slug
+                        ?.content?.episodes?.get(0)?.guid
                         .equals(
-                            tabMap[firstKey]?.content?.episodes?.get(0)?.slug
+                            tabMap[firstKey]?.content?.episodes?.get(0)?.guid
                         )
 
                     // If these are the same tabs and first item, don't replace them
@@ -301,19 +296,19 @@ class SeriesContentVariantBFragment : BaseFragment(), EpisodeAdapter.EpisodeList
                 episodeAdapter.updateEpisodes(block?.content?.episodes, selectedSlug)
                 val layoutManager = LinearLayoutManager(context).apply {
                     orientation =
-                        if (DeviceUtils.isTablet(context)) HORIZONTAL else VERTICAL
+                        if (DeviceUtils.isTablet(context)) LinearLayoutManager.HORIZONTAL else LinearLayoutManager.VERTICAL
                 }
                 recyclerView.layoutManager = layoutManager
                 recyclerView.adapter = episodeAdapter
             }
         }
 
-        episodeDivider.visibility = chooseBetween(block != null, View.VISIBLE, View.GONE)
+        episodeDivider.visibility = pick(block != null, View.VISIBLE, View.GONE)
         // The show-all button is hidden when the active adapter already shows everything.
-        showAllView.visibility = chooseBetween(shouldShowShowAll(), View.GONE, View.VISIBLE)
+        showAllView.visibility = pick(shouldShowShowAll(), View.GONE, View.VISIBLE)
         showAllView.setOnClickListener {
             // Convert all tabs to string
-            val tabs = mutableListOf<String>()
+            val tabs = arrayListOf<String>()
             for (i in 0 until tabsLayout.tabCount) {
                 // A tab without text becomes the string "null" here.
                 tabs.add(tabsLayout.getTabAt(i)?.text.toString())
@@ -359,24 +354,11 @@ class SeriesContentVariantBFragment : BaseFragment(), EpisodeAdapter.EpisodeList
     override fun onEpisodeClicked(index: Int, video: ProgramObject) {
         tracker.trackEvent(video.analyticsName, "format page", "episodes")
 
-        DateUtils2.playVideo(
-            activity,
-            video.id,
-            selectedSlug?.toLong() ?: -1L,
-            video.links?.primary?.url,
-            (activity as BaseActivity).isLoggedIn,
-            video.isLoginRequired,
-            video.loginUpsellText,
-            video.loginUpsellImageUrl,
-            mUserService.isLoggedIn,
-            PlaybackMode.DEFAULT,
-            video.ageLimit,
-            tracker
-        )
+        video.openVideo(activity!!, mUserService.isLoggedIn, tracker, PlaybackMode.DEFAULT)
     }
 
-    override val isShowingAll: Boolean
-        get() = mUserService.isLoggedIn
+    override fun isShowingAll(): Boolean =
+        mUserService.isLoggedIn
 
     private fun makeSharedElementBundle(
         sharedViewElements: MutableList<Pair<View, String>>?
@@ -419,6 +401,7 @@ class SeriesContentVariantBFragment : BaseFragment(), EpisodeAdapter.EpisodeList
         })
     }
 
+    @JvmName("showSponsorLogoView")
     private fun setSponsorLogo(content: ViewGroup?) {
         sponsorLogo.visibility = if (content != null) View.VISIBLE else View.GONE
         if (content != null) {
@@ -427,7 +410,7 @@ class SeriesContentVariantBFragment : BaseFragment(), EpisodeAdapter.EpisodeList
     }
     // endregion
 
-    override fun getLayoutResource(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.formatpage_episode_list_variant_b
     }
 

@@ -6,13 +6,13 @@ import android.view.View
 
 import butterknife.BindView
 
-import com.quanero.android.common.BaseActivity
-import com.quanero.android.common.BaseFragment
+import com.quanero.android.core.BaseActivity
+import com.quanero.android.core.BaseFragment
 import com.quanero.android.common.data.rest.dto.ProgramObject
 import com.quanero.android.common.statistics.ga.AnalyticsTracker
-import com.quanero.android.common.user.UserService
+import com.quanero.android.core.user.UserService
 import com.quanero.android.core.logging.RemoteConfigHelper
-import com.quanero.android.common.util.chooseBetween
+import com.quanero.android.core.logging.pick
 import com.quanero.android.contentpage.ContentItemActions
 import com.quanero.android.contentpage.ContentPageAdapter
 
@@ -47,16 +47,16 @@ class SeriesExtrasFragment : BaseFragment() {
                 return if (activity != null && !activity.isFinishing) this@SeriesExtrasFragment.activity as BaseActivity else null
             }
 
-            override fun getTracker(): AnalyticsTracker = mGoogleAnalyticsIHelper
+            override fun getTracker(): AnalyticsTracker = tracker
             override fun getSettings(): UserService = mUserService
 
             // Program clicks and refresh requests are deliberately ignored on this page.
             override fun onProgramClicked(programObject: ProgramObject) {}
             override fun onProgramRefreshRequested(programObject: ProgramObject, refreshProgramsCallback: (ProgramObject) -> Boolean) {}
-        }, chooseBetween(RemoteConfigHelper().isSearchAndSeriesVariant(), resources.getDimensionPixelOffset(R.dimen.default_spacing_extra_large), null))
+        }, pick(RemoteConfigHelper().isSearchAndSeriesVariant(), resources.getDimensionPixelOffset(R.dimen.default_spacing_extra_large), null))
     }
 
-    override fun onViewsBound(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewReady(view: View?, savedInstanceState: Bundle?) {
         blockList.isNestedScrollingEnabled = false
         blockList.adapter = adapter
         // Scoped to the activity so this fragment shares the SeriesViewModel instance with

@@ -40,11 +40,11 @@ import no.quanero.android.R
  */
 class SeriesHeaderFragment : BaseFragment() {
 
-    override val screenName: String
+    val screenName: String
         get() = "SeriesHeaderFragment"
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_series_header
+    override fun getLayoutResId(): Int =
+        R.layout.fragment_series_header
 
     companion object {
         fun newInstance() = SeriesHeaderFragment()
@@ -106,7 +106,7 @@ class SeriesHeaderFragment : BaseFragment() {
             favouriteToggled = true
             if (mUserService.isLoggedIn) {
                 val wasSelected = favouriteToggle.isSelected
-                analyticsTracker.trackClickEvent(
+                tracker.trackClickEvent(
                         "click",
                         "format page",
                         if (wasSelected) "favourite deselect" else "favourite select"
@@ -119,15 +119,15 @@ class SeriesHeaderFragment : BaseFragment() {
                         .setTitle(R.string.login_favourite_button_upsell_title)
                         .setMessage(R.string.login_favourite_button_upsell_message)
                         .setPositiveButton(R.string.login_favourite_button_upsell_create_account) { _, _ ->
-                            analyticsTracker.trackFavouritesUpsell("create account")
+                            tracker.trackFavouritesUpsell("create account")
                             LoginActivityContainer.startCreateAccount(activity)
                         }
                         .setNegativeButton(R.string.login_favourite_button_upsell_login) { _, _ ->
-                            analyticsTracker.trackFavouritesUpsell("login")
+                            tracker.trackFavouritesUpsell("login")
                             LoginActivityContainer.startLogin(activity)
                         }
                         .setNeutralButton(R.string.login_favourite_button_upsell_cancel) { dialog, _ ->
-                            analyticsTracker.trackFavouritesUpsell("close")
+                            tracker.trackFavouritesUpsell("close")
                             dialog.dismiss()
                         }
                         .create().show()
@@ -139,7 +139,7 @@ class SeriesHeaderFragment : BaseFragment() {
 
     private fun observeViewModel() {
         viewModel.headerLiveData.observe(this, Observer { contextResult ->
-            val format = contextResult?.format
+            val format = contextResult?.series
             titleView.text = format?.title
             updateSeasonDescription(format?.summary, format?.contextualLabel)
             val channelId = format?.channelId
@@ -150,13 +150,13 @@ class SeriesHeaderFragment : BaseFragment() {
             val width = resources.displayMetrics.widthPixels
             // A zero height is passed; a null result leaves the theme logo without a click
             // handler.
-            val themeLogoUrl = ImageLoader.buildUrl(url, width, 0)
+            val themeLogoUrl = ImageLoader.getResizedUrl(url, width, 0)
             if (themeLogoUrl != null) {
                 themeLogo.visibility = View.VISIBLE
                 ImageLoader.load(themeLogoUrl, themeLogo)
                 themeLogo.setOnClickListener({
                     // Missing link or theme name are passed as empty strings.
-                    ThemePageActivity.start(context!!, contextResult?.links?.themePage?.href ?: "", theme?.name ?: "")
+                    ThemePageActivity.launch(context!!, contextResult?.links?.themePage?.href ?: "", theme?.name ?: "")
                 })
             }
 
@@ -193,7 +193,7 @@ class SeriesHeaderFragment : BaseFragment() {
             }
         })
 
-        viewModel.loggedInFlagLiveData.observe(this, Observer { loggedIn ->
+        viewModel.isLoggedInLiveData.observe(this, Observer { loggedIn ->
             val isLoggedIn = loggedIn == true
             seasonContainer.visibility = if (isLoggedIn) View.GONE else View.VISIBLE
             seasonRecyclerView.visibility = if (isLoggedIn) View.GONE else View.VISIBLE
@@ -239,7 +239,7 @@ class SeriesHeaderFragment : BaseFragment() {
         // Repeated emissions of the same state do nothing, so the animation does not replay.
         if (selected != favouriteToggle.isSelected) {
             favouriteToggle.progress = 0f
-            favouriteToggle.a()
+            favouriteToggle.cancelAnimation()
             favouriteToggle.isSelected = selected
 
             // Before any user tap, a selected state uses the loading label. A deselected state
@@ -252,7 +252,7 @@ class SeriesHeaderFragment : BaseFragment() {
             val label = getString(labelId)
             if (selected || favouriteToggled) {
                 favouriteToggle.setAnimation(label)
-                favouriteToggle.c()
+                favouriteToggle.playAnimation()
             }
         }
     }
@@ -273,7 +273,7 @@ class SeriesHeaderFragment : BaseFragment() {
         seasonsTitle.visibility = if (itemCount < 1) View.GONE else View.VISIBLE
         seasonRecyclerView.visibility = if (itemCount < 1) View.GONE else View.VISIBLE
         seasonSpacer.visibility = if (itemCount < 1) View.GONE else View.VISIBLE
-        val position = seasonAdapter?.selectedPosition ?: 0
+        val position = seasonAdapter?.getSelectedPosition() ?: 0
         // Position 0 is already in view, and out-of-range positions are ignored.
         if (position in 1 until itemCount) {
             seasonRecyclerView.scrollToPosition(position)
@@ -297,6 +297,7 @@ class SeriesHeaderFragment : BaseFragment() {
         })
     }
 
+    @JvmName("showSponsorLogoView")
     private fun setSponsorLogo(viewGroup: ViewGroup?) {
         sponsorLogo.visibility = if (viewGroup != null) View.VISIBLE else View.GONE
         if (viewGroup != null) {

@@ -14,17 +14,15 @@ import android.widget.TextView
 
 import butterknife.BindView
 
-import com.quanero.android.common.BaseActivity
-import com.quanero.android.common.BaseFragment
+import com.quanero.android.core.BaseFragment
 import com.quanero.android.common.data.rest.dto.ContentBlock
 import com.quanero.android.common.data.rest.dto.Season
 import com.quanero.android.common.models.PlaybackMode
 import com.quanero.android.core.logging.DeviceUtils
-import com.quanero.android.common.utils.getAgeLimit
-import com.quanero.android.common.utils.isLoginRequired
-import com.quanero.android.common.utils.launchProgramInFormatPage
-import com.quanero.android.common.utils.setChannelBug
-import com.quanero.android.content.repository.resource.Resource
+import com.quanero.android.core.logging.isLoginRequired
+import com.quanero.android.core.logging.openVideo
+import com.quanero.android.core.logging.setChannelBug
+import com.quanero.android.content.repository.model.Resource
 import com.quanero.android.login.LoginActivityContainer
 
 import kotlin.math.roundToInt
@@ -81,11 +79,11 @@ class SeriesHeaderVariantBFragment : BaseFragment() {
     @BindView(R.id.layout_select_season)
     protected lateinit var selectSeasonLayout: ViewGroup
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.fragment_series_header_variant_b
     }
 
-    override fun onViewBound(view: View, savedInstanceState: Bundle?) {
+    override fun onViewReady(view: View, savedInstanceState: Bundle?) {
         // Scoped to the host activity, so this is the same instance any fragment of that activity
         // gets, and it outlives this fragment's view.
         viewModel = ViewModelProviders.of(activity!!).get(SeriesViewModel::class.java)
@@ -126,12 +124,12 @@ class SeriesHeaderVariantBFragment : BaseFragment() {
 
         viewModel.headerLiveData.observe(this, Observer { header ->
             program = header
-            titleView.text = header?.format?.title
-            updateSeasonLabels(header?.format?.description, header?.format?.contextualLabel)
+            titleView.text = header?.series?.title
+            updateSeasonLabels(header?.series?.description, header?.series?.contextualLabel)
 
             // The second argument is true on phones and false on tablets.
             val showChannel = DeviceUtils.isTablet(context!!.applicationContext)
-            channelLogoView.setChannelBug(header?.format?.channel, !showChannel)
+            channelLogoView.setChannelBug(header?.series?.channel, !showChannel)
 
             val activity = activity
             // Seasons are built only once, while no adapter exists; later header emissions refresh
@@ -140,9 +138,9 @@ class SeriesHeaderVariantBFragment : BaseFragment() {
                 // A season already chosen in the view model wins over the header's default season.
                 var seasonId: Long? = viewModel.seasonIdLiveData.value
                 if (seasonId == null) {
-                    seasonId = header?.format?.seasonId
+                    seasonId = header?.series?.seasonId
                 }
-                setupSeasons(seasonId, header?.format?.seasons)
+                setupSeasons(seasonId, header?.series?.seasons)
             }
         })
 
@@ -165,7 +163,7 @@ class SeriesHeaderVariantBFragment : BaseFragment() {
             playable = (mUserService.isLoggedIn() && pair?.first != null && pair.second != null)
         })
 
-        viewModel.loggedInLiveData.observe(this, Observer<Boolean?> { loggedIn ->
+        viewModel.isLoggedInLiveData.observe(this, Observer<Boolean?> { loggedIn ->
 
             oneOffPlayButton?.let { button ->
 
@@ -185,21 +183,18 @@ class SeriesHeaderVariantBFragment : BaseFragment() {
                     button.visibility = if (!playable) android.view.View.VISIBLE else android.view.View.GONE
                     if (!playable) {
                         button.setOnClickListener { view ->
-                            val episode = viewModel.firstEpisode
+                            val episode = viewModel.getFirstEpisode()
                             // With no first episode, a click does nothing.
                             if (episode != null) {
                                 val activity = activity
                                 val isListPremium = episode.id
                                 // -1 when the header has no season id.
-                                val seriesId = program?.format?.seasonId ?: -1L
+                                val seriesId = program?.series?.seasonId ?: -1L
                                 val catergoryTag = episode.links?.program?.href
-                                // Requires the host activity to be a BaseActivity, or the cast
-                                // throws.
-                                val showAgeLimit = (getActivity() as BaseActivity).shouldShowAgeLimit()
-                                val isLoginRequired = isLoginRequired(episode)
+                                val isLoginRequired = episode.isLoginRequired
                                 var name = episode.video?.loginRequired?.message
                                 val category = episode.video?.loginRequired?.image?.url
-                                launchProgramInFormatPage(activity, isListPremium, seriesId, catergoryTag, showAgeLimit, isLoginRequired, name, category, mUserService.isLoggedIn(), PlaybackMode.DEFAULT, episode.getAgeLimit(), tracker)
+                                episode.openVideo(activity!!, mUserService.isLoggedIn(), tracker, PlaybackMode.DEFAULT)
                             }
                         }
                     }
@@ -215,7 +210,7 @@ class SeriesHeaderVariantBFragment : BaseFragment() {
         selectSeasonLayout.visibility = if (numSeasons < 1) android.view.View.GONE else android.view.View.VISIBLE
         seasonArrowImage.visibility = if (numSeasons < 2) android.view.View.GONE else android.view.View.VISIBLE
 
-        val position = seasonAdapter?.selectedPosition ?: 0
+        val position = seasonAdapter?.getSelectedPosition() ?: 0
         // With zero seasons the range 0..-1 is empty, so the previous text is kept.
         if (position in 0..(numSeasons - 1)) {
             seasonTextView.text = seasonAdapter?.getSeasonTitle(position)
@@ -272,13 +267,13 @@ class SeriesHeaderVariantBFragment : BaseFragment() {
         selectSeasonLayout.setOnClickListener { v ->
             if (numSeasons > 1) {
                 bottomSheetDialog = com.quanero.android.seriespage.SeasonSelectDialog()
-                bottomSheetDialog.setAdapter(seasonAdapter)
+                bottomSheetDialog.adapter = seasonAdapter
                 bottomSheetDialog.show(activity?.supportFragmentManager, "BottomSheetDialog")
             }
         }
     }
 
-    override fun getScreenName(): String {
+    fun getScreenName(): String {
         return "SeriesHeaderVariantBFragment"
     }
 

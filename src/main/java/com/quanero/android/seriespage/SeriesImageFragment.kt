@@ -20,10 +20,11 @@ import com.quanero.android.core.BaseActivity
 import com.quanero.android.core.BaseFragment
 import com.quanero.android.animation.PlayButtonIntroAnimation
 import com.quanero.android.animation.ProgressBarAnimation
-import com.quanero.android.core.logging.DateUtils2
+import com.bumptech.glide.request.RequestOptions
+import com.quanero.android.core.logging.openVideo
 import com.quanero.android.core.logging.DeviceUtils
 import com.quanero.android.core.logging.ImageLoader
-import com.quanero.android.core.logging.getAgeLimit
+import com.quanero.android.core.logging.loadImage
 import com.quanero.android.core.logging.isLoginRequired
 import com.quanero.android.core.logging.isOneOff
 import com.quanero.android.core.logging.setTextOrGone
@@ -61,44 +62,44 @@ class SeriesImageFragment : BaseFragment() {
     private val screenHeight = (screenWidth * 0.5625f).toInt()
     private var episodes: List<ProgramObject>? = null
 
-    override val layoutId: Int
-        get() = R.layout.seriespage_image
+    override fun getLayoutResId(): Int =
+        R.layout.seriespage_image
 
-    override val name: String
+    val name: String
         get() = "SeriesImageFragment"
 
     private val resizedUrl: String?
-        get() = seriesData?.h()?.e()?.a().let { ImageLoader.getResizedUrl(it, screenWidth, screenHeight) }
+        get() = seriesData?.links?.next?.href.let { ImageLoader.getResizedUrl(it, screenWidth, screenHeight) }
 
-    override fun onViewInflated(rootView: View?, savedInstanceState: Bundle?) {
+    override fun onViewReady(rootView: View?, savedInstanceState: Bundle?) {
         // Throws if the fragment was not created through newInstance, which sets this argument.
         val lowResImageUrl = this.arguments!!.getString("ARG_LOW_RES_IMG")
         continueWatchingOverlay = rootView!!.findViewById(if (DeviceUtils.isTablet(QuaneRoApplication.getInstance())) R.id.continue_watching_overlay_tablet else R.id.continue_watching_overlay_phone)
-        ImageLoader.loadImage(lowResImageUrl, screenWidth, screenHeight, seriesImageView, R.drawable.placeholder_16_9)
+        seriesImageView.loadImage(lowResImageUrl, screenWidth, screenHeight)
 
         val vm = ViewModelProviders.of(activity!!).get(SeriesViewModel::class.java)
-        vm.headerLiveData.observe(this, Observer<ContentBlock> { block ->
+        vm.headerLiveData.observe(this, Observer<ContentBlock?> { block ->
             seriesData = block
             val resizedUrl = resizedUrl
             // The current drawable, normally the low-res image loaded in onViewInflated, is passed
             // along with the new URL.
-            ImageLoader.loadImage(resizedUrl, seriesImageView, seriesImageView.drawable)
+            ImageLoader.load(resizedUrl, seriesImageView, RequestOptions(), seriesImageView.drawable)
         })
 
         // Episodes come from the "group-episodes" child block
         vm.episodesLiveData.observe(this, androidx.lifecycle.Observer { episodeList ->
-            episodes = episodeList?.g()
-                ?.a()
-                ?.find { value -> value.e() == "group-episodes" }
-                ?.g()
-                ?.g()
+            episodes = episodeList?.content
+                ?.blocks
+                ?.find { value -> value.type == "group-episodes" }
+                ?.content
+                ?.programs
         })
 
         vm.latestEpisodeLiveData.observe(this, androidx.lifecycle.Observer { pair ->
             updateContinueWatching(pair ?: Pair<StreamProgress?, ProgramObject?>(null, null))
         })
 
-        vm.loggedInLiveData.observe(this, Observer {
+        vm.isLoggedInLiveData.observe(this, Observer {
             // A null login state counts as logged out. The one-off button stays hidden while the
             // continue-watching overlay is showing, so the two play buttons never appear together.
             val showButton = (it ?: false) && continueWatchingOverlay.visibility != View.VISIBLE
@@ -108,9 +109,7 @@ class SeriesImageFragment : BaseFragment() {
                     episodes?.firstOrNull()?.let {
                         // Uses the first episode from the "group-episodes" block. If the header
                         // has not arrived yet, the series id is -1.
-                        DateUtils2.openVideo(activity, it.w(), seriesData?.k()?.d() ?: -1L, it.s()?.a()?.a(),
-                            (activity as BaseActivity).g(), it.isLoginRequired(), it.M()?.b()?.b(),
-                            it.M()?.b()?.a()?.a(), userService.a(), PlaybackMode.DEFAULT, it.getAgeLimit(), tracker)
+                        it.openVideo(activity!!, mUserService.isLoggedIn(), tracker, PlaybackMode.DEFAULT)
                     }
                 }
             }
@@ -118,7 +117,7 @@ class SeriesImageFragment : BaseFragment() {
     }
 
     private fun updateContinueWatching(pair: Pair<StreamProgress?, ProgramObject?>) {
-        if (userService.a() && pair.first != null && pair.second != null) {
+        if (mUserService.isLoggedIn() && pair.first != null && pair.second != null) {
             // Hidden here as well, because the login observer may have shown it before this
             // overlay became visible.
             oneOffPlayButton.visibility = View.INVISIBLE
@@ -126,26 +125,24 @@ class SeriesImageFragment : BaseFragment() {
             nextEpisodeWrapper.visibility = View.VISIBLE
             continueWatchingEpisodeImage.visibility = View.VISIBLE
             if (DeviceUtils.isTablet(QuaneRoApplication.getInstance())) {
-                ImageLoader.loadImage(resizedUrl, seriesImageView, seriesImageView.drawable)
+                ImageLoader.load(resizedUrl, seriesImageView, RequestOptions(), seriesImageView.drawable)
             }
             val progress = pair.first!!
             val content = pair.second!!
             nextEpisodeWrapper.visibility = View.VISIBLE
 
-            if (content.isOneOff()) {
+            if (content.isOneOff) {
                 nextEpisodeText.visibility = View.GONE
             } else {
-                setTextOrGone(nextEpisodeText, content.e() ?: content.I())
+                nextEpisodeText.setTextOrGone(content.title ?: content.name)
             }
 
             playBtn.setOnClickListener {
                 // A position of exactly 0 is tracked as a new start. Any other value, including
                 // null, is tracked as a resume.
-                val action = if (progress.d() == 0L) "continue watching new" else "continue watching resume"
-                tracker.trackAuthentication("format page", action)
-                DateUtils2.openVideo(activity, content.w(), -1L, content.s()?.a()?.a(),
-                    (activity as BaseActivity).g(), content.isLoginRequired(), content.M()?.b()?.b(),
-                    content.M()?.b()?.a()?.a(), userService.a(), PlaybackMode.DEFAULT, content.getAgeLimit(), tracker)
+                val action = if (progress.position == 0L) "continue watching new" else "continue watching resume"
+                tracker.trackFormatClick("format page", action)
+                content.openVideo(activity!!, mUserService.isLoggedIn(), tracker, PlaybackMode.DEFAULT)
             }
             updateImage(content)
             updateProgress(progress)
@@ -155,8 +152,8 @@ class SeriesImageFragment : BaseFragment() {
             continueWatchingEpisodeImage.visibility = View.INVISIBLE
             // Only one-off content brings the button back here; otherwise its visibility is left
             // to the login observer.
-            if (pair.second?.isOneOff() == true) oneOffPlayButton.visibility = View.VISIBLE
-            ImageLoader.loadImage(resizedUrl, seriesImageView, seriesImageView.drawable)
+            if (pair.second?.isOneOff == true) oneOffPlayButton.visibility = View.VISIBLE
+            ImageLoader.load(resizedUrl, seriesImageView, RequestOptions(), seriesImageView.drawable)
         }
     }
 
@@ -172,13 +169,13 @@ class SeriesImageFragment : BaseFragment() {
             height = (width / (16 / 9f)).toInt()
         }
 
-        val resizedUrl = content.q()?.b()?.a().let { ImageLoader.getResizedUrl(it, width, height) }
-        ImageLoader.loadImage(resizedUrl, continueWatchingEpisodeImage, continueWatchingEpisodeImage.drawable)
+        val resizedUrl = content.images?.main?.url.let { ImageLoader.getResizedUrl(it, width, height) }
+        ImageLoader.load(resizedUrl, continueWatchingEpisodeImage, RequestOptions(), continueWatchingEpisodeImage.drawable)
     }
 
     private fun updateProgress(progress: StreamProgress) {
-        val progressTime = progress.d() ?: 0L
-        val duration = progress.a() ?: 1L
+        val progressTime = progress.position ?: 0L
+        val duration = progress.duration ?: 1L
         // Percentage of the episode watched, e.g. 300000 of 1200000 gives 25. A null position
         // counts as 0 and a null duration as 1.
         val progressDb = (progressTime / duration.toDouble() * 100).toInt()

@@ -10,8 +10,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import butterknife.BindView
 import com.quanero.android.AQuaneRoApplication
-import com.quanero.android.common.BaseActivity
-import com.quanero.android.common.BaseFragment
+import com.bumptech.glide.request.RequestOptions
+import com.quanero.android.core.BaseFragment
 import com.quanero.android.animation.PlayButtonIntroAnimation
 import com.quanero.android.animation.ProgressBarAnimation
 import com.quanero.android.common.data.rest.dto.ContentBlock
@@ -20,11 +20,10 @@ import com.quanero.android.common.data.rest.dto.StreamProgress
 import com.quanero.android.common.models.PlaybackMode
 import com.quanero.android.core.logging.DeviceUtils
 import com.quanero.android.core.logging.ImageLoader
-import com.quanero.android.common.utils.ageLimit
-import com.quanero.android.common.utils.isLoginRequired
-import com.quanero.android.common.utils.isOneOff
-import com.quanero.android.common.utils.openPlayer
-import com.quanero.android.common.utils.setTextOrGone
+import com.quanero.android.core.logging.isOneOff
+import com.quanero.android.core.logging.loadImage
+import com.quanero.android.core.logging.openVideo
+import com.quanero.android.core.logging.setTextOrGone
 import no.quanero.android.R
 
 class SeriesImageVariantBFragment : BaseFragment() {
@@ -69,7 +68,7 @@ class SeriesImageVariantBFragment : BaseFragment() {
     return TAG
   }
 
-  override fun setupViews(rootView: View?, savedInstanceState: Bundle?) {
+  override fun onViewReady(rootView: View?, savedInstanceState: Bundle?) {
     // Arguments are read with !!, so create the fragment through newInstance, which always sets
     // them.
     val lowResImg = arguments!!.getString(ARG_LOW_RES_IMG)
@@ -79,13 +78,13 @@ class SeriesImageVariantBFragment : BaseFragment() {
       R.id.continue_watching_overlay_phone
     }
     this.continueWatchingOverlay = rootView!!.findViewById(overlayResId)
-    ImageLoader.load(lowResImg, imageWidth, imageHeight, this.seriesImageView, R.drawable.placeholder_16_9)
+    this.seriesImageView.loadImage(lowResImg, imageWidth, imageHeight)
 
     // The ViewModel is scoped to the activity, so this fragment shares its LiveData with anything
     // else in that activity using SeriesViewModel.
     viewModel = ViewModelProviders.of(activity!!).get(SeriesViewModel::class.java)
 
-    viewModel.getHeaderLiveData().observe(this, Observer {
+    viewModel.headerLiveData.observe(this, Observer {
       series = it
       loadSeriesImage()
     })
@@ -94,7 +93,7 @@ class SeriesImageVariantBFragment : BaseFragment() {
       // Episodes come only from the block with id "group-episodes". If it is absent, episodes
       // becomes null.
       val grpEps = it?.content?.blocks?.firstOrNull { block -> block.id == "group-episodes" }
-      episodes = grpEps?.content?.getEpisodes()
+      episodes = grpEps?.content?.episodes
     })
 
     viewModel.latestEpisodeLiveData.observe(this, Observer {
@@ -105,8 +104,8 @@ class SeriesImageVariantBFragment : BaseFragment() {
   private fun loadSeriesImage() {
     val imageHref = series?.links?.next?.href
     imageHref.let {
-      val imageUrl = ImageLoader.resizedUrl(it, imageWidth, imageHeight)
-      ImageLoader.load(imageUrl, seriesImageView, seriesImageView.drawable)
+      val imageUrl = ImageLoader.getResizedUrl(it, imageWidth, imageHeight)
+      ImageLoader.load(imageUrl, seriesImageView, RequestOptions(), seriesImageView.drawable)
     }
   }
 
@@ -132,8 +131,8 @@ class SeriesImageVariantBFragment : BaseFragment() {
       if (episode.isOneOff) {
         this.nextEpisodeText.visibility = View.GONE
       } else {
-        val title: String = episode.title ?: episode.name
-        setTextOrGone(this.nextEpisodeText, title)
+        val title: String? = episode.title ?: episode.name
+        this.nextEpisodeText.setTextOrGone(title)
       }
 
       playBtn.setOnClickListener {
@@ -144,12 +143,7 @@ class SeriesImageVariantBFragment : BaseFragment() {
         } else {
           "continue watching resume"
         })
-        // -1 is passed as the season id when the header has not loaded.
-        openPlayer(activity, episode.resumePosition, series?.header?.seasonId ?: -1, episode.links?.playLink?.url,
-          (activity as BaseActivity).isLoggedIn(),
-          episode.isLoginRequired, episode.getVideo()?.loginRequired?.text, episode.getVideo()?.loginRequired?.image?.url, mUserService.isLoggedIn(),
-          PlaybackMode.DEFAULT,
-          episode.ageLimit, tracker)
+        episode.openVideo(activity!!, mUserService.isLoggedIn(), tracker, PlaybackMode.DEFAULT)
       }
 
       this.loadEpisodeImage(episode)
@@ -177,8 +171,8 @@ class SeriesImageVariantBFragment : BaseFragment() {
     val imageHeight = (imageWidth / (16f / 9f)).toInt()
     val url = episode.images?.primary?.url
 
-    val imageUrl = ImageLoader.resizedUrl(url, imageWidth, imageHeight)
-    ImageLoader.load(imageUrl, this.continueWatchingEpisodeImage, this.continueWatchingEpisodeImage.drawable)
+    val imageUrl = ImageLoader.getResizedUrl(url, imageWidth, imageHeight)
+    ImageLoader.load(imageUrl, this.continueWatchingEpisodeImage, RequestOptions(), this.continueWatchingEpisodeImage.drawable)
   }
 
   private fun updateProgressBar(streamProgress: StreamProgress) {

@@ -18,11 +18,11 @@ import com.quanero.android.common.data.rest.dto.ProgramObject
 import com.quanero.android.common.data.rest.dto.StreamProgress
 import com.quanero.android.content.repository.ContentRepository
 import com.quanero.android.content.repository.IdentityRepository
-import com.quanero.android.content.repository.resource.AbsentLiveData
-import com.quanero.android.content.repository.resource.Resource
-import com.quanero.android.core.logging.chooseBetween
+import com.quanero.android.content.repository.util.AbsentLiveData
+import com.quanero.android.content.repository.model.Resource
+import com.quanero.android.core.logging.pick
 import com.quanero.android.core.logging.isOneOff
-import com.quanero.android.core.logging.isTablet
+import com.quanero.android.core.logging.DeviceUtils
 import com.quanero.android.core.user.UserService
 import com.quanero.android.videoplayer.ad.models.Freewheel
 import java.util.ArrayList
@@ -56,7 +56,7 @@ class SeriesViewModel(application: Application): AndroidViewModel(application) {
 
     private val loggedInFlagLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
-    private val loggedInLiveData: MutableLiveData<Boolean> = MutableLiveData()
+    val loggedInLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
     init {
         // This init runs before every initializer below it. The lateinit repositories and
@@ -84,8 +84,7 @@ class SeriesViewModel(application: Application): AndroidViewModel(application) {
                         intent?.getLongExtra("BROADCAST_KEY_LAST_PLAYED_POS", 0),
                         null,
                         intent?.getLongExtra("BROADCAST_KEY_DURATION", 1),
-                        System.currentTimeMillis(),
-                        null)
+                        System.currentTimeMillis())
                 // Update the cached progress in place and re-emit it
                 progressMapLiveData.value?.data?.put(episodeId, streamProgress)
                 // Reassigning the same map makes observers hear about the in-place put. The put
@@ -107,7 +106,7 @@ class SeriesViewModel(application: Application): AndroidViewModel(application) {
      * delivered.
      */
     private val pageLiveData: LiveData<Resource<List<ContentBlock>?>?> = Transformations.switchMap(seasonUrlLiveData) { url ->
-        contentRepository.loadPage(url)
+        contentRepository.getItems(url) as LiveData<Resource<List<ContentBlock>?>?>
     }
 
     val headerLiveData: LiveData<ContentBlock?> = Transformations.switchMap(pageLiveData, HeaderFinder)
@@ -125,7 +124,7 @@ class SeriesViewModel(application: Application): AndroidViewModel(application) {
             content.value = group
             // Holds isOneOff() of the first program in the group, or null when there is no such
             // program.
-            isLoggedInLiveData.value = content.value?.content?.blocks?.firstOrNull()?.content?.programs?.firstOrNull()?.isOneOff()
+            isLoggedInLiveData.value = content.value?.content?.blocks?.firstOrNull()?.content?.programs?.firstOrNull()?.isOneOff
         }
 
         content
@@ -158,7 +157,7 @@ class SeriesViewModel(application: Application): AndroidViewModel(application) {
 
             // The active group's blocks come first, followed by the blocks kept by filterGroups.
             contentBlocksList.addAll(group?.content?.blocks ?: emptyList<ContentBlock>())
-            isLoggedInLiveData.value = contentBlocksList.firstOrNull()?.content?.programs?.firstOrNull()?.isOneOff()
+            isLoggedInLiveData.value = contentBlocksList.firstOrNull()?.content?.programs?.firstOrNull()?.isOneOff
             contentBlocksList.addAll(filterGroups(pageResource))
             contentBlocks = MutableLiveData()
 
@@ -178,7 +177,7 @@ class SeriesViewModel(application: Application): AndroidViewModel(application) {
         val selfUrl = data?.links?.self?.href
 
         // Without a self link no ad request is made.
-        if (selfUrl != null) contentRepository.getFreewheelAds(selfUrl) else null
+        if (selfUrl != null) contentRepository.getFreewheelAds(selfUrl) as LiveData<Resource<Freewheel?>?> else null
     }
 
     val errorLiveData: LiveData<Boolean> = Transformations.switchMap(pageLiveData, ErrorStatusMapper)
@@ -203,7 +202,7 @@ class SeriesViewModel(application: Application): AndroidViewModel(application) {
             // The favorite check needs both a series id and a logged-in user. Otherwise an absent
             // source is used.
             if (seriesId != null && loggedIn == true) {
-                contentRepository.isFavorite(headerLiveData.value?.series?.id ?: "")
+                contentRepository.isFavorite(headerLiveData.value?.series?.id ?: "") as LiveData<Resource<Boolean>?>
             } else {
                 AbsentLiveData.create<Resource<Boolean>?>()
             }
@@ -214,14 +213,14 @@ class SeriesViewModel(application: Application): AndroidViewModel(application) {
             val seriesId = headerLiveData.value?.series?.id
 
             if (seriesId != null && loggedIn == true) {
-                contentRepository.isFavorite(headerLiveData.value?.series?.id ?: "")
+                contentRepository.isFavorite(headerLiveData.value?.series?.id ?: "") as LiveData<Resource<Boolean>?>
             } else {
                 AbsentLiveData.create<Resource<Boolean>?>()
             }
         }
 
         // A true flag adds the current series to favorites and anything else removes it.
-        val favoriteToggleLiveData: LiveData<Resource<Boolean>?> = Transformations.switchMap(loggedInFlagLiveData) { flag ->
+        val favoriteToggleLiveData: LiveData<Resource<Boolean>> = Transformations.switchMap(loggedInFlagLiveData) { flag ->
             if (flag == true) {
                 identityRepository.addFavorite(headerLiveData.value?.series?.id ?: "")
             } else {
@@ -265,7 +264,7 @@ class SeriesViewModel(application: Application): AndroidViewModel(application) {
                     }
                 }
 
-                contentRepository.getStreamProgress(ids)
+                contentRepository.getStreamProgress(ids) as LiveData<Resource<Map<String, StreamProgress>>?>
             }
         }
 
@@ -282,12 +281,12 @@ class SeriesViewModel(application: Application): AndroidViewModel(application) {
                     }
                 }
 
-                contentRepository.getStreamProgress(ids)
+                contentRepository.getStreamProgress(ids) as LiveData<Resource<Map<String, StreamProgress>>?>
             }
         }
 
         progressMapLiveData.addSource(episodesProgressLiveData) { resource ->
-            if (resource?.status == Resource.Status.SUCCESS || application.isTablet) {
+            if (resource?.status == Resource.Status.SUCCESS || DeviceUtils.isTablet(application)) {
                 // The result is copied into a mutable map so progressReceiver can add entries to
                 // it later.
                 progressMapLiveData.value = Resource.success(resource?.data?.toMutableMap() ?: HashMap<String, StreamProgress>())
@@ -295,7 +294,7 @@ class SeriesViewModel(application: Application): AndroidViewModel(application) {
         }
 
         progressMapLiveData.addSource(loginProgressLiveData) { resource ->
-            if (resource?.status == Resource.Status.SUCCESS || application.isTablet) {
+            if (resource?.status == Resource.Status.SUCCESS || DeviceUtils.isTablet(application)) {
                 progressMapLiveData.value = Resource.success(resource?.data?.toMutableMap() ?: HashMap<String, StreamProgress>())
             }
         }
@@ -355,7 +354,7 @@ class SeriesViewModel(application: Application): AndroidViewModel(application) {
                 programPair.value = Pair(latestProgress, latestEpisode)
             } else {
                 // With no recorded progress the paired progress is null.
-                programPair.value = Pair(null, chooseBetween(application.isTablet, getFirstEpisode(), null))
+                programPair.value = Pair(null, pick(DeviceUtils.isTablet(application), getFirstEpisode(), null))
             }
         }
 

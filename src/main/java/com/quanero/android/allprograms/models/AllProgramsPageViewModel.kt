@@ -11,7 +11,7 @@ import com.quanero.android.AQuaneRoApplication
 import com.quanero.android.common.data.rest.dto.ContentBlock
 import com.quanero.android.common.data.rest.dto.ProgramObject
 import com.quanero.android.content.repository.ContentRepository
-import com.quanero.android.repository.content.resource.Resource
+import com.quanero.android.content.repository.model.Resource
 import javax.inject.Inject
 
 class AllProgramsPageViewModel(application: Application) : AndroidViewModel(application) {

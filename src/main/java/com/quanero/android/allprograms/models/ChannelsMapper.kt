@@ -5,8 +5,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.quanero.android.common.data.rest.dto.CategoryChannel
 import com.quanero.android.common.data.rest.dto.ContentBlock
-import com.quanero.android.repository.content.resource.AbsentLiveData
-import com.quanero.android.repository.content.resource.Resource
+import com.quanero.android.content.repository.util.AbsentLiveData
+import com.quanero.android.content.repository.model.Resource
 
 object ChannelsMapper : Function<Resource<List<ContentBlock>>, LiveData<List<FilterItem>>> {
 

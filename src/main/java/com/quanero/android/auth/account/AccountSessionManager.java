@@ -14,7 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.facebook.login.DeviceLoginManager;
 import com.google.gson.Gson;
 import com.quanero.android.common.models.User;
-import com.quanero.android.core.auth.UserService;
+import com.quanero.android.core.user.UserService;
 import com.quanero.android.core.logging.Logger2;
 import com.quanero.android.login.model.UserLoginResponse;
 
@@ -134,10 +134,8 @@ public class AccountSessionManager implements UserService {
       }
     }
     DeviceLoginManager.getInstance().logOut();
+    // setUser sends the login state broadcast.
     setUser(null);
-
-    // Notify the app that the login state changed
-    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("broadcast.login.state_changed"));
   }
 
   @Override

@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.ScrollView
-import com.quanero.android.Styleables
 import no.quanero.android.R
 
 class CustomScrollView(context: Context, attrs: AttributeSet) : ScrollView(context, attrs) {
@@ -60,7 +59,7 @@ class CustomScrollView(context: Context, attrs: AttributeSet) : ScrollView(conte
     }
 
     init {
-        val array = context.theme.obtainStyledAttributes(attrs, Styleables.CustomScrollViewAttributes, 0, 0)
+        val array = context.theme.obtainStyledAttributes(attrs, R.styleable.CustomScrollViewAttributes, 0, 0)
 
         fadingEdgeStrength = array.getFloat(1, fadingEdgeStrength)
 

@@ -15,7 +15,7 @@ import com.quanero.android.common.data.rest.dto.ProgramObject
 import com.quanero.android.common.models.PlaybackMode
 import com.quanero.android.content.repository.model.Resource
 import com.quanero.android.core.BaseFragment
-import com.quanero.android.core.logging.DateUtils2
+import com.quanero.android.core.logging.openVideo
 import com.quanero.android.core.logging.DeviceUtils
 import com.quanero.android.core.logging.ageLimit
 import com.quanero.android.core.logging.isLoginRequired
@@ -59,7 +59,7 @@ class VideoExtrasFragment : BaseFragment() {
         // Reads back the program that newInstance stored. The url is null if the arguments or any
         // link along the way are missing.
         val url = arguments?.getParcelable<ProgramObject>(argumentsKey)?.links?.program?.href
-        episodePageViewModel.setPayableContentUrl(url)
+        url?.let { episodePageViewModel.setPayableContentUrl(it) }
 
         // Only SUCCESS results are shown. Loading and error emissions leave the views unchanged.
         episodePageViewModel.relatedClips.observe(this, Observer { receivedVideos ->
@@ -105,40 +105,26 @@ class VideoExtrasFragment : BaseFragment() {
 
     private fun openExtra(programObject: ProgramObject) {
 
-        analytics.trackEvent(programObject.title, "episode page", "extraMaterial")
+        tracker.trackEvent(programObject.title, "episode page", "extraMaterial")
 
         val id = programObject.id
         val url = programObject.links?.program?.href
         // Premium access comes from the host activity, and login state from the user service, both
         // read at tap time.
         val isPremium = listener.hasPremiumAccess()
-        val isLoginRequired = programObject.isLoginRequired()
+        val isLoginRequired = programObject.isLoginRequired
         val loginUpsellText = programObject.loginUpsellText
         val loginUpsellImageUrl = programObject.loginUpsellImageUrl
         val ageLimit = programObject.ageLimit
 
-        DateUtils2.startPlayback(
-                activity,
-                id,
-                -1,
-                url,
-                isPremium,
-                isLoginRequired,
-                loginUpsellText,
-                loginUpsellImageUrl,
-                mUserService.isLoggedIn(),
-                PlaybackMode.DEFAULT,
-                ageLimit,
-                analytics
-
-        )
+        programObject.openVideo(activity!!, mUserService.isLoggedIn(), tracker, PlaybackMode.DEFAULT)
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.fragment_video_extras
     }
 
-    override fun setupViews(view: View, savedInstanceState: Bundle?) {}
+    override fun onViewReady(view: View, savedInstanceState: Bundle?) {}
 
     companion object {
 

@@ -20,8 +20,8 @@ import com.quanero.android.common.data.rest.dto.TechNotification
 import com.quanero.android.common.statistics.clientstream.ClientStreamBody
 import com.quanero.android.common.statistics.clientstream.ClientStreamResponse
 import com.quanero.android.content.repository.common.ApiResponse
-import com.quanero.android.content.repository.common.AppExecutors
-import com.quanero.android.content.repository.common.Resource
+import com.quanero.android.content.repository.executor.AppExecutors
+import com.quanero.android.content.repository.model.Resource
 import com.quanero.android.content.service.QuaneroContentService
 import com.quanero.android.core.logging.Logger2
 import com.quanero.android.core.logging.ThemeStore
@@ -68,10 +68,10 @@ class ContentRepository(private val appExecutors: AppExecutors,
 
                     // The first enabled group block gets its own items filtered as well
                     val groupBlock = response.body?.content?.items?.find { it.type == "groups" && it.flags?.enabled == true }
-                    groupBlock?.content?.items?.filterPublishingMargins()
+                    groupBlock?.content?.blocks?.filterPublishingMargins()
 
                     // Only the start page registers the themes of its theme blocks
-                    if (isStartPage) response.body?.content?.items?.forEach { if (it.type == "theme") it.theme?.let { theme -> ThemeStore.instance.addTheme(theme) } }
+                    if (isStartPage) response.body?.content?.items?.forEach { if (it.type == "theme") it.theme?.let { theme -> ThemeStore.addTheme(theme) } }
                     return response.body?.content?.items ?: emptyList()
                 }
 
@@ -94,7 +94,7 @@ class ContentRepository(private val appExecutors: AppExecutors,
     fun getServerTime(): LiveData<Resource<Date>> {
         return object : NetworkResource<Date, ServerTimeResponse>(appExecutors) {
                 override fun createCall(): LiveData<ApiResponse<ServerTimeResponse>> {
-                    val configPath = AQuaneRoApplication.getApplication().pathsConfig[ConfigKey.TIME.value]
+                    val configPath = AQuaneRoApplication.getApplication().contentApiUrls[ConfigKey.TIME.value]
 
                     // The TIME entry must be present in pathsConfig; if it is absent, this throws.
                     return quaneroContentService.fetchServerTime(configPath!!)
@@ -115,7 +115,7 @@ class ContentRepository(private val appExecutors: AppExecutors,
                     val userId = userService.user.userId
                     // The access token is sent with the "MTG-AT " prefix, as in every
                     // authenticated call here.
-                    return quaneroContentService.fetchContent(contentUrl.replace("{userId}", userId), "MTG-AT "+userService.accessToken)
+                    return quaneroContentService.fetchContent(contentUrl.replace("{userId}", userId), "MTG-AT "+userService.authToken)
                 }
 
                 override fun processResponse(response: ApiResponse<ContentBlock>): ContentBlock {
@@ -126,16 +126,16 @@ class ContentRepository(private val appExecutors: AppExecutors,
             .asLiveData()
     }
 
-    fun resolveDeepLink(pathUri: Uri): LiveData<Resource<DeepLinkTarget>> {
+    fun resolveDeepLink(pathUri: Uri?): LiveData<Resource<DeepLinkTarget>> {
         return object : NetworkResource<DeepLinkTarget, PageResponse>(appExecutors) {
             override fun createCall(): LiveData<ApiResponse<PageResponse>> {
                 // The PATH_RESOLVER entry must be present in pathsConfig; if it is absent, this
                 // throws.
-                val config = AQuaneRoApplication.getApplication().pathsConfig[ConfigKey.PATH_RESOLVER.value]!!
+                val config = AQuaneRoApplication.getApplication().contentApiUrls[ConfigKey.PATH_RESOLVER.value]!!
                 // The leading slash is replaced together with the placeholder because the Uri path
                 // brings its own. For example, template "x/{pathToResolve}" with path
                 // "/series/abc" gives "x/series/abc". A null path just drops the placeholder.
-                val resourceUrl = config.replace("/{pathToResolve}", pathUri.path ?: "")
+                val resourceUrl = config.replace("/{pathToResolve}", pathUri?.path ?: "")
                 return quaneroContentService.fetchPage(resourceUrl)
             }
 
@@ -157,7 +157,7 @@ class ContentRepository(private val appExecutors: AppExecutors,
                     }
                     type == "player" && !resolvedUrl.isNullOrEmpty() -> {
                         DeepLinkTarget.PLAYER.value.putString("bundle_link_key", resolvedUrl)
-                        val program: ProgramObject? = response.body.content.items.firstOrNull()?.content?.program
+                        val program: ProgramObject? = response.body?.content?.items?.firstOrNull()?.content?.program
                         if (program == null) {
                             Logger2.log("DeepLink Error", Exception("Unable to extract the programObject for deepLink: $pathUri, from the resolved url: $resolvedUrl"))
                         }
@@ -178,18 +178,18 @@ class ContentRepository(private val appExecutors: AppExecutors,
         }.asLiveData()
     }
 
-    fun isFavourite(seriesId: String): LiveData<Resource<Boolean>> {
+    fun isFavorite(seriesId: String): LiveData<Resource<Boolean>> {
         return object : NetworkResource<Boolean, ProgramListResponse>(appExecutors) {
             override fun createCall(): LiveData<ApiResponse<ProgramListResponse>> {
                 // A missing "favourites" path leaves the url empty rather than failing, and a
                 // missing user substitutes an empty userId.
                 var favouritesUrl = ""
-                AQuaneRoApplication.getApplication().pathsConfig["favourites"]?.let {
+                AQuaneRoApplication.getApplication().contentApiUrls["favourites"]?.let {
                     favouritesUrl = it.replace("{userId}",
                         userService.user?.userId ?: "")
                 }
 
-                return quaneroContentService.fetchFavourites(favouritesUrl, "MTG-AT "+userService.accessToken)
+                return quaneroContentService.fetchFavourites(favouritesUrl, "MTG-AT "+userService.authToken)
             }
 
             override fun processResponse(response: ApiResponse<ProgramListResponse>): Boolean {
@@ -203,9 +203,9 @@ class ContentRepository(private val appExecutors: AppExecutors,
     fun getStreamProgress(id: String): LiveData<Resource<Long>> {
         return object : NetworkResource<Long, StreamProgressResponse>(appExecutors) {
             override fun createCall(): LiveData<ApiResponse<StreamProgressResponse>> {
-                val streamProgressUrl = AQuaneRoApplication.getApplication().pathsConfig["streamProgress"]?.replace("{userId}", userService.user?.userId?:"")?.replace("{guids}", id)?:""
+                val streamProgressUrl = AQuaneRoApplication.getApplication().contentApiUrls["streamProgress"]?.replace("{userId}", userService.user?.userId?:"")?.replace("{guids}", id)?:""
 
-                return quaneroContentService.fetchStreamProgress(streamProgressUrl, "MTG-AT "+userService.accessToken)
+                return quaneroContentService.fetchStreamProgress(streamProgressUrl, "MTG-AT "+userService.authToken)
             }
 
             override fun processResponse(response: ApiResponse<StreamProgressResponse>): Long {
@@ -219,7 +219,7 @@ class ContentRepository(private val appExecutors: AppExecutors,
 
     fun searchPrograms(query: String): LiveData<Resource<List<ProgramObject>>> {
         // The SEARCH_PAGE entry must be present. The query is substituted verbatim for {term}.
-        val config = AQuaneRoApplication.getApplication().pathsConfig[ConfigKey.SEARCH_PAGE.value]!!
+        val config = AQuaneRoApplication.getApplication().contentApiUrls[ConfigKey.SEARCH_PAGE.value]!!
         val searchUrl = config.replace("{term}", query)
         return loadPrograms(searchUrl)
     }
@@ -238,13 +238,13 @@ class ContentRepository(private val appExecutors: AppExecutors,
         }.asLiveData()
     }
 
-    fun getContentList(): LiveData<Resource<List<ContentBlock>>> {
+    fun getAllPrograms(): LiveData<Resource<List<ContentBlock>>> {
 
         return object : NetworkResource<List<ContentBlock>, PageResponse>(appExecutors) {
             override fun createCall(): LiveData<ApiResponse<PageResponse>>  {
                 // The ALL_PROGRAMS_PAGE entry must be present in pathsConfig; if it is absent,
                 // this throws.
-                val allProgramsUrl: String = AQuaneRoApplication.getApplication().pathsConfig[ConfigKey.ALL_PROGRAMS_PAGE.value]!!
+                val allProgramsUrl: String = AQuaneRoApplication.getApplication().contentApiUrls[ConfigKey.ALL_PROGRAMS_PAGE.value]!!
                 return quaneroContentService.fetchPage(allProgramsUrl)
             }
 
@@ -253,16 +253,16 @@ class ContentRepository(private val appExecutors: AppExecutors,
             }
         }.asLiveData()
     }
-    fun getStreamProgressMap(videoIds: List<String>): LiveData<Resource<Map<String, StreamProgress?>>> {
+    fun getStreamProgress(videoIds: List<String>): LiveData<Resource<Map<String, StreamProgress?>>> {
         return object : NetworkResource<Map<String, StreamProgress?>, StreamProgressResponse>(appExecutors) {
             override fun createCall(): LiveData<ApiResponse<StreamProgressResponse>> {
                 // The ids are joined with commas into the single {guids} placeholder, so ["a",
                 // "b"] becomes "a,b". A missing "streamProgress" path leaves the url empty, and a
                 // missing user substitutes an empty userId.
-                val streamProgressUrl = AQuaneRoApplication.getApplication().pathsConfig["streamProgress"]?.replace("{userId}", userService.user?.userId ?: "")?.replace("{guids}", videoIds.joinToString(","))
+                val streamProgressUrl = AQuaneRoApplication.getApplication().contentApiUrls["streamProgress"]?.replace("{userId}", userService.user?.userId ?: "")?.replace("{guids}", videoIds.joinToString(","))
                     ?: ""
 
-                return quaneroContentService.fetchStreamProgress(streamProgressUrl, "MTG-AT " + userService.accessToken)
+                return quaneroContentService.fetchStreamProgress(streamProgressUrl, "MTG-AT " + userService.authToken)
             }
 
             override fun processResponse(response: ApiResponse<StreamProgressResponse>): Map<String, StreamProgress?> {

@@ -7,9 +7,9 @@ import com.quanero.android.contentpage.ContentPageAdapter
  * Holds the item list and the tracking name shared by the content adapters. Subclasses reach them
  * through the protected getters.
  */
-abstract class BaseContentAdapter<T : RecyclerView.ViewHolder, E>(private val listener: ContentPageAdapter.BlockListener) : RecyclerView.Adapter<T>() {
-    private var items: List<E> = ArrayList()
-    private var gaTrackingName: String = ""
+abstract class BaseContentAdapter<T : RecyclerView.ViewHolder, E>(@get:JvmName("blockListener") protected val listener: ContentPageAdapter.BlockListener) : RecyclerView.Adapter<T>() {
+    @get:JvmName("itemList") protected var items: MutableList<E> = ArrayList()
+    @get:JvmName("trackingName") protected var gaTrackingName: String = ""
 
     protected fun getGaTrackingName(): String {
         return this.gaTrackingName

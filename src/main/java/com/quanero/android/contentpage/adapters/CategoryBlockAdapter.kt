@@ -24,15 +24,16 @@ class CategoryBlockAdapter(val blockType: Int, listener: ContentPageAdapter.Bloc
         // Each space becomes a line break, so a multi-word name shows one word per line. A null
         // name leaves the text null.
         holder.categoryTextView.text = data.name?.replace(" ", "\n")
+        holder.hoverImageView.visibility = View.VISIBLE
 
         when {
             data.images?.image?.url != null -> {
-                loadImageWithCircleTransformation(holder.categoryImageView,
+                holder.categoryImageView.loadImageWithCircleTransformation(
                         data.images?.image?.url, holder.categoryImageView.width,
                         holder.categoryImageView.height, null)
             }
             data.images?.logo?.url != null -> {
-                loadImageWithCircleTransformation(holder.categoryImageView,
+                holder.categoryImageView.loadImageWithCircleTransformation(
                         data.images?.image?.url, holder.categoryImageView.width,
                         holder.categoryImageView.height, null)
             }
@@ -40,13 +41,13 @@ class CategoryBlockAdapter(val blockType: Int, listener: ContentPageAdapter.Bloc
                 // This branch is reached only when there is neither an image URL nor a logo URL,
                 // so the placeholder drawable stands in.
                 holder.hoverImageView.visibility = View.GONE
-                loadImageWithCircleTransformation(holder.categoryImageView,
+                holder.categoryImageView.loadImageWithCircleTransformation(
                         data.images?.image?.url, holder.categoryImageView.width,
                         holder.categoryImageView.height,
                         ContextCompat.getDrawable(holder.itemView.context, R.drawable.category_placeholder))
             }
         }
-        loadImage(holder.logoImageView, data.images?.logo?.url, 0,
+        holder.logoImageView.loadImage(data.images?.logo?.url, 0,
                 holder.logoImageView.height)
     }
 

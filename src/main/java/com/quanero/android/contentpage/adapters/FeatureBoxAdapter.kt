@@ -12,9 +12,9 @@ import com.quanero.android.common.data.rest.dto.ProgramObject
 import com.quanero.android.contentpage.ContentPageAdapter
 import com.quanero.android.core.logging.DateFormatter
 import com.quanero.android.core.logging.ImageLoader
-import com.quanero.android.core.logging.getTemporalContextString
+import com.bumptech.glide.request.RequestOptions
+import com.quanero.android.core.logging.temporalContextString
 import com.quanero.android.core.logging.setChannelBug
-import com.quanero.android.core.logging.setFormatBlob
 import com.quanero.android.core.logging.setTextOrGone
 import com.quanero.android.startpage.StartPageBlob
 import no.quanero.android.R
@@ -48,23 +48,23 @@ class FeatureBoxAdapter(
 
     override fun onBindViewHolder(holder: FeatureBoxViewHolder, position: Int) {
         val program = items[position]
-        holder.title.text = program.I()
-        // The live badge shows only for Q() programs whose b()?.a() time is not in the future.
-        if (program.Q()) {
-            if (!DateFormatter.isInFuture(program.b()?.a())) {
+        holder.title.text = program.title
+        // The live badge shows only for live programs whose start time is not in the future.
+        holder.liveBadge.visibility = View.GONE
+        if (program.isLive) {
+            if (!DateFormatter.isInFuture(program.broadcast?.startTime)) {
                 holder.liveBadge.visibility = View.VISIBLE
             }
         }
-        setTextOrGone(holder.subtitle, program.C()?.b())
-        setTextOrGone(holder.blobText, program.C()?.a())
-        if (holder.formatBlob != null && getTemporalContextString(program) == null) {
-            setFormatBlob(holder.formatBlob, getTemporalContextString(program))
+        holder.subtitle.setTextOrGone(program.series?.title)
+        holder.blobText.setTextOrGone(program.series?.description)
+        if (holder.formatBlob != null && program.temporalContextString != null) {
+            holder.formatBlob.setTextOrGone(program.temporalContextString)
         }
-        // Whatever loadSizedImage returns is passed to the click tracking below.
-        val caption =
-            ImageLoader.loadSizedImage(program.q()?.b()?.a(), screenWidth, imageHeight, holder.image,
-                R.drawable.placeholder_16_9)
-        setChannelBug(holder.channelLogo, program)
+        // The resized URL loaded here is passed to the click tracking below.
+        val caption = ImageLoader.getResizedUrl(program.images?.landscape?.url, screenWidth, imageHeight)
+        ImageLoader.load(caption, holder.image, RequestOptions(), holder.image.context.getDrawable(R.drawable.placeholder_16_9))
+        holder.channelLogo.setChannelBug(program)
         // The lambda captures the program bound now; rebinding the holder replaces it.
         holder.itemView.setOnClickListener {
             listener.onProgramCategoryTracked(

@@ -12,9 +12,9 @@ import butterknife.ButterKnife
 import com.quanero.android.AQuaneRoApplication
 import com.quanero.android.common.data.rest.dto.ProgramObject
 import com.quanero.android.contentpage.ContentPageAdapter
-import com.quanero.android.core.logging.getResizedImageUrl
-import com.quanero.android.core.logging.getTemporalContextString
-import com.quanero.android.core.logging.isInFuture
+import com.quanero.android.core.logging.ImageLoader
+import com.quanero.android.core.logging.temporalContextString
+import com.quanero.android.core.logging.DateFormatter
 import com.quanero.android.core.logging.loadImage
 import com.quanero.android.core.logging.setTextOrGone
 import no.quanero.android.R
@@ -68,7 +68,7 @@ class FeatureBoxBlockVariantBAdapter (
             val img = data.images?.landscape?.url
             // The tracked image URL is resized to the same width and height used to load the bound
             // image.
-            val url = getResizedImageUrl(img, screenWidth, imageHeight)
+            val url = ImageLoader.getResizedUrl(img, screenWidth, imageHeight)
 
             listener.onProgramCategoryTracked(data, url, gaTrackingName)
         }
@@ -95,21 +95,22 @@ class FeatureBoxBlockVariantBAdapter (
     override fun onBindViewHolder(holder: FeatureBoxVariantBViewHoler, position: Int) {
         val data = items[position] as ProgramObject
 
-        loadImage(holder.seriesImageView, data.images?.landscape?.url, screenWidth, imageHeight)
+        holder.seriesImageView.loadImage(data.images?.landscape?.url, screenWidth, imageHeight)
         holder.featureBoxTitleTextView.setTextOrGone(data.title)
         holder.featureBoxSubTitleTextView.setTextOrGone(data.series?.title)
 
         when {
             // An item shows the live badge only if it is flagged live and its start time is not in
             // the future. A live item that hasn't started yet gets the temporal label instead.
-            data.isLive && !isInFuture(data.broadcast?.startTime) -> {
+            data.isLive && !DateFormatter.isInFuture(data.broadcast?.startTime) -> {
                 // Take care of live shows
                 holder.liveTextView.visibility = View.VISIBLE
                 holder.labelTextView.visibility = View.GONE
             }
             else -> {
                 // Take care of upcoming shows and other
-                holder.labelTextView.setTextOrGone(getTemporalContextString(data)?.toUpperCase())
+                holder.liveTextView.visibility = View.GONE
+                holder.labelTextView.setTextOrGone(data.temporalContextString?.toUpperCase())
             }
         }
 

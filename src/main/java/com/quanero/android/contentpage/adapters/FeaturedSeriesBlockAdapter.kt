@@ -89,7 +89,7 @@ class FeaturedSeriesBlockAdapter(listener: ContentPageAdapter.BlockListener) :
             val program = items[adapterPosition]
             // This resizes the URL with the same width and height as the loaded image, so tracking
             // reports the image that was shown.
-            val image : String = ImageLoader.getResizedUrl(
+            val image : String? = ImageLoader.getResizedUrl(
                 program.images?.primary?.url,
                 itemWidth,
                 itemHeight )

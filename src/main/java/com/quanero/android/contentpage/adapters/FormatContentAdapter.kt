@@ -93,7 +93,7 @@ class FormatContentAdapter(
             // after binding.
             val adapterPosition = holder.adapterPosition
             val selectedProgram = items[adapterPosition]
-            val imageUrl: String = ImageLoader.getResizedUrl(
+            val imageUrl: String? = ImageLoader.getResizedUrl(
                 selectedProgram.imageUrl,
                 itemWidth,
                 itemHeight

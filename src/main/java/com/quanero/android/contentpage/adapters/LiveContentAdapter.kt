@@ -27,8 +27,9 @@ class LiveContentAdapter(listener: ContentPageAdapter.BlockListener) : BaseConte
         // Falls back to 160 when the item view has no layout params. The height keeps a 1.6 ratio,
         // so 160 gives 100.
         val width = viewHolder.itemView?.layoutParams?.width ?: 160
-        ImageLoader.load(ImageLoader.buildUrl(item.images?.landscape?.url, width, (width / 1.6).toInt()), viewHolder.image)
+        ImageLoader.load(ImageLoader.getResizedUrl(item.images?.landscape?.url, width, (width / 1.6).toInt()), viewHolder.image)
 
+        viewHolder.airTime.text = null
         if (item.broadcast?.startTime != null) {
             viewHolder.airTime.text = DateFormatter.formatTime(item.broadcast.startTime)
         }
@@ -51,6 +52,7 @@ class LiveContentAdapter(listener: ContentPageAdapter.BlockListener) : BaseConte
             viewHolder.progress.progress = (currentMs.toDouble() / totalMs.toDouble() * 100).toInt()
 
             viewHolder.tag.text = viewHolder.itemView?.context?.getString(R.string.videoplayer_live)
+            viewHolder.tag.visibility = View.VISIBLE
             viewHolder.tag.setBackgroundColor(ContextCompat.getColor(viewHolder.itemView?.context?.applicationContext!!, R.color.red))
         } else {
             // Holders are reused, so the bar a live row made visible must be hidden again here.

@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.quanero.android.common.data.rest.dto.ProgramObject
 import com.quanero.android.contentpage.ContentPageAdapter
 import com.quanero.android.core.logging.ImageLoader
+import com.quanero.android.core.logging.loadImage
 import no.quanero.android.R
 
 class LongFormContentAdapter(context: Context, listener: ContentPageAdapter.BlockListener) : BaseContentAdapter<LongFormContentAdapter.LongFormViewHolder, ProgramObject>(listener) {
@@ -28,7 +29,7 @@ class LongFormContentAdapter(context: Context, listener: ContentPageAdapter.Bloc
 
         val imageUrl = item.images?.landscape?.url
         // Both sizes are truncated to Int here, so a 200.8 px height loads as 200.
-        val targetUrl = ImageLoader.loadResized(imageUrl, thumbWidth.toInt(), thumbHeight.toInt(), viewHolder.thumb)
+        val targetUrl = viewHolder.thumb.loadImage(imageUrl, thumbWidth.toInt(), thumbHeight.toInt())
 
         viewHolder.itemView?.setOnClickListener { getListener().onProgramCategoryTracked(item, targetUrl, getGaTrackingName()) }
     }

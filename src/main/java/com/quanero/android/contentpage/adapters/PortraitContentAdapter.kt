@@ -9,6 +9,7 @@ import android.widget.ImageView
 import com.quanero.android.common.data.rest.dto.ProgramObject
 import com.quanero.android.contentpage.ContentPageAdapter
 import com.quanero.android.core.logging.ImageLoader
+import com.quanero.android.core.logging.loadImage
 import no.quanero.android.R
 
 /**
@@ -27,7 +28,7 @@ class PortraitContentAdapter(context: Context, listener: ContentPageAdapter.Bloc
 
         // The URL returned by loadResized is kept so the click handler reports the same URL the
         // thumbnail used.
-        val targetUrl = ImageLoader.loadResized(imageUrl, portraitWidth, portraitHeight, viewHolder.thumb)
+        val targetUrl = viewHolder.thumb.loadImage(imageUrl, portraitWidth, portraitHeight)
 
         viewHolder.itemView?.setOnClickListener { getListener().onProgramCategoryTracked(item, targetUrl, getGaTrackingName()) }
     }

@@ -11,6 +11,7 @@ import com.quanero.android.contentpage.ContentPageAdapter
 import com.quanero.android.core.logging.DateFormatter
 import com.quanero.android.core.logging.ImageLoader
 import com.quanero.android.core.logging.setTextOrGone
+import com.quanero.android.core.logging.loadImage
 import no.quanero.android.R
 
 class SmallContentAdapter(listener: ContentPageAdapter.BlockListener) : BaseContentAdapter<SmallContentAdapter.SmallViewHolder, ProgramObject>(listener) {
@@ -20,7 +21,7 @@ class SmallContentAdapter(listener: ContentPageAdapter.BlockListener) : BaseCont
         // Falls back to 160 when no context is reachable. The height keeps a 1.6 ratio, so 160
         // gives 100.
         val width = viewHolder.itemView?.context?.resources?.getDimension(R.dimen.block_small_item_width)?.toInt() ?: 160
-        ImageLoader.load(ImageLoader.buildUrl(item.images?.small?.url, width, (width / 1.6).toInt()), viewHolder.image)
+        viewHolder.image?.loadImage(item.images?.small?.url, width, (width / 1.6).toInt())
 
         viewHolder.competition?.text = item.sportClip?.tags?.competition?.name
         viewHolder.title?.text = item.title

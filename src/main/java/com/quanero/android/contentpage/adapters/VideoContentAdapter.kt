@@ -16,9 +16,8 @@ import com.quanero.android.common.data.rest.dto.ProgramObject
 import com.quanero.android.common.data.rest.dto.StreamProgress
 import com.quanero.android.contentpage.ContentPageAdapter
 import com.quanero.android.core.logging.DateFormatter
-import com.quanero.android.core.logging.DateUtils2
 import com.quanero.android.core.logging.ImageLoader
-import com.quanero.android.core.logging.chooseBetween
+import com.quanero.android.core.logging.pick
 import com.quanero.android.core.logging.loadImage
 import com.quanero.android.core.logging.setChannelBug
 import no.quanero.android.R
@@ -43,7 +42,7 @@ class VideoContentAdapter(
     val itemHeight =
             context.resources.getDimension(R.dimen.default_item_video_height).toInt()
     /**
-     * Keyed by StreamProgress.c(), and read in bind with ProgramObject.o(). Both must yield the
+     * Keyed by StreamProgress.guid, and read in bind with ProgramObject.guid. Both must yield the
      * same id for progress to appear.
      */
     private var streamProgressById = HashMap<String, StreamProgress>()
@@ -67,7 +66,7 @@ class VideoContentAdapter(
         // recycled holder reports the item it shows now.
         viewHolder.metaDataWrapper!!.setOnClickListener { _ ->
             val long = items[viewHolder.adapterPosition]
-            listener.onProgramCategoryTracked(long, ImageLoader.buildImageUrl(long.p(),
+            listener.onProgramCategoryTracked(long, ImageLoader.getResizedUrl(long.images?.thumbnail?.url,
                 itemWidth, itemHeight), gaTrackingName)
         }
         viewHolder.itemView.setOnClickListener { _ -> listener.onProgramTracked(items[viewHolder.adapterPosition], gaTrackingName) }
@@ -85,22 +84,22 @@ class VideoContentAdapter(
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: VideoViewHolder, position: Int) {
         val program = items[position]
-        loadImage(holder.image!!, program.B(), itemWidth, itemHeight)
-        holder.seriesTitle!!.text = program.k()?.d()
-        holder.episodeTitle!!.text = program.e()
-        val date = program.a()
+        holder.image!!.loadImage(program.images?.landscape?.url, itemWidth, itemHeight)
+        holder.seriesTitle!!.text = program.series?.title
+        holder.episodeTitle!!.text = program.title
+        val date = program.availability
         // Layout type 6 always shows the formatted date instead of the remaining time
-        val dateText = if (layoutType != 6 && date?.a() != null && DateUtils2.daysUntil(
-                date.a()!!) < 30) {
-            DateUtils2.formatDaysLeft(date.a()!!, holder.itemView.context)
+        val dateText = if (layoutType != 6 && date?.end != null && DateFormatter.daysUntil(
+                date.end!!) < 30) {
+            DateFormatter.formatTimeUntil(holder.itemView.context, date.end!!)
         } else {
-            DateFormatter.formatRelativeDate(holder.itemView.context, date?.b())
+            DateFormatter.formatRelativeDate(holder.itemView.context, date?.start)
         }
         holder.timeText!!.text = dateText
-        setChannelBug(holder.channelLogo!!, program)
+        holder.channelLogo!!.setChannelBug(program)
         if (showProgress) {
             // When showProgress is set, program.o() must be non-null or this throws.
-            val progressAsDouble = streamProgressById[program.o()!!]?.b()
+            val progressAsDouble = streamProgressById[program.guid!!]?.progress
             // Progress is a 0..1 fraction, truncated to a whole percent: 0.425 becomes 42. A
             // program with no entry shows 0.
             val percent =
@@ -115,7 +114,7 @@ class VideoContentAdapter(
      */
     fun updateStreamProgress(streamProgress: List<StreamProgress>) {
         streamProgress.forEach { activeProgress ->
-            streamProgressById[activeProgress.c()!!] = activeProgress
+            streamProgressById[activeProgress.guid!!] = activeProgress
         }
 
     }
@@ -160,8 +159,8 @@ class VideoContentAdapter(
                 episodeTitle!!.setTextColor(textColor)
                 timeText!!.setTextColor(textColor)
             }
-            removeButton!!.visibility = chooseBetween(showProgress, View.VISIBLE, View.GONE)
-            videoProgress!!.visibility = chooseBetween(showProgress, View.VISIBLE, View.GONE)
+            removeButton!!.visibility = pick(showProgress, View.VISIBLE, View.GONE)
+            videoProgress!!.visibility = pick(showProgress, View.VISIBLE, View.GONE)
         }
     }
 }

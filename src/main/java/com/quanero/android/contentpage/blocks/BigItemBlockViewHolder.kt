@@ -42,7 +42,7 @@ class BigItemBlockViewHolder(rootView: View, listener: BlockListener) : ContentI
 
         // Only the "clips-highlighted" block shows big cards. Every other slug lists all programs
         // as small items.
-        if (block.slug == "clips-highlighted") {
+        if (block.type == "clips-highlighted") {
             bigItemWrapper.visibility = View.VISIBLE
             bindBigItems(block)
         } else {
@@ -50,15 +50,15 @@ class BigItemBlockViewHolder(rootView: View, listener: BlockListener) : ContentI
         }
 
         val smallItemSize = block.content?.programs?.size ?: 0
-        // With fewer than two programs, the small list is emptied, even when one program exists.
-        if (smallItemSize > 1) {
+        // With no programs, the small list is emptied.
+        if (smallItemSize > 0) {
             // The first columnCount programs are already shown as big cards. With 5 programs and 2
             // columns, subList(2, 5) leaves 3. minOf keeps the start index within range when there
             // are fewer programs than columns.
-            val smallItems = if (block.slug == "clips-highlighted") block.content?.let { it.programs?.subList(minOf(columnCount, it.programs?.size ?: 0), it.programs?.size ?: 0) } else block.content?.programs
-            adapter.updateItems(smallItems ?: emptyList(), block.slug)
+            val smallItems = if (block.type == "clips-highlighted") block.content?.let { it.programs?.subList(minOf(columnCount, it.programs?.size ?: 0), it.programs?.size ?: 0) } else block.content?.programs
+            adapter.updateItems(smallItems ?: emptyList(), block.slug.orEmpty())
         } else {
-            adapter.updateItems(emptyList(), block.slug)
+            adapter.updateItems(emptyList(), block.slug.orEmpty())
         }
         list.scrollToPosition(position)
     }
@@ -75,7 +75,8 @@ class BigItemBlockViewHolder(rootView: View, listener: BlockListener) : ContentI
         for (i in 0 until columnCount) {
             val bigItemView = bigItemWrapper.getChildAt(i)
             if (channelPrograms.size > i) {
-                bindBigItem(channelPrograms[i], block.slug, bigItemView)
+                bigItemView.visibility = View.VISIBLE
+                bindBigItem(channelPrograms[i], block.slug.orEmpty(), bigItemView)
             } else {
                 // Hide unused item
                 bigItemView.visibility = View.GONE
@@ -84,7 +85,7 @@ class BigItemBlockViewHolder(rootView: View, listener: BlockListener) : ContentI
     }
 
     private fun bindBigItem(program: ProgramObject, slug: String, view: View) {
-        loadImage(view.findViewById<ImageView>(R.id.block_big_item_image), program.images?.thumbnail?.url, itemWidth, itemHeight.toInt())
+        view.findViewById<ImageView>(R.id.block_big_item_image).loadImage(program.images?.thumbnail?.url, itemWidth, itemHeight.toInt())
         view.findViewById<TextView>(R.id.block_big_competition).text = program.sportClip?.tags?.competition?.name
         view.findViewById<TextView>(R.id.block_big_title).text = program.title
         // A single column lets the title use up to the line limit. With several columns, a fixed
@@ -92,7 +93,7 @@ class BigItemBlockViewHolder(rootView: View, listener: BlockListener) : ContentI
         if (columnCount == 1) {
             view.findViewById<TextView>(R.id.block_big_title).maxLines = view.resources.getInteger(R.integer.sport_block_title_row_numbers)
         } else {
-            view.findViewById<TextView>(R.id.block_big_title).lines = view.resources.getInteger(R.integer.sport_block_title_row_numbers)
+            view.findViewById<TextView>(R.id.block_big_title).setLines(view.resources.getInteger(R.integer.sport_block_title_row_numbers))
         }
 
         // A missing or zero duration hides the label instead of showing an empty or zero value.

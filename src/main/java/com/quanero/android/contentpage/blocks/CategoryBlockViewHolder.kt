@@ -38,7 +38,7 @@ class CategoryBlockViewHolder(
         // Only the right offset is set; items keep zero left, top and bottom offsets.
         blockRecyclerView.addItemDecoration(object: RecyclerView.ItemDecoration(){
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                if (parent.getChildLayoutPosition(view) == adapter.itemCount) {
+                if (parent.getChildLayoutPosition(view) == adapter.itemCount - 1) {
                     outRect.right = rootView.context.resources.getDimension(R.dimen.activity_horizontal_margin).toInt()
                 } else {
                     outRect.right = rootView.context.resources.getDimension(R.dimen.default_spacing).toInt()
@@ -59,7 +59,7 @@ class CategoryBlockViewHolder(
     }
 
     // Position of the first visible item in the horizontal list
-    override fun getLayoutType() = (blockRecyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+    override val layoutType get() = (blockRecyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
 
     companion object CategoryBlockViewHolderFactory {
         fun create(parent: ViewGroup, blockListener: ContentPageAdapter.BlockListener, gridSize: Int) : CategoryBlockViewHolder{

@@ -64,18 +64,18 @@ class ContentBlockViewHolder(rootView: View, private val adapter: BaseContentAda
 
     override fun bind(block: ContentBlock, position: Int) {
         // Title falls back from the block title to the theme title, then the info title.
-        titleView.text = block.title?.text ?: block.theme?.title ?: block.info?.title
+        titleView.text = block.title ?: block.theme?.title ?: block.info?.title
 
         // Missing content or programs clear the adapter instead of keeping stale items.
-        adapter.updateItems(block.content?.programs ?: emptyList(), block.slug)
+        adapter.updateItems(block.content?.programs ?: emptyList(), block.slug.orEmpty())
 
-        if (adapter is VideoContentAdapter && isUserContent(block)) {
+        if (adapter is VideoContentAdapter && block.isUserContent) {
             adapter.updateStreamProgress(block.content?.streamProgress ?: emptyList())
         }
         // See-all is only made visible by createSizedFormatBlock for block type 10, so other
         // blocks never get this click handler.
         if (seeAllView.visibility == View.VISIBLE) {
-            seeAllView.setOnClickListener { actions?.onProgramTracked(block.links.seeAll.href, block.slug) }
+            seeAllView.setOnClickListener { actions?.onThemeTracked(block.links.seeAll.href.orEmpty(), block.slug.orEmpty()) }
         }
 
         // The given position restores the horizontal scroll when a recycled holder is bound again.
@@ -111,16 +111,16 @@ class ContentBlockViewHolder(rootView: View, private val adapter: BaseContentAda
 
         fun createVideoBlock(parent: ViewGroup, listener: BlockListener, blockType: Int, background: Int? = null, forceRound: Boolean = false): ContentBlockViewHolder {
             // The listener reaches only the adapter here, because buildBlock gets a null listener.
-            return buildBlock(parent, VideoContentAdapter(parent.context, listener, blockType, forceRound = forceRound), true, null, background, true)
+            return buildBlock(parent, VideoContentAdapter(parent.context, listener, blockType, showProgress = forceRound), true, null, background, true)
         }
 
         fun createHighlightedVideoBlock(parent: ViewGroup, listener: BlockListener, blockType: Int): ContentBlockViewHolder {
-            return (buildBlock(parent, VideoContentAdapter(parent.context, listener, blockType, useHighlightedLayout = true), true, background = R.color.bondiblue)
+            return (buildBlock(parent, VideoContentAdapter(parent.context, listener, blockType, useWhiteText = true), true, background = R.color.bondiblue)
                     .apply { titleView.setTextColor(ContextCompat.getColor(parent.context, R.color.white)) })
         }
 
         fun createGridBlock(parent: ViewGroup, blockType: Int, listener: BlockListener): ContentBlockViewHolder {
-            return buildBlock(parent, FormatContentAdapter(parent.context, listener, blockType, useVerticalLayout = true), true).apply {
+            return buildBlock(parent, FormatContentAdapter(parent.context, listener, blockType, useFullWidth = true), true).apply {
                 // The same column count must go to the decoration so spacing matches the grid: 4
                 // on tablets, 2 on phones.
                 val itemsInRow = if (DeviceUtils.isTablet(parent.context.applicationContext)) 4 else 2
@@ -136,8 +136,7 @@ class ContentBlockViewHolder(rootView: View, private val adapter: BaseContentAda
          */
         fun createSizedFormatBlock(parent: ViewGroup, blockType: Int, listener: BlockListener,
                                    background: Int? = null, padding: Int? = null): ContentBlockViewHolder {
-            // Block type 16 switches the adapter to large items.
-            return buildBlock(parent, FormatContentAdapter(parent.context, listener, blockType, useLargeItems = blockType == 16), true, listener, background, true, padding)
+            return buildBlock(parent, FormatContentAdapter(parent.context, listener, blockType), true, listener, background, true, padding)
                     .apply {
                         if (blockType == 10) {
                             seeAllView.visibility = View.VISIBLE

@@ -46,6 +46,7 @@ class FeatureBoxBlockVariantBViewHolder(rootView: View, blockListener: BlockList
         // Elvis binds tighter than >, so a missing view counts as zero tabs. Dots show only for
         // two or more programs.
         if (tabsView?.tabCount ?: 0 > 1) {
+            tabsView?.visibility = View.VISIBLE
             // getTabAt returns null for an out-of-range position, leaving the selection unchanged.
             tabsView?.getTabAt(position)?.select()
         }else{
@@ -55,7 +56,7 @@ class FeatureBoxBlockVariantBViewHolder(rootView: View, blockListener: BlockList
     }
 
     // Position of the first visible item in the pager list
-    override fun getLayoutType(): Int {
+    override val layoutType: Int get() {
         return (blockRecyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
     }
 

@@ -9,7 +9,7 @@ class FeatureBoxScrollListener(private val selectedPosition: Ref.IntRef, private
         super.onScrolled(recyclerView, dx, dy)
         // Stored before select() so the tab listener sees an equal position and does not scroll
         // back.
-        selectedPosition.element = holder.getLayoutType()
+        selectedPosition.element = holder.layoutType
         holder.tabsView?.getTabAt(selectedPosition.element)?.select()
 
     }

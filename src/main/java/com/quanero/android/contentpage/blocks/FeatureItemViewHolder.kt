@@ -14,6 +14,7 @@ import com.quanero.android.core.logging.DateFormatter
 import com.quanero.android.core.logging.DeviceUtils
 import com.quanero.android.core.logging.ImageLoader
 import com.quanero.android.core.logging.setTextOrGone
+import com.quanero.android.core.logging.loadImage
 
 import no.quanero.android.R
 
@@ -41,7 +42,7 @@ class FeatureItemViewHolder(rootView: View, listener: ContentPageAdapter.BlockLi
 		// division keeps precision: "16:9" on a 1080px screen gives 9*1080/16 = 607. Any other
 		// format gives 0.
 		val imageRatio = if (ratios.size == 2) ratios[1].toInt() * screenWidth / ratios[0].toInt() else 0
-		val imageUrl = ImageLoader.imageUrl(program?.images?.imageUrl?.url, screenWidth, imageRatio, imageView)
+		val imageUrl = imageView.loadImage(program?.images?.imageUrl?.url, screenWidth, imageRatio)
 
 		val isSeries = program?.isSeries == true
 		titleView.text = if (isSeries) program?.series?.latestVideo?.title else program?.title
@@ -65,10 +66,10 @@ class FeatureItemViewHolder(rootView: View, listener: ContentPageAdapter.BlockLi
 		if (DeviceUtils.isTablet(itemView.context)) {
 			competitionView.text = competition
 		} else {
-			setTextOrGone(competitionView, competition)
+			competitionView.setTextOrGone(competition)
 		}
 
-		itemView.setOnClickListener { actions?.onProgramCategoryTracked(program!!, imageUrl, block.trackingName) }
+		itemView.setOnClickListener { program?.let { actions?.onProgramCategoryTracked(it, imageUrl, block.trackingName) } }
 	}
 
 	companion object Factory {

@@ -56,11 +56,12 @@ class FeaturedSeriesBlockViewHolder(rootView: View, private val adapter: BaseCon
 
         titleTextView?.text = block.title
         channelLogoImageView?.apply {
-            val firstItem = block.content?.items?.get(0)
+            val firstItem = block.content?.items?.firstOrNull()
             setChannelBug(firstItem)
         }
 
         // Adds one tab per item, so tab indexes match item positions.
+        tabsView?.removeAllTabs()
         block.content?.items?.forEach { _ ->
             tabsView?.apply {
                 val newTab = tabsView?.newTab()!!
@@ -70,6 +71,7 @@ class FeaturedSeriesBlockViewHolder(rootView: View, private val adapter: BaseCon
         tabsView?.apply {
             // One tab or none hides the dot indicator entirely.
             if (tabCount > 1) {
+                visibility = View.VISIBLE
                 getTabAt(activeItemPosition)?.select()
             } else {
                 visibility = View.GONE

@@ -205,7 +205,7 @@ public class DateFormatter {
                 TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
     }
 
-    private static int daysUntil(Date date) {
+    public static int daysUntil(Date date) {
         long now = calendarProvider.getCalendar().getTimeInMillis();
         double timeInMillis = date.getTime() - now;
         double seconds = timeInMillis / 1000.0;

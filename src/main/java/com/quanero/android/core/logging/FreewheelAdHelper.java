@@ -3,7 +3,7 @@ package com.quanero.android.core.logging;
 import android.text.TextUtils;
 
 import com.quanero.android.player.ad.event.AdBreakInfo;
-import com.quanero.android.videoplayer.ad.RollType;
+import com.quanero.android.videoplayer.ad.AdBreakType;
 import com.quanero.android.videoplayer.ad.models.Midroll;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class FreewheelAdHelper {
 
     private static final String TAG = "h";
 
-    public static String getGARollType(IAdContext adContext, IConstants constants, RollType type, IEvent event) {
+    public static String getGARollType(IAdContext adContext, IConstants constants, AdBreakType type, IEvent event) {
         return getGARollType(adContext, constants, null, type, event);
     }
 
@@ -64,7 +64,7 @@ public class FreewheelAdHelper {
         }
     }
 
-    public static String getGARollType(IAdContext adContext, IConstants constants, IAdInstance adInstance, RollType type, IEvent event) {
+    public static String getGARollType(IAdContext adContext, IConstants constants, IAdInstance adInstance, AdBreakType type, IEvent event) {
         String rollType = null;
         try {
             if (adInstance != null) {

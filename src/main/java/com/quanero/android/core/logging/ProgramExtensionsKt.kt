@@ -1,14 +1,16 @@
 package com.quanero.android.core.logging
 
-import a.b.k.a.a_2
+import androidx.appcompat.content.res.AppCompatResources
 import android.app.Activity
+import android.content.res.Resources
 import android.graphics.drawable.Drawable
-import androidx.leanback.widget.p0
-import androidx.fragment.app.h_2
+import androidx.leanback.widget.ObjectAdapter
+import androidx.fragment.app.FragmentActivity
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.bumptech.glide.request.RequestOptions
 import com.quanero.android.QuaneRoApplication
 import com.quanero.android.chromecast.ChromeCastActivity
 import com.quanero.android.common.data.rest.dto.ContentBlock
@@ -101,12 +103,12 @@ val ProgramObject.loginUpsellText: String?
 		return video?.loginRequired?.text
 	}
 
-fun <T> p0.forEach(action: (T) -> Unit) {
-	val size = f()
+fun <T> ObjectAdapter.forEach(action: (T) -> Unit) {
+	val size = size()
 	for (i in 0 until size) {
 		// The cast to T is unchecked, so a wrong T fails inside action, not here.
 		@Suppress("UNCHECKED_CAST")
-		action(a(i) as T)
+		action(get(i) as T)
 	}
 }
 
@@ -128,7 +130,7 @@ val ContentBlock.hasContent: Boolean
 	}
 
 fun ImageView.setChannelBug(channelId: Int?, useAlternativeLogo: Boolean) {
-	setChannelBug(channelId.toString(), useAlternativeLogo)
+	setChannelBug(channelId?.toString(), useAlternativeLogo)
 }
 
 fun ImageView.setChannelBug(channelId: String?, useAlternativeLogo: Boolean) {
@@ -157,7 +159,7 @@ fun ImageView.setChannelBug(program: ProgramObject?) {
 			}
 		} else if (program.isQuaneroExclusive) {
 			visibility = View.VISIBLE
-			setImageDrawable(a_2.c(context, R.drawable.ic_featurebox_quanero_exclusive))
+			setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_featurebox_quanero_exclusive))
 		} else {
 			visibility = View.GONE
 		}
@@ -176,9 +178,9 @@ fun ProgramObject.openVideo(activity: Activity,
 	if (isPlayable) {
 		// Any age restriction makes ageLimit 18, so this blocks unless skipAgeCheck is set.
 		if (!skipAgeCheck && (ageLimit ?: 0) > 0) {
-			TVActivity.showAgeRestricted(activity, this)
+			TVActivity.showAgeRestrictionPage(activity, this)
 		} else if (isLoginRequired && !isUserLoggedIn) {
-			TVActivity.showLoginRequired(activity, this)
+			TVActivity.showLoginPage(activity, this)
 		} else if(openChromecastView){
 			googleAnalyticsIHelper.trackEvent("openVideo_click")
 			googleAnalyticsIHelper.trackEvent("castView_from_videoClick")
@@ -186,7 +188,7 @@ fun ProgramObject.openVideo(activity: Activity,
 			// Without a link URL the cast view is not opened, though both events are already
 			// tracked.
 			links?.link?.url?.let { videoUrl ->
-				ChromeCastActivity.launcher.launch(activity, videoUrl, title, 0)
+				ChromeCastActivity.launch(activity, videoUrl, id, 0)
 			}
 		}else {
 			googleAnalyticsIHelper.trackEvent("openVideo_click")
@@ -206,22 +208,22 @@ fun ImageView.loadImage(url: String?, width: Int = 0, height: Int = 0): String? 
 
 fun ImageView.loadImageWithCircleTransformation(url: String?, width: Int, height: Int, placeholder: Drawable?): String? {
 	val resizedUrl = ImageLoader.getResizedUrl(url, width, height)
-	ImageLoader.load(resizedUrl, this, c.a.a.r.h_2.H(), placeholder)
+	ImageLoader.load(resizedUrl, this, RequestOptions.circleCropTransform(), placeholder)
 	return resizedUrl
 }
 
-fun runIfNotFinishing(activity: h_2?, block: () -> Unit) {
+fun runIfNotFinishing(activity: FragmentActivity?, block: () -> Unit) {
 	// A null or finishing activity skips the block.
 	if (activity != null && !activity.isFinishing) {
 		block()
 	}
 }
 
-fun <T> p0.firstOrNull(predicate: (T) -> Boolean): T? {
-	val size = f()
+fun <T> ObjectAdapter.firstOrNull(predicate: (T) -> Boolean): T? {
+	val size = size()
 	for (i in 0 until size) {
 		@Suppress("UNCHECKED_CAST")
-		val item = a(i) as T
+		val item = get(i) as T
 		// Index order decides which match is returned; a null result can also mean the matching
 		// element itself was null.
 		if (predicate(item)) {
@@ -270,4 +272,9 @@ fun List<ContentBlock>.filterPublishingMargins() {
 
 fun <T> pick(condition: Boolean, ifTrue: T, ifFalse: T): T {
 	return if (!condition) ifFalse else ifTrue
+}
+
+// A background image is asked for at the size of the screen
+fun getBackgroundImageSize(url: String, resources: Resources): String? {
+	return ImageLoader.getResizedUrl(url, resources.displayMetrics.widthPixels, resources.displayMetrics.heightPixels)
 }

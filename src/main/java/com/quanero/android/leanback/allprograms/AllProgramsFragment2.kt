@@ -1,13 +1,13 @@
 package com.quanero.android.leanback.allprograms
 
-import a.b.k.a.a_2
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import android.os.Bundle
-import androidx.leanback.app.f_2
-import androidx.leanback.app.p
-import androidx.leanback.widget.u0
-import androidx.leanback.widget.x1
+import androidx.leanback.app.BrowseSupportFragment
+import androidx.leanback.app.VerticalGridSupportFragment
+import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.widget.VerticalGridPresenter
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.quanero.android.AQuaneRoApplication
@@ -20,17 +20,17 @@ import com.quanero.android.leanback.startpage.TVSeriesCardPresenter
 import javax.inject.Inject
 import no.quanero.android.R
 
-class AllProgramsFragment2: p(), f_2.u {
+class AllProgramsFragment2: VerticalGridSupportFragment(), BrowseSupportFragment.MainFragmentAdapterProvider {
 
     /**
      * fragmentAdapter is assigned only after the superclass constructor returns, so a call made
      * during it sees null.
      */
-    override fun s(): f_2.t<AllProgramsFragment2> {
+    override fun getMainFragmentAdapter(): BrowseSupportFragment.MainFragmentAdapter<AllProgramsFragment2> {
         return fragmentAdapter
     }
 
-    private val fragmentAdapter = f_2.t<AllProgramsFragment2>(this)
+    private val fragmentAdapter = BrowseSupportFragment.MainFragmentAdapter<AllProgramsFragment2>(this)
 
     @Inject
     protected lateinit var googleAnalyticsHelper: AnalyticsTracker
@@ -47,7 +47,7 @@ class AllProgramsFragment2: p(), f_2.u {
 
         val res = activity?.resources
 
-        a(a_2.c(requireContext(), R.drawable.ic_quanero_leanback_horizontal))
+        badgeDrawable = AppCompatResources.getDrawable(requireContext(), R.drawable.ic_quanero_leanback_horizontal)
 
         val params: ViewGroup.LayoutParams? = activity?.findViewById<ImageView>(R.id.title_badge)?.layoutParams
 
@@ -59,25 +59,25 @@ class AllProgramsFragment2: p(), f_2.u {
         // Assigning the params back makes the view lay out again. Mutating them alone does not.
         activity?.findViewById<ImageView>(R.id.title_badge)?.layoutParams = params
 
-        a(res?.getString(R.string.app_name))
-        a(x1(0, false))
-        U().a(3)
-        U().a(false)
+        title = res?.getString(R.string.app_name)
+        gridPresenter = VerticalGridPresenter(0, false)
+        gridPresenter.numberOfColumns = 3
+        gridPresenter.shadowEnabled = false
 
-        R()
+        prepareEntranceTransition()
 
-        a(u0 { itemViewHolder, o, rowViewHolder, g ->
+        setOnItemViewClickedListener(OnItemViewClickedListener { itemViewHolder, o, rowViewHolder, g ->
             val programObject = o as ProgramObject
             // Throws NullPointerException if any link on the way to href is missing.
-            TVActivity.openProgram(requireContext(), programObject.links?.program?.href!!)
+            TVActivity.showSeriesPage(requireContext(), programObject.links?.program?.href!!)
         })
-        eventViewModel.programs.observe(this, Observer { r ->
+        eventViewModel.getPrograms().observe(this, Observer { r ->
             val data = r as List<ProgramObject>? ?: listOf()
             // A new presenter and adapter are built on every emission.
             val cardPresenter = TVSeriesCardPresenter(requireContext(), true)
             val programsAdapter = ProgramListAdapter(data, cardPresenter)
-            this@AllProgramsFragment2.a(programsAdapter)
-             S()
+            this@AllProgramsFragment2.adapter = programsAdapter
+             startEntranceTransition()
         })
 
     }

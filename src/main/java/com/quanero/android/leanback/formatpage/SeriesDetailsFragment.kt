@@ -31,10 +31,9 @@ import com.quanero.android.common.data.rest.dto.Season
 import com.quanero.android.common.data.rest.dto.StreamProgress
 import com.quanero.android.common.models.PlaybackMode
 import com.quanero.android.common.statistics.ga.AnalyticsTracker
-import com.quanero.android.content.repository.resource.Resource
-import com.quanero.android.core.logging.chooseBetween
+import com.quanero.android.content.repository.model.Resource
+import com.quanero.android.core.logging.pick as chooseBetween
 import com.quanero.android.core.logging.forEach
-import com.quanero.android.core.logging.ifTrue
 import com.quanero.android.core.logging.openVideo
 import com.quanero.android.core.user.UserService
 import com.quanero.android.leanback.BackgroundImageTarget
@@ -68,24 +67,24 @@ class SeriesDetailsFragment : DetailsSupportFragment(), SeasonPickerDialog.Seaso
 
     private fun observeViewModel() {
         viewModel = ViewModelProviders.of(this).get(SeriesViewModel::class.java)
-        viewModel.headerLiveData.observe(this, Observer<ContentBlock> { block ->
+        viewModel.headerLiveData.observe(this, Observer<ContentBlock?> { block ->
             seasons.clear()
-            block?.header?.seasons?.let { seasons.addAll(it) }
+            block?.series?.seasons?.let { seasons.addAll(it) }
             // selectedSeason stays null if the header's seasonId matches none of the seasons.
-            selectedSeason = seasons.find { it.id == block?.header?.seasonId }
+            selectedSeason = seasons.find { it.id == block?.series?.seasonId }
             // The title and actions rows are added only on the first header emission, so they stay
             // at positions 0 and 1 and later emissions do not duplicate them.
             if (adapter.size() == 0) {
-                adapter.add(TitleRow(block?.header?.title))
+                adapter.add(TVSeriesPageTitleRow(block?.series?.title))
                 adapter.add(createActionsRow())
             }
-            backgroundManagerTarget.loadImage(viewModel.nextPageUrl)
+            backgroundManagerTarget.loadImage(viewModel.getNextPageUrl())
         })
 
         viewModel.loggedInLiveData.observe(this, Observer<Boolean> { isLoggedIn ->
             isLoggedIn?.let {
                 // The season action is added only when the user is logged in.
-                it.ifTrue {
+                if (it) {
                     val seasonTitle = selectedSeason?.title
                     // A digits-only title gets a space, any other title a colon: "2" gives title +
                     // " 2", "Winter" gives title + ": Winter".
@@ -103,7 +102,7 @@ class SeriesDetailsFragment : DetailsSupportFragment(), SeasonPickerDialog.Seaso
             }
         })
 
-        viewModel.latestEpisodeLiveData.observe(this, Observer<Pair<StreamProgress?, ProgramObject?>> {
+        viewModel.latestEpisodeLiveData.observe(this, Observer<Pair<StreamProgress?, ProgramObject?>?> {
             if (it != null) {
                 val pair = it
                 val program = pair.second
@@ -137,7 +136,7 @@ class SeriesDetailsFragment : DetailsSupportFragment(), SeasonPickerDialog.Seaso
             }
         })
 
-        viewModel.resultLiveData.observe(this, Observer<Resource<Boolean>> {
+        viewModel.resultLiveData.observe(this, Observer<Resource<Boolean>?> {
             if (it != null) {
                 val resource = it
                 val value = resource.data
@@ -166,12 +165,12 @@ class SeriesDetailsFragment : DetailsSupportFragment(), SeasonPickerDialog.Seaso
 
 
 
-        viewModel.groupListLiveData.observe(this, Observer<List<ContentBlock>> { groups ->
+        viewModel.groupListLiveData.observe(this, Observer<List<ContentBlock>?> { groups ->
             val rows = ArrayList<Row>()
             // ListRows are collected first and removed afterwards, so the adapter is not changed
             // while it is being iterated. Every ListRow from an earlier emission is replaced, not
             // appended to.
-            adapter.forEach { row -> if (row is ListRow) rows.add(row) }
+            adapter.forEach<Row> { row -> if (row is ListRow) rows.add(row) }
             rows.forEach { row -> adapter.remove(row) }
 
             groups?.forEach { block ->
@@ -180,7 +179,7 @@ class SeriesDetailsFragment : DetailsSupportFragment(), SeasonPickerDialog.Seaso
                 if (cardLayout != null) {
                     val cardPresenter = chooseBetween(
                             cardLayout,
-                            EpisodeCardPresenter(activity!!),
+                            TVSeriesEpisodePresenter(activity!!),
                             TVSeriesCardPresenter(context!!)
                     )
 
@@ -210,7 +209,7 @@ class SeriesDetailsFragment : DetailsSupportFragment(), SeasonPickerDialog.Seaso
             if (episodes != null) {
                 // The cast holds because the group observer always builds these rows with a
                 // TVSimpleArrayObjectAdapter.
-                adapter.forEach { row ->
+                adapter.forEach<Row> { row ->
                     if (row is IdentifiedSeriesRow && row.id == ROW_TYPE_EPISODES.toLong()) {
                         (row.adapter as TVSimpleArrayObjectAdapter).setItems(episodes)
                     }
@@ -237,7 +236,7 @@ class SeriesDetailsFragment : DetailsSupportFragment(), SeasonPickerDialog.Seaso
     private fun setupAdapter() {
         val presenterSelector = ClassPresenterSelector().apply {
             addClassPresenter(DetailsOverviewRow::class.java, createActionPresenter())
-            addClassPresenter(TitleRow::class.java, TitlePresenter())
+            addClassPresenter(TVSeriesPageTitleRow::class.java, TVSeriesTitlePresenter())
             addClassPresenter(SeriesHeaderRow::class.java, SeriesRowPresenter())
             addClassPresenter(IdentifiedSeriesRow::class.java, SeriesEpisodesRowPresenter())
         }
@@ -269,7 +268,7 @@ class SeriesDetailsFragment : DetailsSupportFragment(), SeasonPickerDialog.Seaso
 
                                 // Logged-out users are sent to the login page instead of toggling
                                 // the favourite.
-                                if (viewModel.isUserLoggedIn) {
+                                if (viewModel.isUserLoggedIn()) {
                                     val favorite = actionsAdapter.lookup(FAVORITE_ACTION_ID)
                                     // The current favourite state is read back from the shown
                                     // icon. It counts as selected only when its constant state
@@ -288,7 +287,7 @@ class SeriesDetailsFragment : DetailsSupportFragment(), SeasonPickerDialog.Seaso
                             }
 
                             PLAY_ACTION_ID.toLong() -> {
-                                viewModel.currentEpisode?.let {
+                                viewModel.getCurrentEpisode()?.let {
                                     openProgram(it, true)
                                 }
                             }
@@ -324,7 +323,7 @@ class SeriesDetailsFragment : DetailsSupportFragment(), SeasonPickerDialog.Seaso
         backgroundManagerTarget.loadImage(null)
 
         // Logged-out users see a hollow favourite action right away.
-        if (!viewModel.isUserLoggedIn) {
+        if (!viewModel.isUserLoggedIn()) {
             actionsAdapter.set(
                     FAVORITE_ACTION_ID,
                     Action(
@@ -346,7 +345,7 @@ class SeriesDetailsFragment : DetailsSupportFragment(), SeasonPickerDialog.Seaso
 
     override fun onResume() {
         super.onResume()
-        backgroundManagerTarget.loadImage(viewModel.nextPageUrl)
+        backgroundManagerTarget.loadImage(viewModel.getNextPageUrl())
         googleAnalyticsHelper.trackScreenOpened("format page")
     }
 

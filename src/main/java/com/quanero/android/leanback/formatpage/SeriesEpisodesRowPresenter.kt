@@ -15,14 +15,14 @@ import android.widget.TextView
 
 import com.quanero.android.common.data.rest.dto.ProgramObject
 import com.quanero.android.leanback.OnRowSelectedListener
-import com.quanero.android.leanback.startpage.RowHeaderPresenter
+import com.quanero.android.leanback.startpage.TvRowHeaderPresenter
 
 import no.quanero.android.R
 
 open class SeriesEpisodesRowPresenter : ListRowPresenter(0, false) {
     init {
-        a(RowHeaderPresenter())
-        a(false)
+        headerPresenter = TvRowHeaderPresenter()
+        selectEffectEnabled = false
     }
 
     override fun onBindRowViewHolder(holder: RowPresenter.ViewHolder?, item: Any?) {
@@ -59,12 +59,12 @@ open class SeriesEpisodesRowPresenter : ListRowPresenter(0, false) {
         return EpisodesRowViewHolder(view, grid, this)
     }
 
-    override fun d(vh: RowPresenter.ViewHolder?, expanded: Boolean) {
+    override fun onRowViewExpanded(vh: RowPresenter.ViewHolder?, expanded: Boolean) {
         // A null holder is ignored; any other holder type throws ClassCastException.
         val holder = (vh ?: return) as EpisodesRowViewHolder
         val episodeRow = holder.row
 
-        holder.description.visibility = if (expanded && episodeRow.b() == 56) View.VISIBLE else View.GONE
+        holder.description.visibility = if (expanded && episodeRow.id == 56L) View.VISIBLE else View.GONE
 
         holder.headerViewHolder.view.findViewById<TextView>(R.id.row_title)?.apply { alpha = if (expanded) 1.0f else 0.5f }
 
@@ -88,11 +88,11 @@ open class SeriesEpisodesRowPresenter : ListRowPresenter(0, false) {
             // Shows the synopsis of the card that just became selected; a null synopsis clears the
             // text.
             horizontalGridView.setOnChildViewHolderSelectedListener(object : OnChildViewHolderSelectedListener() {
-                override fun a(parent: RecyclerView?, child: RecyclerView.ViewHolder?, position: Int, subposition: Int) {
-                    super.a(parent, child, position, subposition)
+                override fun onChildViewHolderSelected(parent: RecyclerView?, child: RecyclerView.ViewHolder?, position: Int, subposition: Int) {
+                    super.onChildViewHolderSelected(parent, child, position, subposition)
 
                     val holder = child as ItemBridgeAdapter.ViewHolder?
-                    val item = holder?.b()
+                    val item = holder?.item
                     // Anything that isn't a ProgramObject must be a Pair whose first is one; a
                     // null holder leaves item null and this cast throws.
                     val program = if (item is ProgramObject) item else (item as Pair<*, *>).first as ProgramObject

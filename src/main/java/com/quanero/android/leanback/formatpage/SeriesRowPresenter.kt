@@ -7,15 +7,15 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import com.quanero.android.leanback.OnRowSelectedListener
-import com.quanero.android.leanback.startpage.RowHeaderPresenter
+import com.quanero.android.leanback.startpage.TvRowHeaderPresenter
 
 import no.quanero.android.R
 
 class SeriesRowPresenter : ListRowPresenter(0, false) {
 
     init {
-        a(false)
-        a(RowHeaderPresenter())
+        selectEffectEnabled = false
+        headerPresenter = TvRowHeaderPresenter()
     }
 
     /**
@@ -48,15 +48,15 @@ class SeriesRowPresenter : ListRowPresenter(0, false) {
         return ListRowPresenter.ViewHolder(holder.view, holder.gridView, this)
     }
 
-    override fun c(vh: RowPresenter.ViewHolder?, selected: Boolean) {
-        super.c(vh, selected)
+    override fun onRowViewSelected(vh: RowPresenter.ViewHolder?, selected: Boolean) {
+        super.onRowViewSelected(vh, selected)
 
         val holder = vh as ListRowPresenter.ViewHolder
-        notifyChildrenSelected(holder, selected && holder.g() == 1.0f)
+        notifyChildrenSelected(holder, selected && holder.selectLevel == 1.0f)
     }
 
-    override fun d(vh: RowPresenter.ViewHolder?, expanded: Boolean) {
-        super.d(vh, expanded)
+    override fun onRowViewExpanded(vh: RowPresenter.ViewHolder?, expanded: Boolean) {
+        super.onRowViewExpanded(vh, expanded)
 
         val holder = vh as ListRowPresenter.ViewHolder
         // The row title drops to half opacity while the row is not expanded.

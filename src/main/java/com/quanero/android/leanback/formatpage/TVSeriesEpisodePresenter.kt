@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import com.quanero.android.common.data.rest.dto.ProgramObject
 import com.quanero.android.common.data.rest.dto.StreamProgress
-import com.quanero.android.core.logging.chooseBetween
+import com.quanero.android.core.logging.pick as chooseBetween
 import com.quanero.android.core.logging.loadImage
 import com.quanero.android.core.logging.setTextOrGone
 import com.quanero.android.leanback.OnRowSelectedListener
@@ -93,7 +93,7 @@ class TVSeriesEpisodePresenter(context: Context) : Presenter() {
         }
     }
 
-    override fun a(viewHolder: Presenter.ViewHolder?) {}
+    override fun onUnbindViewHolder(viewHolder: Presenter.ViewHolder?) {}
 
     /**
      * Child views are looked up once per holder, not on every bind.

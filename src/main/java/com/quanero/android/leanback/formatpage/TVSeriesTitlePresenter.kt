@@ -1,7 +1,6 @@
 package com.quanero.android.leanback.formatpage
 
 import androidx.leanback.widget.RowPresenter
-import androidx.leanback.widget.h1
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -22,8 +21,8 @@ class TVSeriesTitlePresenter : RowPresenter() {
     }
 
     override fun createRowViewHolder(parent: ViewGroup?): RowPresenter.ViewHolder {
-        a(false)
-        a(null as h1?)
+        selectEffectEnabled = false
+        headerPresenter = null
         val view = LayoutInflater.from(parent?.context).inflate(R.layout.tv_series_title, parent, false)
         val holder = TVSeriesTitleViewHolder(view)
 

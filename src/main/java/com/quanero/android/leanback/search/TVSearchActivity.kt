@@ -48,7 +48,7 @@ class TVSearchActivity: FragmentActivity() {
             val intent = Intent(this, TVSearchActivity::class.java)
             startActivity(intent)
         } else {
-            searchFragment!!.J()
+            searchFragment!!.startRecognition()
         }
         return true
     }

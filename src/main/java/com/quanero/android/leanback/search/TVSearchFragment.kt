@@ -9,20 +9,20 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
-import androidx.leanback.app.o
-import androidx.leanback.widget.c_2
-import androidx.leanback.widget.e0
-import androidx.leanback.widget.n0
-import androidx.leanback.widget.o0
-import androidx.leanback.widget.p0
-import androidx.leanback.widget.q1
-import androidx.leanback.widget.u0
+import androidx.leanback.app.SearchSupportFragment
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.HeaderItem
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.ListRowPresenter
+import androidx.leanback.widget.ObjectAdapter
+import androidx.leanback.widget.SpeechRecognitionCallback
+import androidx.leanback.widget.OnItemViewClickedListener
 import android.text.TextUtils
 import android.view.View
 import com.quanero.android.AQuaneRoApplication
 import com.quanero.android.common.data.rest.dto.ProgramObject
 import com.quanero.android.common.statistics.ga.AnalyticsTracker
-import com.quanero.android.content.repository.Resource
+import com.quanero.android.content.repository.model.Resource
 import com.quanero.android.core.logging.Logger2
 import com.quanero.android.leanback.ProgramListAdapter
 import com.quanero.android.leanback.TVActivity
@@ -31,15 +31,15 @@ import com.quanero.android.search.SearchViewModel
 import javax.inject.Inject
 import no.quanero.android.R
 
-class TVSearchFragment: o(), o.i_2 {
+class TVSearchFragment: SearchSupportFragment(), SearchSupportFragment.SearchResultProvider {
 
-    private lateinit var rowAdapter: c_2
+    private lateinit var rowAdapter: ArrayObjectAdapter
     private lateinit var searchViewModel: SearchViewModel
 
     @Inject
     protected lateinit var googleAnalyticsHelper: AnalyticsTracker
 
-    override fun C(): p0 {
+    override fun getResultsAdapter(): ObjectAdapter {
         return rowAdapter
     }
 
@@ -49,14 +49,14 @@ class TVSearchFragment: o(), o.i_2 {
     }
 
     fun hasResults(): Boolean {
-        return rowAdapter.f() >= 0
+        return rowAdapter.size() > 0
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 16 is the request code of the speech recognizer started in onCreate
         if (requestCode == 16) {
             if (resultCode == Activity.RESULT_OK) {
-                a(data, true)
+                setSearchQuery(data, true)
             } else {
                 if (!hasResults()) {
                     view?.findViewById<View>(R.id.lb_search_bar_speech_orb)?.requestFocus()
@@ -72,10 +72,10 @@ class TVSearchFragment: o(), o.i_2 {
 
         searchViewModel = ViewModelProviders.of(this)[SearchViewModel::class.java]
 
-        val listRowPresenter = o0(0, false)
-        listRowPresenter.b(false)
+        val listRowPresenter = ListRowPresenter(0, false)
+        listRowPresenter.shadowEnabled = false
 
-        rowAdapter = c_2(listRowPresenter)
+        rowAdapter = ArrayObjectAdapter(listRowPresenter)
 
         searchViewModel.results.observe(this, Observer { r ->
 
@@ -83,18 +83,18 @@ class TVSearchFragment: o(), o.i_2 {
 
                 val cardPresenter = TVSeriesCardPresenter(searchViewModel.getApplication<Application>(), true)
                 val data = r.data
-                val headerText: e0
+                val headerText: HeaderItem
                 // An empty result still adds a row, with the no-result header.
                 if (data!!.isEmpty()) {
                     val noSearchText = getString(R.string.search_no_result)
-                    headerText = e0(noSearchText)
+                    headerText = HeaderItem(noSearchText)
                 } else {
-                    val searchText = String.format(getString(R.string.tv_search_result_text), searchViewModel.query)
-                    headerText = e0(searchText)
+                    val searchText = String.format(getString(R.string.tv_search_result_text), searchViewModel.getQuery())
+                    headerText = HeaderItem(searchText)
                 }
                 val searchAdapter = rowAdapter
                 val videosAdapter = ProgramListAdapter(data, cardPresenter)
-                searchAdapter.a(n0(headerText, videosAdapter))
+                searchAdapter.add(ListRow(headerText, videosAdapter))
 
             }
 
@@ -102,24 +102,24 @@ class TVSearchFragment: o(), o.i_2 {
 
         if (!hasPermission(Manifest.permission.RECORD_AUDIO)) {
             // Without the RECORD_AUDIO permission, speech is recognized by an external recognizer activity
-            a(q1 {
+            setSpeechRecognitionCallback(SpeechRecognitionCallback {
                 try {
                     // The request code 16 must match the check in onActivityResult. A missing
                     // recognizer is only logged.
-                    startActivityForResult(G(), 16)
+                    startActivityForResult(recognizerIntent, 16)
                 } catch (e: ActivityNotFoundException) {
                     Logger2.error("TVSearchFragment", "ActivityNotFoundException", e)
                 }
             })
         }
 
-        a(u0 { itemViewHolder, o, rowViewHolder, g ->
+        setOnItemViewClickedListener(OnItemViewClickedListener { itemViewHolder, o, rowViewHolder, g ->
             googleAnalyticsHelper.trackFormatClickWithValue("search", "formats")
             val programObject = o as ProgramObject
-            TVActivity.openProgram(requireContext(), programObject.links?.program?.href!!)
+            TVActivity.showSeriesPage(requireContext(), programObject.links?.program?.href!!)
         })
 
-        a(this)
+        setSearchResultProvider(this)
 
     }
 
@@ -130,7 +130,7 @@ class TVSearchFragment: o(), o.i_2 {
     }
 
     override fun onQueryTextChange(newQuery: String): Boolean {
-        rowAdapter.g()
+        rowAdapter.clear()
 
         // An empty query starts no search.
         if (!TextUtils.isEmpty(newQuery)) {

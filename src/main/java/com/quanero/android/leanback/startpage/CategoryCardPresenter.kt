@@ -48,7 +48,7 @@ class CategoryCardPresenter(private val componentName: String) : Presenter() {
                 if (null == imageLandscape) {
                     hoverImage.visibility = View.GONE
                     categoryImage.loadImageWithCircleTransformation(categoryChannel.images?.image?.url, categoryImage.width, categoryImage.height,
-                            a.b.k.a.a_2.c(viewHolder.view.context, R.drawable.category_placeholder))
+                            androidx.appcompat.content.res.AppCompatResources.getDrawable(viewHolder.view.context, R.drawable.category_placeholder))
                 } else {
                     categoryImage.loadImageWithCircleTransformation(categoryChannel.images?.image?.url, categoryImage.width, categoryImage.height, null)
                 }

@@ -3,7 +3,7 @@ package com.quanero.android.leanback.startpage
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import android.os.Bundle
-import androidx.leanback.app.n
+import androidx.leanback.app.RowsSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ClassPresenterSelector
 import androidx.leanback.widget.HeaderItem
@@ -12,9 +12,8 @@ import androidx.leanback.widget.Row
 import com.quanero.android.AQuaneRoApplication
 import com.quanero.android.common.data.rest.dto.ContentBlock
 import com.quanero.android.common.statistics.ga.AnalyticsTracker
-import com.quanero.android.content.repository.resource.Resource
+import com.quanero.android.content.repository.model.Resource
 import com.quanero.android.contentpage.ContentPageViewModel
-import com.quanero.android.core.logging.chooseBetween
 import com.quanero.android.core.logging.firstOrNull
 import com.quanero.android.core.logging.hasContent
 import com.quanero.android.core.logging.isCategoryHeader
@@ -24,7 +23,7 @@ import com.quanero.android.leanback.ProgramListAdapter
 import com.quanero.android.core.user.UserService
 import javax.inject.Inject
 
-class ContentPageFragment2 : n() {
+class ContentPageFragment2 : RowsSupportFragment() {
 
     private lateinit var viewModel: ContentPageViewModel
 
@@ -39,6 +38,12 @@ class ContentPageFragment2 : n() {
     private var recommendationsAdapter: ProgramListAdapter? = null
 
     private val rowsAdapter = ArrayObjectAdapter()
+
+    /**
+     * The position in the page list of the block each row shows.
+     */
+    private val rowBlockIndex = HashMap<Any, Int>()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection has to run before loadContent, because the content filter reads
@@ -47,14 +52,14 @@ class ContentPageFragment2 : n() {
 
         val rowSelector = ClassPresenterSelector()
         rowSelector.addClassPresenter(ListRow::class.java, FeatureBoxPresenter())
-        rowSelector.addClassPresenter(HeaderRow::class.java, FeatureBoxRowPresenter())
+        rowSelector.addClassPresenter(HeaderRow::class.java, TVFeatureBoxRowPresenter())
 
         // The selector must be in place before any row is added, so each row class gets its
         // presenter.
         rowsAdapter.presenterSelector = rowSelector
 
         // Show the rows of rowsAdapter in this fragment
-        a(rowsAdapter)
+        adapter = rowsAdapter
 
         viewModel = ViewModelProviders.of(this).get(ContentPageViewModel::class.java)
 
@@ -94,17 +99,18 @@ class ContentPageFragment2 : n() {
         viewModel.contentList.observe(this, Observer { contentList ->
 
             rowsAdapter.clear()
+            rowBlockIndex.clear()
 
             contentList?.let {
                 val filteredContentList = contentList.filter {
                     // User-specific blocks show only when logged in; other blocks need content or
                     // must be a category header.
-                    if (it.isUserContent()) userService.isLoggedIn else it.hasContent() || it.isCategoryHeader()
+                    if (it.isUserContent) userService.isLoggedIn else it.hasContent || it.isCategoryHeader
                 }
                 filteredContentList.forEach {
                     // A null row means the block was handed to the view model and will be added
                     // later by a bind function.
-                    createRow(it)?.let { row -> rowsAdapter.add(row) }
+                    createRow(it)?.let { row -> rowBlockIndex[row] = contentList.indexOf(it); rowsAdapter.add(row) }
                 }
 
             }
@@ -120,9 +126,9 @@ class ContentPageFragment2 : n() {
             // Branch order matters: a featured first program sends a block to the video-card row
             // before the type checks below are tried.
             contentBlock.type == "feature-box" || contentBlock.type == "sport-feature-box" ->
-                HeaderRow(FeatureBoxRow(contentBlock, FeatureBoxCardPresenter(context!!)))
+                HeaderRow(BlockRow(contentBlock, TVFeatureBoxCardPresenter(context!!)))
 
-            contentBlock.content?.programs?.firstOrNull()?.isFeatured() == true || contentBlock.type == "continueWatching" ->
+            contentBlock.content?.programs?.firstOrNull()?.isFeatured == true || contentBlock.type == "continueWatching" ->
                 contentBlock.buildContinueWatchingRow()?.let { ListRow(HeaderItem(contentBlock.title), it) }
 
             contentBlock.type == "all-channels" || contentBlock.type == "all-categories" -> {
@@ -178,7 +184,7 @@ class ContentPageFragment2 : n() {
 
             // The row is added only if no SeriesRow exists yet; an empty list adds nothing.
             rowsAdapter.firstOrNull(FirstProgramRowMatcher)
-                ?: rowsAdapter.add(viewModel.continueWatchingIndex, SeriesRow(continueWatchingAdapter!!, HeaderItem(viewModel.continueWatchingTitle)))
+                ?: insertRow(viewModel.continueWatchingIndex, SeriesRow(continueWatchingAdapter!!, HeaderItem(viewModel.continueWatchingTitle)))
         }
     }
 
@@ -198,10 +204,9 @@ class ContentPageFragment2 : n() {
         } else {
             programListAdapter?.setItems(it.data?.content?.programs ?: ArrayList())
 
-            // The insert index depends on whether a continue-watching SeriesRow is already
-            // present.
+            // The row goes below the rows of the blocks above the favorites block.
             rowsAdapter.firstOrNull(FeatureBoxMatcher)
-                ?: rowsAdapter.add((rowsAdapter.firstOrNull(ContinueProgramRowMatcher) != null).chooseBetween(viewModel.favoritesIndex, viewModel.continueWatchingIndex),
+                ?: insertRow(viewModel.favoritesIndex,
                     ProgramRow(programListAdapter!!, HeaderItem(viewModel.favoritesTitle)))
         }
     }
@@ -217,9 +222,18 @@ class ContentPageFragment2 : n() {
             recommendationsAdapter?.setItems(it.data?.content?.programs ?: ArrayList())
 
             rowsAdapter.firstOrNull(RecommendationsRowMatcher)
-                ?: rowsAdapter.add((rowsAdapter.firstOrNull(ProgramRowMatcher) != null).chooseBetween(viewModel.recommendationsIndex, viewModel.continueWatchingIndex),
+                ?: insertRow(viewModel.recommendationsIndex,
                     ProgramRow2(recommendationsAdapter!!, HeaderItem(it.data?.userContent?.title)))
         }
+    }
+
+    /**
+     * The view model's indices are positions in the whole page, while rowsAdapter holds only the
+     * rows shown, so a row goes after every row whose block comes before it.
+     */
+    private fun insertRow(blockIndex: Int, row: Row) {
+        rowsAdapter.add((0 until rowsAdapter.size()).count { (rowBlockIndex[rowsAdapter.get(it)] ?: 0) < blockIndex }, row)
+        rowBlockIndex[row] = blockIndex
     }
 
     companion object {

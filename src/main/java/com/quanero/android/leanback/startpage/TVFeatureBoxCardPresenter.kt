@@ -3,7 +3,7 @@ package com.quanero.android.leanback.startpage
 import android.animation.TimeAnimator
 import android.content.Context
 import androidx.leanback.widget.Presenter
-import androidx.leanback.widget.m1
+import androidx.leanback.widget.ShadowOverlayHelper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import com.quanero.android.common.data.rest.dto.ProgramObject
 import com.quanero.android.core.logging.Logger2
-import com.quanero.android.core.logging.chooseBetween
+import com.quanero.android.core.logging.pick as chooseBetween
 import com.quanero.android.core.logging.loadImage
 import com.quanero.android.leanback.formatpage.RowFocusListener
 
@@ -51,7 +51,7 @@ internal class TVFeatureBoxCardPresenter(context: Context) : Presenter() {
             val delta = if(selected) fraction * 0.0599976f else 0.0599976f - fraction * 0.0599976f
             view.scaleX = delta + 1f
             view.scaleY = delta + 1f
-            m1.a(view, if(selected) 1f else 0f)
+            ShadowOverlayHelper.setNoneWrapperShadowFocusLevel(view, if(selected) 1f else 0f)
         }
 
         /**
@@ -88,14 +88,14 @@ internal class TVFeatureBoxCardPresenter(context: Context) : Presenter() {
         val imageUrl = program.images?.featureBox?.url
         val programTitle = program.title
 
-        loadImage(viewHolder.image, imageUrl, cardWidth, cardHeight)
+        viewHolder.image.loadImage(imageUrl, cardWidth, cardHeight)
         viewHolder.title.text = programTitle
 
         // The listener is replaced on every bind, so a recycled view never keeps the previous
         // item's listener.
         viewHolder.view.onFocusChangeListener = object : RowFocusListener {
             override fun onRowSelected(rowSelected: Boolean) {
-                Logger2.log(this@TVFeatureBoxCardPresenter, "Was row selected: %s", rowSelected)
+                Logger2.log("TVFeatureBoxCardPresenter", "Was row selected: %s", rowSelected)
                 viewHolder.overlay.visibility = if (rowSelected) View.INVISIBLE else View.VISIBLE
             }
 

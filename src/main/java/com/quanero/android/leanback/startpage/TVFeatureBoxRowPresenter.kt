@@ -5,7 +5,6 @@ import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.ListRowPresenter
 import androidx.leanback.widget.OnChildViewHolderSelectedListener
 import androidx.leanback.widget.RowPresenter
-import androidx.leanback.widget.h1
 import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
@@ -40,15 +39,15 @@ class TVFeatureBoxRowPresenter : ListRowPresenter() {
             // The details are refreshed on every selection change in the grid, from the selected
             // item.
             gridView.setOnChildViewHolderSelectedListener(object : OnChildViewHolderSelectedListener() {
-                override fun a(parent: RecyclerView?, cvh: RecyclerView.ViewHolder?,
+                override fun onChildViewHolderSelected(parent: RecyclerView?, cvh: RecyclerView.ViewHolder?,
                                position: Int, subposition: Int) {
-                    super.a(parent, cvh, position, subposition)
+                    super.onChildViewHolderSelected(parent, cvh, position, subposition)
                     val viewHolder = cvh as ItemBridgeAdapter.ViewHolder?
-                    val program = viewHolder?.b() as ProgramObject
+                    val program = viewHolder?.item as ProgramObject
                     val context = cvh?.itemView?.context
                     val numSeasons = program.series?.numberOfSeasons
 
-                    setChannelBug(logo, program)
+                    logo.setChannelBug(program)
                     title.text = program.title
                     // A season count of 3 uses the counted string with 3. A null or zero count
                     // uses the singular string.
@@ -63,12 +62,12 @@ class TVFeatureBoxRowPresenter : ListRowPresenter() {
 
                     // Before the first layout the width is 0, so no target size is known yet.
                     if (image.width > 0) {
-                        loadImage(image, program.images?.featureBox?.url, image.width, image.height)
+                        image.loadImage(program.images?.featureBox?.url, image.width, image.height)
                     } else {
                         // wait for layout then load image
                         image.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                             override fun onGlobalLayout() {
-                                loadImage(image, program.images?.featureBox?.url, image.width, image.height)
+                                image.loadImage(program.images?.featureBox?.url, image.width, image.height)
                                 // The listener removes itself after one load, so later layouts do
                                 // not reload the image.
                                 image.viewTreeObserver.removeOnGlobalLayoutListener(this)
@@ -82,8 +81,8 @@ class TVFeatureBoxRowPresenter : ListRowPresenter() {
     }
 
     init {
-        a(false)
-        a(null as h1?)
+        selectEffectEnabled = false
+        headerPresenter = null
     }
 
     /**
@@ -125,9 +124,9 @@ class TVFeatureBoxRowPresenter : ListRowPresenter() {
             seasons.animate().alpha(alpha)
         }
 
-        // Overlays are hidden only when the row is expanded and g() equals exactly 1f. Every other
+        // Overlays are hidden only when the row is expanded and selectLevel equals exactly 1f. Every other
         // state shows them.
-        setOverlayVisibility(rowHolder, expanded && rowHolder.g() == 1f)
+        setOverlayVisibility(rowHolder, expanded && rowHolder.selectLevel == 1f)
     }
 
     override fun onRowViewSelected(vh: RowPresenter.ViewHolder?, selected: Boolean) {

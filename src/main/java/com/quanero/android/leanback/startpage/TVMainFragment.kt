@@ -136,27 +136,27 @@ class TVMainFragment : BrowseSupportFragment(), OnItemViewClickedListener {
     }
 
     private fun setupSearchAction() {
-        b(ContextCompat.getColor(requireContext(), R.color.neworange))
+        searchAffordanceColor = ContextCompat.getColor(requireContext(), R.color.neworange)
         setOnSearchClickedListener(View.OnClickListener {
             startActivity(Intent(activity, TVSearchActivity::class.java))
         })
         setBrowseTransitionListener(object : BrowseSupportFragment.BrowseTransitionListener() {
-            override fun a(hasFocus: Boolean) {
+            override fun onHeadersTransitionStart(hasFocus: Boolean) {
                 if (!hasFocus) {
                     // The search click listener is cleared when the argument is false and restored
                     // in the override below when it is true.
                     titleViewAdapter?.setOnSearchClickedListener(null)
                 }
-                super.a(hasFocus)
+                super.onHeadersTransitionStart(hasFocus)
             }
 
-            override fun b(hasFocus: Boolean) {
+            override fun onHeadersTransitionStop(hasFocus: Boolean) {
                 if (hasFocus) {
                     titleViewAdapter?.setOnSearchClickedListener(View.OnClickListener {
                         startActivity(Intent(activity, TVSearchActivity::class.java))
                     })
                 }
-                super.b(hasFocus)
+                super.onHeadersTransitionStop(hasFocus)
             }
         })
     }
@@ -180,10 +180,10 @@ class TVMainFragment : BrowseSupportFragment(), OnItemViewClickedListener {
     }
 
     private fun setupHeaders() {
-        h(BrowseSupportFragment.HEADERS_ENABLED)
-        c(true)
-        g(ContextCompat.getColor(context!!, R.color.tv_menu_color))
-        a(null as View?)
+        headersState = BrowseSupportFragment.HEADERS_ENABLED
+        isHeadersTransitionOnBackEnabled = true
+        brandColor = ContextCompat.getColor(context!!, R.color.tv_menu_color)
+        setTitleView(null)
         setHeaderPresenterSelector(StartPagePresenter())
     }
 
@@ -234,7 +234,7 @@ class TVMainFragment : BrowseSupportFragment(), OnItemViewClickedListener {
             is ContentBlock -> {
                 // Only continueWatching blocks navigate. Other block types are ignored.
                 if (item.type == "continueWatching") {
-                    TVActivity.navigator.showCategoryDetailsPage(context!!)
+                    TVActivity.showCategoryDetailsPage(context!!, item.links.seeAll.href.orEmpty())
                 }
             }
             is ProgramObject -> {
@@ -259,7 +259,7 @@ class TVMainFragment : BrowseSupportFragment(), OnItemViewClickedListener {
             is CategoryChannel -> {
                 // The category page link is preferred, then the channel page link, and otherwise
                 // an empty string is passed.
-                TVActivity.navigator.showCategoryDetailsPage(activity!!, item.links.categoryPage?.href ?: item.links.channelPage?.href.orEmpty())
+                TVActivity.showCategoryDetailsPage(activity!!, item.links.categoryPage?.href ?: item.links.channelPage?.href.orEmpty())
             }
         }
     }
@@ -285,7 +285,7 @@ class TVMainFragment : BrowseSupportFragment(), OnItemViewClickedListener {
                 listName,
                 program.title
             )
-            TVActivity.navigator.showSeriesPageForProgram(activity!!, program)
+            TVActivity.showSeriesPageForProgram(activity!!, program)
         }
     }
 

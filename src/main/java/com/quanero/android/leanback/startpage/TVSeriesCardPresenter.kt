@@ -59,9 +59,9 @@ class TVSeriesCardPresenter(context: Context, var infoFieldEnabled: Boolean? = f
         val title: String? = item.title
         val episodeTitle = item.series?.title
 
-        setChannelBug(holder.logo, item)
+        holder.logo.setChannelBug(item)
 
-        loadImage(holder.image, imageURL, cardWidth, cardHeight)
+        holder.image.loadImage(imageURL, cardWidth, cardHeight)
 
         holder.title.text = title
         holder.episodeName.text = episodeTitle

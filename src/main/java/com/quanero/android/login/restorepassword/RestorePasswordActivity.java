@@ -76,7 +76,7 @@ public class RestorePasswordActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Tracked on every tap, whether it sends the request or closes the screen.
-                analytics.trackEvent("reset password page", "reset password");
+                tracker.trackEvent("reset password page", "reset password");
                 if (emailSent){
                     finish();
                 } else {
@@ -86,7 +86,7 @@ public class RestorePasswordActivity extends BaseActivity {
         });
 
         if (emailSent) {
-            showEmailSentState(mEmailEditText.getText().toString());
+            mEmailEditText.post(() -> showEmailSentState(mEmailEditText.getText().toString()));
         }
     }
 
@@ -106,7 +106,7 @@ public class RestorePasswordActivity extends BaseActivity {
         return false;
     }
 
-    private void showError(@StringRes int resId) {
+    protected void showError(@StringRes int resId) {
         mFailedTextView.setVisibility(View.VISIBLE);
         mFailedTextView.setText(resId);
     }
@@ -154,14 +154,12 @@ public class RestorePasswordActivity extends BaseActivity {
 
         setLoading(true);
 
-        // Failure and success end the same way: loading stops and the sent state is shown. The
-        // screen never shows whether the request went through.
+        // Loading stops either way; a failure shows an error and leaves the form for another try.
         restApi.restorePassword(email, new ContentRepository.ContentCallback<Object>() {
             @Override
             public void onError(Throwable e) {
                 setLoading(false);
-                emailSent = true;
-                showEmailSentState(email);
+                showError(R.string.change_password_restore_failed);
             }
 
             @Override

@@ -5,10 +5,15 @@ import com.quanero.android.common.data.rest.dto.ContentBlock;
 import com.quanero.android.common.data.rest.dto.ContentConfigResponse;
 import com.quanero.android.common.data.rest.dto.StaticPagesResponse;
 import com.quanero.android.common.statistics.ga.CustomDimensionResponse;
+import com.quanero.android.login.model.UserLoginResponse;
+
+import java.util.Map;
 
 import retrofit2.Call;
+import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
 
@@ -48,4 +53,16 @@ public interface QuaneroApi {
 
     @GET
     Call<ContentBlock> fetchProgram(@Url String url);
+
+    @POST("/auth/restore-password")
+    Call<Object> restorePassword(@Body Map<String, String> email);
+
+    @POST("/auth/login")
+    Call<UserLoginResponse> login(@Body Map<String, String> credentials);
+
+    @POST("/auth/signup")
+    Call<UserLoginResponse> signup(@Body Map<String, String> credentials);
+
+    @POST("/auth/reset-password")
+    Call<UserLoginResponse> resetPassword(@Body Map<String, String> tokenAndPassword);
 }

@@ -102,7 +102,7 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
         Logger2.d(TAG,"onAdsLoaded");
 
         mProgressBar.setVisibility(View.GONE);
-        callback.onOverlayModeChanged(completedPreRoll);
+        callback.onPlaybackResumed(completedPreRoll);
     }
 
     /**
@@ -127,8 +127,8 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
             return;
         }
 
-        if (networkSnackbar != null && networkSnackbar.h()) {
-            networkSnackbar.b();
+        if (networkSnackbar != null && networkSnackbar.isShown()) {
+            networkSnackbar.dismiss();
         }
 
         networkSnackbar = Snackbar.make(getView(), getString(R.string.error_message_no_network), Snackbar.LENGTH_INDEFINITE);
@@ -149,7 +149,7 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
                 showNoNetworkSnackbar();
             }
         });
-        networkSnackbar.l();
+        networkSnackbar.show();
     }
 
 
@@ -170,14 +170,14 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
     }
 
     /**
-     * Only events whose data carries a "message" entry mark anything, and every midroll whose time
+     * Only events whose data carries a "customId" entry mark anything, and every midroll whose time
      * string matches is marked. A break for "midroll_300" marks the midroll with time 300, which
      * getMidrollAt then stops returning.
      */
     private void markMidRollSeen(IEvent midRollEvent) {
         Logger2.d(TAG, "markSeenMidRoll: %s", midRollEvent.getType());
-        if (midRollEvent.getData() != null && midRollEvent.getData().containsKey("message")) {
-            String adMessage = midRollEvent.getData().get("message").toString();
+        if (midRollEvent.getData() != null && midRollEvent.getData().containsKey("customId")) {
+            String adMessage = midRollEvent.getData().get("customId").toString();
             String time = adMessage.replace("midroll_", "");
             for (Midroll roll : midrolls) {
                 if (TextUtils.equals(String.valueOf(roll.getTime()), time)) {
@@ -362,7 +362,7 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
+    protected void onViewReady(View view, Bundle savedInstanceState) {
         Bundle args = getArguments();
         PlaybackMode playbackMode = (PlaybackMode) args.getSerializable("ARGUMENTS_PLAYER_INITIATOR");
         Freewheel freewheel = args.getParcelable("ARGUMENTS_FREEWHEEL");
@@ -461,7 +461,7 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
             requestConfig.addKeyValueConfiguration(new KeyValueConfiguration("_fw_did_google_advertising_id", advertisingId));
             // kxuser carries the signed-in user's uuid, or the advertising id otherwise. With no
             // advertising id, neither key is sent.
-            String kxUserAdId = SessionManager.isSignedIn() ? SessionManager.getUser().getUuid() : advertisingId;
+            String kxUserAdId = mUserService.isLoggedIn() ? mUserService.getUser().getUuid() : advertisingId;
             requestConfig.addKeyValueConfiguration(new KeyValueConfiguration("kxuser", kxUserAdId));
         }
 
@@ -471,8 +471,8 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
             requestConfig.addKeyValueConfiguration(new KeyValueConfiguration(segmentKey, "1"));
         }
 
-        if (SessionManager.isSignedIn()) {
-            User user = SessionManager.getUser();
+        if (mUserService.isLoggedIn()) {
+            User user = mUserService.getUser();
             requestConfig.addKeyValueConfiguration(new KeyValueConfiguration("User.SignedIn", "1"));
 
             String age = String.valueOf(user.getAge(Calendar.getInstance()));
@@ -529,8 +529,8 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
         });
 
         adContext.addEventListener(constants.EVENT_AD_IMPRESSION(), (event) -> {
-            if (networkSnackbar != null && networkSnackbar.h()) {
-                networkSnackbar.b();
+            if (networkSnackbar != null && networkSnackbar.isShown()) {
+                networkSnackbar.dismiss();
             }
 
             // A new impression means playback is running again, so any pending offline state from
@@ -550,7 +550,7 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
             adDuration = (long) adInstance.getDuration();
             // The countdown gets the ad length in milliseconds and ticks every 500 ms. A 15 second
             // ad gives 15000.
-            adTimer = new AdCountdownTimer(this, adDuration * 1000, 500, adInstance, event, freewheel, program);
+            adTimer = new AdViewabilityTimer(this, adDuration * 1000, 500, adInstance, event, freewheel, program);
             adTimer.start();
             mAdPlayerView.showLink(clickUrl);
             noActiveAd = false;
@@ -565,8 +565,8 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
             // This local value is a truncated int that shadows the adDuration field. It is used
             // only for the skip event.
             int adDuration = (int) adInstance.getDuration();
-            tracker.onEvent(new AdSkipEvent(adBreakInfo, type, lastPlayedAdIndex, adDuration));
-            tracker.onEvent(new StartAdEvent(FreewheelAdHelper.get4AId(adInstance), gallup));
+            tracker.onAdSkip(new AdSkipEvent(adBreakInfo, type, lastPlayedAdIndex, adDuration));
+            tracker.onAdStart(new StartAdEvent(FreewheelAdHelper.get4AId(adInstance), gallup));
 
             if (adBreakInfo != null) {
                 ImpressionTracker.trackImpression(adBreakInfo.getFreewheelAdId());
@@ -585,12 +585,12 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
 
             lastPlayheadSeconds = adInstance != null ? adInstance.getPlayheadTime() : 0.0;
 
-            tracker.onEvent(new AdPauseEvent((int) lastPlayheadSeconds));
+            tracker.onAdPause(new AdPauseEvent((int) lastPlayheadSeconds));
 
             // When the activity is finishing, the pause is reported as an interruption and the ad
             // as non-viewable. Nulling adTimer keeps the resume handler from starting it again.
             if (getActivity() != null && getActivity().isFinishing()) {
-                tracker.onEvent(new AdInterruptedEvent((int) lastPlayheadSeconds));
+                tracker.onAdInterrupted(new AdInterruptedEvent((int) lastPlayheadSeconds));
                 if (adTimer != null) {
                     trackViewability(event, freewheel, program, false);
                     adTimer = null;
@@ -605,7 +605,7 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
                 adTimer.start();
             }
 
-            tracker.onEvent(new AdProgressEvent((int) lastPlayheadSeconds));
+            tracker.onAdProgress(new AdProgressEvent((int) lastPlayheadSeconds));
         });
 
         adContext.addEventListener(constants.EVENT_AD_COMPLETE(), (event) -> {
@@ -615,7 +615,7 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
             // When no instance is found, the completed event reports 0.
             double adDuration = adInstance != null ? adInstance.getDuration() : 0.0;
 
-            tracker.onEvent(new AdCompletedEvent((int) adDuration));
+            tracker.onAdCompleted(new AdCompletedEvent((int) adDuration));
 
             // From here until the next impression, onPauseClicked does nothing.
             noActiveAd = true;
@@ -833,11 +833,11 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
 
         // The debug overlay is filled in only when the application's ads-disabled flag is set.
         if (QuaneRoApplication.getInstance().isAdsDisabled()) {
-            mAdPlayerView.showDebugInfo(AdSession.getSessionId(), freewheel, playheadId, assetId, String.valueOf(adInstance.getAdId()), label, duration);
+            mAdPlayerView.showDebugInfo(remoteConfigHelper.getAbTestSummary(), freewheel, playheadId, assetId, String.valueOf(adInstance.getAdId()), label, duration);
         }
     }
 
-    private void trackViewability(IEvent event, Freewheel freewheel, ProgramObject program, boolean playing) {
+    void trackViewability(IEvent event, Freewheel freewheel, ProgramObject program, boolean playing) {
         IAdInstance adInstance = FreewheelAdHelper.findAdInstance(constants, currentSlot, event);
 
         if (adInstance == null) return;
@@ -891,13 +891,13 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_freewheel_player;
     }
 
     public interface AdPlayerCallback {
         void onMidrollsReady(ArrayList<Midroll> midrolls);
         void onAdsCompleted(AdBreakType adBreakType);
-        void onOverlayModeChanged(boolean completedPreRoll);
+        void onPlaybackResumed(boolean completedPreRoll);
     }
 }

@@ -117,7 +117,7 @@ public class AdPlayerView extends RelativeLayout {
      */
     private void updateCountdown() {
         long remainingSeconds = listener.getRemainingSeconds();
-        AdPosition pos = listener.getAdPosition();
+        AdBreakType pos = listener.getAdPosition();
         if (remainingSeconds > 0) {
             countText.setVisibility(VISIBLE);
             // This local shadows the countText field, so the view is reached through
@@ -235,7 +235,7 @@ public class AdPlayerView extends RelativeLayout {
     public interface Listener {
         long getRemainingSeconds();
 
-        AdPosition getAdPosition();
+        AdBreakType getAdPosition();
 
         void onLinkClicked(String gotoUrl);
 

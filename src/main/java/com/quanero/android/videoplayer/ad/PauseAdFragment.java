@@ -54,7 +54,7 @@ public class PauseAdFragment extends BaseFragment implements View.OnClickListene
      * player titles are used.
      */
     @Override
-    protected void onViewInflated(final View view, final Bundle savedInstanceState) {
+    protected void onViewReady(final View view, final Bundle savedInstanceState) {
         final ImageView adImg = view.findViewById(R.id.pause_ad_image);
         final TextView adLink = view.findViewById(R.id.pause_ad_link_text);
         final View adClose = view.findViewById(R.id.pause_ad_close);
@@ -67,7 +67,7 @@ public class PauseAdFragment extends BaseFragment implements View.OnClickListene
 
         // Without an image URL, the image view keeps whatever it shows from the layout.
         if (!TextUtils.isEmpty(adImgUrl)) {
-            ImageLoader.load(Uri.parse(adImgUrl), adImg);
+            ImageLoader.load(adImgUrl, adImg);
         }
 
         // The link is shown only outside multi-window mode and with a non-empty URL; the close
@@ -101,10 +101,10 @@ public class PauseAdFragment extends BaseFragment implements View.OnClickListene
 
         switch (view.getId()) {
             case R.id.pause_ad_close:
-                listener.onCloseClicked();
+                listener.onOverlayDismissed();
                 break;
             case R.id.pause_ad_button_play_pause:
-                listener.onPlayPauseClicked();
+                listener.onPlayerDismissed();
                 break;
             case R.id.pause_ad_link_text:
                 // The URL is read again from the arguments at click time; an empty one does
@@ -140,8 +140,8 @@ public class PauseAdFragment extends BaseFragment implements View.OnClickListene
     }
 
     public interface PauseAdListener {
-        void onPlayPauseClicked();
+        void onPlayerDismissed();
 
-        void onCloseClicked();
+        void onOverlayDismissed();
     }
 }

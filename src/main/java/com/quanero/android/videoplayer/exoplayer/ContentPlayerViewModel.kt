@@ -7,7 +7,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import android.text.TextUtils
-import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.quanero.android.AQuaneRoApplication
 import com.quanero.android.common.data.rest.dto.ContentBlock
 import com.quanero.android.common.data.rest.dto.ProgramObject
@@ -19,12 +19,12 @@ import com.quanero.android.common.statistics.clientstream.ClientStreamResponse
 import com.quanero.android.common.statistics.ga.ClientStream
 import com.quanero.android.content.repository.ContentRepository
 import com.quanero.android.content.repository.util.AbsentLiveData
-import com.quanero.android.content.repository.util.Resource
+import com.quanero.android.content.repository.model.Resource
 import com.quanero.android.core.logging.AdvertisingIdTask
 import com.quanero.android.core.logging.DateFormatter
 import com.quanero.android.core.user.UserService
 import com.quanero.android.videoplayer.ad.models.Freewheel
-import tv.freewheel.ad.R
+import no.quanero.android.R
 import java.text.SimpleDateFormat
 import java.util.Date
 import javax.inject.Inject
@@ -214,7 +214,7 @@ class ContentPlayerViewModel(application : Application) : AndroidViewModel(appli
 
         // Server time is requested only for a playable program.
         val programDateSource = Transformations.switchMap(contentProgramObject) { program ->
-            if(program != null && program.isPlayable()) {
+            if(program != null && program.isPlayable) {
                 contentRepository.getServerTime()
             } else {
                 AbsentLiveData.create<Resource<Date>>()
@@ -308,7 +308,7 @@ class ContentPlayerViewModel(application : Application) : AndroidViewModel(appli
      * A null selection or language falls back to "no". The value is stored so the next instance
      * starts with it.
      */
-    fun onTrackSelectionChanged(selection: TrackSelection?) {
+    fun onTrackSelectionChanged(selection: ExoTrackSelection?) {
         val language = selection?.selectedFormat?.language ?: "no"
         audioLanguage.value = language
         AQuaneRoApplication.getApplication().subtitlePreference = audioLanguage.value
@@ -317,7 +317,7 @@ class ContentPlayerViewModel(application : Application) : AndroidViewModel(appli
     private fun createStatisticsParams(resource: Resource<ClientStream>?,
                                        streamUrl: String?) : Pair<ClientStreamBody, String> {
         // The timestamp is always 12 characters long.
-        val format = SimpleDateFormat("yyMMddhhmmss", DateFormatter.LOCALE)
+        val format = SimpleDateFormat("yyMMddHHmmss", DateFormatter.LOCALE)
         val timeStamp = format.format(Date())
 
         val userId = if(userService.isLoggedIn) userService.user.userId else null
@@ -353,7 +353,7 @@ class ContentPlayerViewModel(application : Application) : AndroidViewModel(appli
                 resource?.data)
 
         // The target URL comes from the environment, not from the resource.
-        val clientStreamUrl = AQuaneRoApplication.getApplication().environment.clientStreamUrl
+        val clientStreamUrl = AQuaneRoApplication.getApplication().apiEnvironment.clientStreamUrl
         return Pair(payload, clientStreamUrl)
     }
 }

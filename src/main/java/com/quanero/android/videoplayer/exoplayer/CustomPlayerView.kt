@@ -44,9 +44,9 @@ class CustomPlayerView(context: Context, attrs: AttributeSet) : PlayerView(conte
                 // Compares e.x, in this view's coordinates, against half the display width rather
                 // than the view width.
                 if (e.x > screenWidth * 0.5) {
-                    findViewById<View>(R.id.exo_ffwd).performClick()
+                    findViewById<View>(R.id.exo_ffwd)?.performClick()
                 } else {
-                    findViewById<View>(R.id.exo_rew).performClick()
+                    findViewById<View>(R.id.exo_rew)?.performClick()
                 }
                 return true
             }

@@ -33,7 +33,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import com.google.android.exoplayer2.ui.PlayerControlView;
-import com.quanero.android.MainApplication;
+import com.quanero.android.AQuaneRoApplication;
 import com.quanero.android.common.custom_views.RateUsDialogHelper;
 import com.quanero.android.common.data.rest.dto.ProgramObject;
 import com.quanero.android.common.data.rest.dto.PushNext;
@@ -41,7 +41,7 @@ import com.quanero.android.common.data.rest.dto.SeriesSuggestions;
 import com.quanero.android.common.data.rest.dto.SuggestionsBlock;
 import com.quanero.android.common.models.PlaybackMode;
 import com.quanero.android.common.statistics.clientstream.ClientStreamResponse;
-import com.quanero.android.content.repository.resource.Resource;
+import com.quanero.android.content.repository.model.Resource;
 import com.quanero.android.contentpage.ContentPageAdapter;
 import com.quanero.android.contentpage.adapters.FormatContentAdapter;
 import com.quanero.android.core.BaseActivity;
@@ -228,11 +228,11 @@ public class ExoPlayerActivity extends BaseActivity implements
      */
     private PlayerEventListener getAdController() {
         if (adController == null) {
-            adController = new AnalyticsTracker((MainApplication) getApplicationContext(),
+            adController = new AnalyticsTracker((AQuaneRoApplication) getApplicationContext(),
                     new SpringTracker.TrackingProvider() {
 
                         @Override
-                        public int getContentDuration() {
+                        public int getPlaybackDuration() {
                             if (playerFragment == null) {
                                 return 0;
                             }
@@ -242,17 +242,17 @@ public class ExoPlayerActivity extends BaseActivity implements
                         }
 
                         @Override
-                        public int getAdPosition() {
+                        public int getAdPlaybackPosition() {
                             if (adPlayerFragment == null) {
                                 return 0;
                             }
                             // Passed through with only a cast; the unit is whatever the ad
                             // fragment returns.
-                            return (int) adPlayerFragment.getAdPosition();
+                            return (int) adPlayerFragment.getPlayheadPosition();
                         }
 
                         @Override
-                        public int getAdDuration() {
+                        public int getAdPlaybackDuration() {
                             if (adPlayerFragment == null) {
                                 return 0;
                             }
@@ -260,7 +260,7 @@ public class ExoPlayerActivity extends BaseActivity implements
                         }
 
                         @Override
-                        public int getContentPosition() {
+                        public int getPlaybackPosition() {
                             if (playerFragment == null) {
                                 return 0;
                             }
@@ -284,7 +284,7 @@ public class ExoPlayerActivity extends BaseActivity implements
         mBackToPlayerButton.setFocusable(false);
         relatedFormatsShowing = false;
         if (playerFragment != null) {
-            playerLayoutHelper.restorePlayer(playerFragment, adPlayerFragment, mPlayerContainer, mAdPlayerContainer, mRelatedContainer, findViewById(R.id.root), isPlayingAd());
+            playerLayoutHelper.restorePlayer(playerFragment, adPlayerFragment, mPlayerContainer, mAdPlayerContainer, mRelatedContainer, findViewById(R.id.root), false);
         }
     }
 
@@ -334,18 +334,18 @@ public class ExoPlayerActivity extends BaseActivity implements
         });
 
         viewModel.getRelatedClips().observe(this, clipsResource -> {
-            if (clipsResource == null || clipsResource.getData() == null || clipsResource.getData().getSessionId() == null) {
+            if (clipsResource == null || clipsResource.getData() == null || clientStream == null || clientStream.getSessionId() == null || freewheelAds == null) {
                 return;
             }
             // Midroll positions are saved in reverse of the order getMidrolls() returns them. For
             // example, [300, 900] is stored as [900, 300].
-            if (!ProgramAvailabilityChecker.isAvailable(currentProgram, clipsResource.getData().getSessionId())) {
+            if (!ProgramAvailabilityChecker.isAvailable(currentProgram, System.currentTimeMillis())) {
                 List<Long> midrollTimes = new ArrayList<>();
                 for (Midroll midroll : freewheelAds.getMidrolls()) {
                     midrollTimes.add((long) midroll.getPosition());
                 }
                 Collections.reverse(midrollTimes);
-                PlaybackPersistence.saveMidrolls(getApplicationContext(), clipsResource.getData().getSessionId(), currentProgram.getId(), midrollTimes);
+                PlaybackPersistence.saveMidrolls(getApplicationContext(), clientStream.getSessionId(), currentProgram.getId(), midrollTimes);
             }
 
         });
@@ -390,17 +390,17 @@ public class ExoPlayerActivity extends BaseActivity implements
     }
 
     @Override
-    protected int getStatusBarColorRes() {
+    protected int getBackgroundColorResId() {
         return R.color.abbey_dark_tone;
     }
 
     @Override
-    protected String getAnalyticsPageName() {
+    protected String getScreenName() {
         return "video player page";
     }
 
     @Override
-    protected boolean shouldShowToolbar() {
+    protected boolean hasToolbar() {
         return false;
     }
 
@@ -412,7 +412,7 @@ public class ExoPlayerActivity extends BaseActivity implements
         // RemoteKeyRouter gets the event first; the default dispatch runs only if it returns
         // false.
         return RemoteKeyRouter.Companion
-                .route(event, playerFragment, adPlayerFragment, pauseAdFragment, nextVideoFragment, relatedFormatsFragment, isPlayingAd(), mBackToPlayerButton, relatedFormatsShowing)
+                .handleKeyEvent(event, playerFragment, adPlayerFragment, pauseAdFragment, nextVideoFragment, relatedFormatsFragment, isPlayingAd(), mBackToPlayerButton, relatedFormatsShowing)
                 || super.dispatchKeyEvent(event);
     }
 
@@ -424,7 +424,7 @@ public class ExoPlayerActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        suggestionsManager.setGaTracker(gaTracker);
+        suggestionsManager.setGaTracker(tracker);
         viewModel = ViewModelProviders.of(this).get(ContentPlayerViewModel.class);
         // The player always runs in sensor-driven landscape.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -597,7 +597,7 @@ public class ExoPlayerActivity extends BaseActivity implements
             RateUsDialogHelper.recordWatchRatio(program.getId(), playerFragment.getPlayedPositionMillis(), playerFragment.getDurationMillis());
 
             if (playedToEnd) {
-                if (!userSession.isLoggedIn()) {
+                if (!mUserService.isLoggedIn()) {
                     PlaybackPersistence.clearProgress(getApplicationContext(), program.getId());
                 }
 
@@ -638,7 +638,7 @@ public class ExoPlayerActivity extends BaseActivity implements
             }
 
             float alpha = showControl
-                    ? bottomSheetState == BottomSheetBehavior.STATE_EXPANDED ? 1f : 2.1311658E9f
+                    ? bottomSheetState == BottomSheetBehavior.STATE_EXPANDED ? 1f : 0.8f
                     : 0f;
             mBottomSheetView.animate().alpha(alpha).setListener(createAlphaAnimatorListener(mBottomSheetView));
         }
@@ -652,7 +652,7 @@ public class ExoPlayerActivity extends BaseActivity implements
     public boolean isPlayingAd() {
         return adPlayerFragment != null && adPlayerFragment.getView() != null
                 && (adPlayerFragment.getView().getVisibility() == View.VISIBLE
-                    || adPlayerFragment.getActiveAdBreak() != 0);
+                    || adPlayerFragment.getRemainingSeconds() != 0);
     }
 
     /**
@@ -684,8 +684,8 @@ public class ExoPlayerActivity extends BaseActivity implements
 
         if (adPlayerFragment == null && !isFinishing()) {
             Logger2.d(TAG, "prepareAdPlayer: ");
-            MainApplication app = (MainApplication) getApplicationContext();
-            String[] tags = app.getAdSettings().getTags();
+            AQuaneRoApplication app = (AQuaneRoApplication) getApplicationContext();
+            String[] tags = app.getAppSession().getSegments();
             PlaybackMode playbackMode = PlaybackMode.values()[getIntent().getIntExtra(PLAYER_INITIATOR, 0)];
             Logger2.i(TAG, "prepareAdPlayer() called with: " + playbackMode);
             adPlayerFragment = AdPlayerFragment.newInstance(playbackMode, freewheelAds, adRequestId, tags, program);
@@ -716,7 +716,7 @@ public class ExoPlayerActivity extends BaseActivity implements
 
     private void setAdPlayerVisibility(int visibility) {
         if (adPlayerFragment != null) {
-            adPlayerFragment.setVisibility(visibility);
+            adPlayerFragment.setVisibility2(visibility);
             if (visibility != View.VISIBLE) {
                 adPlayerFragment.setOverlayMode(false);
             }
@@ -744,7 +744,7 @@ public class ExoPlayerActivity extends BaseActivity implements
                 adPlayerFragment.playPostRoll();
             }
         } else {
-            finish();
+            handleEndOfVideo(false);
         }
     }
 
@@ -792,7 +792,7 @@ public class ExoPlayerActivity extends BaseActivity implements
                     finish();
                 } else {
                     playerFragment.setOverlayMode(false);
-                    adPlayerFragment.setOverlayMode(false);
+                    if (adPlayerFragment != null) adPlayerFragment.setOverlayMode(false);
                     hidePlayerViews();
                 }
             }
@@ -838,7 +838,7 @@ public class ExoPlayerActivity extends BaseActivity implements
 
     @Override
     public void showError(String message) {
-        super.showError(message);
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         mProgressBar.setVisibility(View.GONE);
     }
 
@@ -858,7 +858,7 @@ public class ExoPlayerActivity extends BaseActivity implements
         if (shouldPlayPreroll) {
             setPlayerVisibility(View.INVISIBLE);
             setAdPlayerVisibility(View.VISIBLE);
-            gaTracker.trackPlaybackStart(playerFragment.getProgram(), null, null);
+            tracker.trackPlaybackStart(playerFragment.getProgram(), null, null);
             adPlayerFragment.playPreRoll();
             playerFragment.trackAdEvent("ad_start");
         } else {
@@ -878,13 +878,13 @@ public class ExoPlayerActivity extends BaseActivity implements
 
         if (pauseAdFragment != null && pauseAdFragment.isAdded()) {
             Logger2.d(TAG, "continuePlayingVideo: PauseAd is visible, so make sure video is paused");
-            playerFragment.setPaused(false);
+            playerFragment.setPaused(true);
         } else if (relatedFormatsFragment != null && relatedFormatsFragment.isAdded()) {
             Logger2.d(TAG, "continuePlayingVideo: RelatedFormats are visible, so make sure video is paused");
-            playerFragment.setPaused(false);
+            playerFragment.setPaused(true);
         } else if (nextVideoFragment != null && nextVideoFragment.isAdded()) {
             Logger2.d(TAG, "continuePlayingVideo: NextVideo overlay is visible, so make sure video is paused");
-            playerFragment.setPaused(false);
+            playerFragment.setPaused(true);
         } else {
             Logger2.d(TAG, "continuePlayingVideo: Play, resumeAfterAds: " + afterMidroll);
             playerFragment.play(afterMidroll);
@@ -903,15 +903,15 @@ public class ExoPlayerActivity extends BaseActivity implements
         if (adPlayerFragment == null && freewheelAds != null) {
             Logger2.d(TAG, "onVideoLoaded: AdPlayer is not initialized yet, so prepare the AdPlayer");
             prepareAdPlayer2(program);
-        } else if (adPlayerFragment != null && !adPlayerFragment.isPreRollCompleted() && playerFragment.getPlayedPositionMillis() == 0) {
+        } else if (adPlayerFragment != null && !adPlayerFragment.hasCompletedPreRoll() && playerFragment.getPlayedPositionMillis() == 0) {
             Logger2.d(TAG, "onVideoLoaded: PreRoll was not completed and video has not been played before, so prepare AdPlayer");
             prepareAdPlayer2(program);
         } else if (isPlayingAd()) {
             Logger2.d(TAG, "onVideoLoaded: AdPlayer is playing, so make sure video is paused");
-            playerFragment.setPaused(false);
+            playerFragment.setPaused(true);
         } else if (wasUserPuased) {
             Logger2.d(TAG, "onVideoLoaded: video was already paused by user, so make sure video is paused");
-            playerFragment.setPaused(false);
+            playerFragment.setPaused(true);
         } else {
             Logger2.d(TAG, "onVideoLoaded: continue playing video");
             continuePlayback(false);
@@ -942,7 +942,7 @@ public class ExoPlayerActivity extends BaseActivity implements
         // Tablets only. After 4 hours (14,400,000 ms) without a key event, playback is stopped and
         // the user is asked. Yes resets the timer and resumes; No finishes the activity.
         if (DeviceUtils.isTablet(getApplicationContext()) && System.currentTimeMillis() - lastInteractionMillis >= STILL_WATCHING_TIMEOUT_MILLIS) {
-            playerFragment.setPaused(false);
+            playerFragment.setPaused(true);
 
             new AlertDialog.Builder(this)
                     .setMessage(R.string.videoplayer_are_you_still_watching)
@@ -977,7 +977,7 @@ public class ExoPlayerActivity extends BaseActivity implements
         int secondsLeft = (int) ((durationMillis - playedVideoDurationMillis) / 1000);
 
         // The value passed as midrollPlaying is whether the ad player has a postroll.
-        boolean midrollPlaying = adPlayerFragment != null && adPlayerFragment.hasPostroll();
+        boolean midrollPlaying = adPlayerFragment != null && adPlayerFragment.hasPostRoll();
         suggestionsManager.onPlaybackProgress(secondsLeft, midrollPlaying, new NextVideoController.ProgressListener() {
             @Override
             public void onShowNext(int countdownSeconds, PushNext pushNext) {
@@ -1033,7 +1033,7 @@ public class ExoPlayerActivity extends BaseActivity implements
         playerFragment.trackAdEvent("ad_stop");
 
         if (adCompleted == AdBreakType.POSTROLL) {
-            boolean hasPostroll = adPlayerFragment.hasPostroll();
+            boolean hasPostroll = adPlayerFragment.hasPostRoll();
             handleEndOfVideo(hasPostroll);
         } else {
             continuePlayback(true);
@@ -1053,7 +1053,7 @@ public class ExoPlayerActivity extends BaseActivity implements
     @Override
     public void onPlayClicked(ProgramObject program) {
         Logger2.d(TAG, "onPlayClicked");
-        closeTopFragment();
+        getSupportFragmentManager().popBackStack();
     }
 
 
@@ -1064,7 +1064,7 @@ public class ExoPlayerActivity extends BaseActivity implements
         Logger2.d(TAG, "loadAndShowPauseAds");
 
         if (pauseAdLoader == null) {
-            pauseAdLoader = new PauseAdLoader(apiClient);
+            pauseAdLoader = new PauseAdLoader();
         }
 
         pauseAdLoader.load(program, freewheel, new PauseAdLoader.Callback() {
@@ -1183,7 +1183,7 @@ public class ExoPlayerActivity extends BaseActivity implements
         playedToEnd = true;
         String seriesUrl = seriesSuggestions.getSeriesUrl();
         if (seriesUrl != null) {
-            SeriesActivity.launcher.launch(ExoPlayerActivity.this, seriesUrl, null);
+            SeriesActivity.SeriesLauncher.launch(ExoPlayerActivity.this, seriesUrl, null);
         } else {
             showError(getString(R.string.error_content_unavailable));
         }
@@ -1198,7 +1198,7 @@ public class ExoPlayerActivity extends BaseActivity implements
         int widthPixels = getResources().getDisplayMetrics().widthPixels;
         // 9/16 of the width, for a 16:9 image. Example: 1920 px wide gives 1080 px high.
         float imageHeightFraction = 0.56250f;
-        String backgroundImageUrl = ImageLoader.buildUrl(programImageUrl, widthPixels, (int) (widthPixels * imageHeightFraction));
+        String backgroundImageUrl = ImageLoader.getResizedUrl(programImageUrl, widthPixels, (int) (widthPixels * imageHeightFraction));
         ImageLoader.load(backgroundImageUrl, backgroundImageView);
     }
 
@@ -1211,7 +1211,7 @@ public class ExoPlayerActivity extends BaseActivity implements
     public void handleStreamingResponse(ProgramObject program, String url, long durationMillis, Date programDate, Freewheel freewheelAds, ClientStreamResponse clientStream) {
         Logger2.d(TAG, "streamingRequest onSuccess");
 
-        MainApplication app = (MainApplication) this.getApplicationContext();
+        AQuaneRoApplication app = (AQuaneRoApplication) this.getApplicationContext();
 
         app.loadAdvertisingId(adRequestId -> {
             if (isFinishing()) {
@@ -1221,7 +1221,7 @@ public class ExoPlayerActivity extends BaseActivity implements
             suggestionsManager.setProgram(program);
             ExoPlayerActivity.this.adRequestId = adRequestId;
 
-            if (((MainApplication) getApplicationContext()).isAdsDisabled()) {
+            if (((AQuaneRoApplication) getApplicationContext()).isAdsDisabled()) {
                 ExoPlayerActivity.this.freewheelAds = null;
             } else {
                 ExoPlayerActivity.this.freewheelAds = freewheelAds;
@@ -1231,9 +1231,9 @@ public class ExoPlayerActivity extends BaseActivity implements
             // player's client stream, and only when that stream is non-null.
             if (playerFragment == null) {
                 // A live program whose broadcast start is after programDate gets a countdown
-                // instead of the player. Its length is programDate minus the current time.
+                // instead of the player. Its length is the time from programDate to the start.
                 if (program.isLive() && DateFormatter.isAfter(program.getBroadcastStart(), programDate)) {
-                    showLiveCountdown(programDate.getTime() - System.currentTimeMillis(), program, url, freewheelAds, clientStream);
+                    showLiveCountdown(program.getBroadcastStart().getTime() - programDate.getTime(), program, url, freewheelAds, clientStream);
                 } else {
                     prepareVideoPlayer(program, url, durationMillis, freewheelAds, clientStream);
                 }
@@ -1344,7 +1344,7 @@ public class ExoPlayerActivity extends BaseActivity implements
             relatedFormatsShowing = true;
 
             playerLayoutHelper.minimizePlayer(playerFragment, adPlayerFragment, mPlayerContainer, mAdPlayerContainer,
-                    mRelatedContainer, videoEnded, isPlayingAd(), false);
+                    mRelatedContainer, isPlayingAd(), false, false);
 
         }
         if (playSound) {
@@ -1381,7 +1381,7 @@ public class ExoPlayerActivity extends BaseActivity implements
                 public void onProgramCategoryTracked(ProgramObject program, String analyticsLabel, String itemTitle) {
                     playedToEnd = true;
                     if (program.getLinks() != null && program.getLinks().getSeries() != null) {
-                        SeriesActivity.launcher.launch(ExoPlayerActivity.this, program.getLinks().getSeries().getHref(), null);
+                        SeriesActivity.SeriesLauncher.launch(ExoPlayerActivity.this, program.getLinks().getSeries().getHref(), null);
                     } else {
                         showError(getString(R.string.error_content_unavailable));
                     }
@@ -1419,7 +1419,7 @@ public class ExoPlayerActivity extends BaseActivity implements
                     mRelatedShowsArrowBackground.setAlpha(1 - slideOffset);
                     mRelatedShowTitleBackground.setAlpha(1 - slideOffset);
                     mRelatedShowListBackground.setAlpha(1 - slideOffset);
-                    mBottomSheetView.setAlpha(slideOffset < 2.1311658E9f ? 2.1311658E9f : slideOffset);
+                    mBottomSheetView.setAlpha(slideOffset < 0.8f ? 0.8f : slideOffset);
                 }
             });
         }

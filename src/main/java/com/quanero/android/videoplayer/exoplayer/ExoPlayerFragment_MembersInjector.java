@@ -2,8 +2,8 @@ package com.quanero.android.videoplayer.exoplayer;
 
 import com.quanero.android.common.statistics.ga.AnalyticsTracker;
 import com.quanero.android.core.FragmentInjector;
-import com.quanero.android.core.data.content.cache.ContentCache;
-import com.quanero.android.core.data.content.cache.ContentDataSource;
+import com.quanero.android.core.data.content.source.ContentCache;
+import com.quanero.android.core.data.content.source.ContentRepository;
 import com.quanero.android.core.logging.DateFormatter;
 import com.quanero.android.core.logging.RemoteConfigHelper;
 import com.quanero.android.core.user.UserService;
@@ -17,7 +17,7 @@ import javax.inject.Provider;
  * first, then the fragment's own analytics tracker.
  */
 public final class ExoPlayerFragment_MembersInjector implements MembersInjector<ExoPlayerFragment> {
-  private final Provider<ContentDataSource> eventsProvider;
+  private final Provider<ContentRepository> eventsProvider;
 
   private final Provider<AnalyticsTracker> trackerProvider;
 
@@ -29,7 +29,7 @@ public final class ExoPlayerFragment_MembersInjector implements MembersInjector<
 
   private final Provider<RemoteConfigHelper> adapterProvider;
 
-  public ExoPlayerFragment_MembersInjector(Provider<ContentDataSource> eventsProvider, Provider<AnalyticsTracker> trackerProvider, Provider<UserService> sessionProvider, Provider<ContentCache> adsProvider, Provider<DateFormatter> settingsProvider, Provider<RemoteConfigHelper> adapterProvider) {
+  public ExoPlayerFragment_MembersInjector(Provider<ContentRepository> eventsProvider, Provider<AnalyticsTracker> trackerProvider, Provider<UserService> sessionProvider, Provider<ContentCache> adsProvider, Provider<DateFormatter> settingsProvider, Provider<RemoteConfigHelper> adapterProvider) {
     this.eventsProvider = eventsProvider;
     this.trackerProvider = trackerProvider;
     this.sessionProvider = sessionProvider;
@@ -38,7 +38,7 @@ public final class ExoPlayerFragment_MembersInjector implements MembersInjector<
     this.adapterProvider = adapterProvider;
   }
 
-  public static MembersInjector<ExoPlayerFragment> create(Provider<ContentDataSource> eventsProvider, Provider<AnalyticsTracker> trackerProvider, Provider<UserService> sessionProvider, Provider<ContentCache> adsProvider, Provider<DateFormatter> settingsProvider, Provider<RemoteConfigHelper> adapterProvider) {
+  public static MembersInjector<ExoPlayerFragment> create(Provider<ContentRepository> eventsProvider, Provider<AnalyticsTracker> trackerProvider, Provider<UserService> sessionProvider, Provider<ContentCache> adsProvider, Provider<DateFormatter> settingsProvider, Provider<RemoteConfigHelper> adapterProvider) {
     return new ExoPlayerFragment_MembersInjector(eventsProvider, trackerProvider, sessionProvider, adsProvider, settingsProvider, adapterProvider);
   }
 

@@ -27,7 +27,7 @@ class PlayerTransitionAnimator {
                        FrameLayout mPlayerContainer,
                        View target,
                        boolean isVertical) {
-        adPlayerFragment.setOverlayMode(false);
+        if (adPlayerFragment != null) adPlayerFragment.setOverlayMode(false);
         playerFragment.setOverlayMode(false);
         animateToTarget(target, verticalVideoContainer, mPlayerWrapper, mPlayerContainer, isVertical);
     }
@@ -77,9 +77,9 @@ class PlayerTransitionAnimator {
                         boolean isVertical,
                         boolean changeConfig) {
         // Hide all controls
-        adPlayerFragment.setOverlayMode(!playingAd);
+        if (adPlayerFragment != null) adPlayerFragment.setOverlayMode(!playingAd);
         playerFragment.setOverlayMode(!playingAd);
-        playerFragment.getPlayerControlView().hideController();
+        playerFragment.getPlayerControlView().hide();
 
         // Animate to minimized and show playerContainer when done
         animateToMinimized(verticalVideoContainer,

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Build;
 import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
 
 import com.quanero.android.videoplayer.ad.models.Midroll;
@@ -117,7 +118,7 @@ public class CustomSeekBar extends AppCompatSeekBar {
     }
 
     private int resolveColor(int colorId) {
-        return a.b.k.a.a_2.a(getContext(), colorId);
+        return ContextCompat.getColor(getContext(), colorId);
     }
 
     private void drawMidrolls(Canvas canvas, float scaledWidth) {

@@ -39,25 +39,25 @@ public class SpringTracker {
         this.videoAdapter = new FreewheelStreamAdapter(this.context, playerName, new FreewheelStreamAdapter.PlaybackProvider() {
             @Override
             public int getPosition2() {
-                return provider.getAdPlaybackDuration();
+                return provider.getPlaybackPosition();
             }
 
             @Override
             public int getDuration2() {
                 // Live streams report a duration of 0.
-                return provider.isLive() ? 0 : provider.getPlaybackPosition();
+                return provider.isLive() ? 0 : provider.getPlaybackDuration();
             }
         });
 
         this.adAdapter = new FreewheelStreamAdapter(this.context, playerName, new FreewheelStreamAdapter.PlaybackProvider() {
             @Override
             public int getPosition2() {
-                return provider.getPlaybackDuration();
+                return provider.getAdPlaybackPosition();
             }
 
             @Override
             public int getDuration2() {
-                return provider.getAdPlaybackPosition();
+                return provider.getAdPlaybackDuration();
             }
         });
     }

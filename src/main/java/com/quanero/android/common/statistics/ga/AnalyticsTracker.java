@@ -82,4 +82,18 @@ public interface AnalyticsTracker {
     void trackFormatClickWithFormat(String action, String label, String videoFormat);
 
     void trackRatingPopup(String label);
+
+    void trackEvent(String action, String label);
+
+    void trackEvent(String category, String action, String label);
+
+    void trackLoginUpsell(String label);
+
+    void trackSeriesClick(String action, String label, String seriesTitle);
+
+    void trackPlayClick(String videoUrl, String action, String label);
+
+    void trackCategoryClick(String action, String label);
+
+    void trackPlaybackStart(ProgramObject program, String casting, String format);
 }

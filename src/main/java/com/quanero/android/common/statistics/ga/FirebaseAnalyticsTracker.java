@@ -18,7 +18,7 @@ import com.quanero.android.core.logging.Logger2;
 import com.quanero.android.core.logging.RemoteConfigHelper;
 import com.quanero.android.core.user.UserService;
 
-import e.b.f0.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -309,6 +309,69 @@ public class FirebaseAnalyticsTracker implements AnalyticsTracker {
         logFirebaseEvent("clickEvent", bundle);
     }
 
+    @Override
+    public void trackEvent(String action, String label) {
+        trackEvent("click", action, label);
+    }
+
+    @Override
+    public void trackEvent(String category, String action, String label) {
+        Bundle bundle = new Bundle();
+        putIfNotNull(bundle, "category", category);
+        putIfNotNull(bundle, "action", action);
+        putIfNotNull(bundle, "label", label);
+        putIfNotNull(bundle, "value", "0");
+        logFirebaseEvent("clickEvent", bundle);
+    }
+
+    @Override
+    public void trackLoginUpsell(String label) {
+        Bundle bundle = new Bundle();
+        putIfNotNull(bundle, "category", "click");
+        putIfNotNull(bundle, "action", "login upsell");
+        putIfNotNull(bundle, "label", label);
+        putIfNotNull(bundle, "value", "0");
+        logFirebaseEvent("clickEvent", bundle);
+    }
+
+    @Override
+    public void trackSeriesClick(String action, String label, String seriesTitle) {
+        Bundle bundle = new Bundle();
+        putIfNotNull(bundle, "category", "click");
+        putIfNotNull(bundle, "action", action);
+        putIfNotNull(bundle, "label", label);
+        putIfNotNull(bundle, "value", "0");
+        putIfNotNull(bundle, "videoFormat", seriesTitle);
+        logFirebaseEvent("formatClick", bundle);
+    }
+
+    @Override
+    public void trackPlayClick(String videoUrl, String action, String label) {
+        // The video is known here by its link only, so no custom dimensions are loaded.
+        Bundle bundle = new Bundle();
+        putIfNotNull(bundle, "category", "click");
+        putIfNotNull(bundle, "action", action);
+        putIfNotNull(bundle, "label", label);
+        putIfNotNull(bundle, "value", "0");
+        putIfNotNull(bundle, "videoUrl", videoUrl);
+        logFirebaseEvent("videoClick", bundle);
+    }
+
+    @Override
+    public void trackCategoryClick(String action, String label) {
+        Bundle bundle = new Bundle();
+        putIfNotNull(bundle, "category", "click");
+        putIfNotNull(bundle, "action", action);
+        putIfNotNull(bundle, "label", label);
+        putIfNotNull(bundle, "value", "0");
+        logFirebaseEvent("clickEvent", bundle);
+    }
+
+    @Override
+    public void trackPlaybackStart(ProgramObject program, String casting, String format) {
+        trackStreamStart(program, casting, format);
+    }
+
     /**
      * Adds the platform to any non-null params; null params are passed on unchanged. Fetching the
      * instance here also updates the userId property.
@@ -386,13 +449,13 @@ public class FirebaseAnalyticsTracker implements AnalyticsTracker {
     }
 
     /**
-     * Loads dimensions for the id on scheduler b_2.b() and logs the event only on success. A
+     * Loads dimensions for the id on the io scheduler and logs the event only on success. A
      * failure is logged locally and the event is lost. The bundle is still filled after this
      * returns.
      */
     private void logWithDimensions(String event, String videoId, Bundle bundle) {
         contentRepository.loadContent(videoId, CustomDimensionResponse.class, false)
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe((customDimensionResponse -> {
                             CustomDimensions customDimensions = customDimensionResponse.getCustomDimensions();
 

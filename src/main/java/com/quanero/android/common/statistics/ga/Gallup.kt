@@ -59,9 +59,9 @@ data class Gallup(
         override fun createFromParcel(parcel: Parcel): Gallup {
             // The positional reads must follow the write order: stream, cq, _ct.
             return Gallup(
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString()
+                parcel.readString() ?: "",
+                parcel.readString() ?: "",
+                parcel.readString() ?: ""
             )
         }
 

@@ -1,6 +1,12 @@
 package com.quanero.android.leanback.recommendation.uris
 
+import android.content.Context
+import android.content.Intent
 import android.net.Uri
+import androidx.core.content.pm.ShortcutInfoCompat
+import androidx.core.content.pm.ShortcutManagerCompat
+import com.quanero.android.common.data.rest.dto.ProgramObject
+import com.quanero.android.leanback.TVActivity
 
 object RecommendationUris {
 
@@ -29,5 +35,25 @@ object RecommendationUris {
                 .appendPath(pageUrl)
                 .appendPath(page)
                 .build()
+    }
+
+    /**
+     * Publishes the feature-box items as the app's launcher shortcuts, replacing the earlier ones.
+     * Each opens the item's series page in TVActivity through a page URI; items without a series
+     * link or a title are left out.
+     */
+    fun updateFeatureBox(context: Context, items: List<ProgramObject>?) {
+        val shortcuts = items.orEmpty()
+                .filter { it.links?.series?.href != null && !it.title.isNullOrEmpty() }
+                .take(ShortcutManagerCompat.getMaxShortcutCountPerActivity(context))
+                .map { program ->
+                    val uri = buildPageUri(program.links?.series?.href!!, TVActivity.TVPage.SERIES_PAGE.name.lowercase())
+                    ShortcutInfoCompat.Builder(context, uri.toString())
+                            .setShortLabel(program.title!!)
+                            .setIntent(Intent(Intent.ACTION_VIEW, uri, context, TVActivity::class.java))
+                            .build()
+                }
+        ShortcutManagerCompat.removeAllDynamicShortcuts(context)
+        ShortcutManagerCompat.addDynamicShortcuts(context, shortcuts)
     }
 }

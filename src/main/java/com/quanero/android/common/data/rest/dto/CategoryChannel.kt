@@ -17,19 +17,10 @@ data class CategoryChannel(
         val alternativeLogo: Image? = null
     )
 
-    data class Image(
-        val url: String? = null
-    )
-
     data class Links(
         val primaryLink: Link? = null,
         val secondaryLink: Link? = null,
         val categoryPage: Link? = null,
         val channelPage: Link? = null
-    )
-
-    data class Link(
-        val href: String? = null,
-        val url: String? = null
     )
 }

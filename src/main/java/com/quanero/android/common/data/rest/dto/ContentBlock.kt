@@ -8,10 +8,12 @@ data class ContentBlock(
     val id: String? = null,
     val type: String? = null,
     val name: String? = null,
-    val slug: String? = null,
+    val slug: String = "",
     val groupId: String? = null,
     val source: String? = null,
     val title: String? = null,
+    val sportTitle: Text? = null,
+    val info: Info? = null,
     val gaTrackingName: String = "",
     val trackingName: String = "",
     val isPublic: Boolean = false,
@@ -27,6 +29,14 @@ data class ContentBlock(
     val category: CategoryChannel? = null,
     val series: SeriesHeader? = null
 ) {
+    data class Text(
+        val text: String? = null
+    )
+
+    data class Info(
+        val title: String? = null
+    )
+
     data class Content(
         val programs: MutableList<ProgramObject>? = null,
         val items: List<ProgramObject>? = null,
@@ -47,8 +57,12 @@ data class ContentBlock(
     )
 
     data class BlockLink(
-        val self: Link = Link(),
+        val self: Url = Url(),
         val page: Page = Page()
+    )
+
+    data class Url(
+        val url: String = ""
     )
 
     data class Page(

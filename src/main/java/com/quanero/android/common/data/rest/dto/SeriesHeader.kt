@@ -24,5 +24,11 @@ data class SeriesHeader(
     @SerializedName("seasons")
     val seasons: List<Season>?,
     @SerializedName("theme")
-    val theme: Theme?
+    val theme: Theme?,
+    @SerializedName("id")
+    val id: String? = null,
+    @SerializedName("description")
+    val description: String? = null,
+    @SerializedName("channel")
+    val channel: String? = null
 )

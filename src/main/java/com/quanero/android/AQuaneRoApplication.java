@@ -1,0 +1,15 @@
+package com.quanero.android;
+
+/**
+ * The app's Application, the one the manifest names.
+ */
+public class AQuaneRoApplication extends QuaneRoApplication {
+
+    public static AQuaneRoApplication getApplication() {
+        return (AQuaneRoApplication) instance;
+    }
+
+    @Override
+    protected void setupDependencies() {
+    }
+}

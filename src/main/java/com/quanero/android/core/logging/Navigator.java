@@ -1,0 +1,17 @@
+package com.quanero.android.core.logging;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.quanero.android.leanback.TVActivity;
+import com.quanero.android.main.MainActivity;
+
+/**
+ * Opens the app's first screen: the TV screen in television mode, the main screen otherwise.
+ */
+public class Navigator {
+    public void openStartScreen(Activity activity) {
+        activity.startActivity(new Intent(activity, DeviceUtils.isTv(activity) ? TVActivity.class : MainActivity.class));
+        activity.finish();
+    }
+}

@@ -1,0 +1,129 @@
+package com.quanero.android.myviafree
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.quanero.android.base.PostLoginHandler
+import com.quanero.android.common.models.User
+import com.quanero.android.common.statistics.ga.AnalyticsTracker
+import com.quanero.android.core.BaseFragment
+import com.quanero.android.core.LoginFlow
+import com.quanero.android.core.logging.DeviceUtils
+import com.quanero.android.login.LoginActivityContainer
+import com.quanero.android.login.restorepassword.RestorePasswordActivity
+import no.quanero.android.R
+
+/**
+ * The "My QuaneRo" tab: the user's account rows when logged in, login and signup when not, then
+ * the static pages, licences and version. An action that needs a login waits for it.
+ */
+class MyQuaneroFragment : BaseFragment(), MyQuaneRoSettingsAdapter.SettingsListener, PostLoginHandler {
+    private var adapter: MyQuaneRoSettingsAdapter? = null
+    private var pendingLoginAction: LoginFlow.PostLoginAction? = null
+    private var pendingTabAction: PostLoginHandler.PostLoginAction? = null
+
+    override fun getLayoutResId(): Int = R.layout.fragment_my_quanero
+
+    override fun getFragmentTag(): String = TAG
+
+    override fun onViewReady(view: View, savedInstanceState: Bundle?) {
+        val list = view.findViewById<RecyclerView>(R.id.my_quanero_list)!!
+        list.layoutManager = LinearLayoutManager(context)
+        adapter = MyQuaneRoSettingsAdapter(requireContext(), DeviceUtils.isTablet(requireContext()), this)
+        list.adapter = adapter
+    }
+
+    override fun onResume() {
+        super.onResume()
+        tracker.trackScreenOpened("my quanero")
+    }
+
+    /**
+     * Called on every login or logout. Held actions run once the user is logged in.
+     */
+    fun refreshLoginState() {
+        adapter?.rebuildItems()
+        if (isLoggedIn) {
+            pendingLoginAction?.run()
+            pendingTabAction?.execute()
+            pendingLoginAction = null
+            pendingTabAction = null
+        }
+    }
+
+    /**
+     * A tab switch waits while a login started here is going on, and happens at once otherwise.
+     */
+    override fun setPostLoginAction(action: PostLoginHandler.PostLoginAction) {
+        if (pendingLoginAction != null && !isLoggedIn) pendingTabAction = action else action.execute()
+    }
+
+    override fun isLoggedIn(): Boolean = mUserService.isLoggedIn
+
+    override fun getUser(): User? = mUserService.user
+
+    override fun getAnalyticsTracker(): AnalyticsTracker = tracker
+
+    override fun runAfterLogin(postLoginAction: LoginFlow.PostLoginAction) {
+        if (isLoggedIn) {
+            postLoginAction.run()
+        } else {
+            pendingLoginAction = postLoginAction
+            LoginActivityContainer.startLogin(activity)
+        }
+    }
+
+    override fun onLoginClicked() = LoginActivityContainer.startLogin(activity)
+
+    override fun onCreateAccountClicked() = LoginActivityContainer.startCreateAccount(activity)
+
+    override fun openLoginSignup() = LoginActivityContainer.start(activity)
+
+    override fun openChangePassword() {
+        startActivity(Intent(activity, RestorePasswordActivity::class.java))
+    }
+
+    override fun openUserDetails() = showUser(R.string.user_details_title)
+
+    override fun openLoggedInStatus() = showUser(R.string.my_quanero_logged_in_as)
+
+    override fun openChangeEmail() = showUser(R.string.change_email_title)
+
+    private fun showUser(title: Int) {
+        val user = user ?: return
+        AlertDialog.Builder(requireContext())
+                .setTitle(title)
+                .setMessage(listOfNotNull(user.displayName, user.email).joinToString("\n"))
+                .setPositiveButton(android.R.string.ok, null)
+                .show()
+    }
+
+    override fun logout() {
+        mUserService.logout(activity as Activity)
+    }
+
+    /**
+     * Web pages open in the browser; the licences row gives its text in place of a URL.
+     */
+    override fun openStaticPage(title: String?, url: String?) {
+        if (url != null && url.startsWith("http")) {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        } else {
+            AlertDialog.Builder(requireContext()).setTitle(title).setMessage(url).setPositiveButton(android.R.string.ok, null).show()
+        }
+    }
+
+    // No row of the list offers these two.
+    override fun openUsabilityRecruitment() {}
+
+    override fun openCustomerSupport() {}
+
+    companion object {
+        const val TAG = "MyQuaneroFragment"
+    }
+}
