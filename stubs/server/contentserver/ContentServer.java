@@ -42,7 +42,7 @@ public final class ContentServer {
 	private final Map<String, Set<String>> favourites = new ConcurrentHashMap<>();
 	private final Map<String, Map<String, JsonObject>> progress = new ConcurrentHashMap<>();
 	private final AtomicInteger clientStreams = new AtomicInteger();
-	private final AtomicInteger measurements = new AtomicInteger();
+	private final List<JsonObject> measurements = Collections.synchronizedList(new ArrayList<>());
 	private final Map<String, String> resetTokens = new ConcurrentHashMap<>();
 	private final List<String> mailbox = Collections.synchronizedList(new ArrayList<>());
 
@@ -203,7 +203,8 @@ public final class ContentServer {
 			case "ad-info":
 				return obj("_embedded", obj("freewheel", freewheel(id)));
 			case "stream": {
-				prog(id);
+				// A program's "streamStatus" is what its stream URL answers instead, e.g. 403 where it is geo-blocked.
+				if (prog(id).raw.has("streamStatus")) throw new HttpError(num(prog(id).raw, "streamStatus"), "stream not available");
 				String media = b + "/media/clip.mp4";
 				return obj("streamUrl", url(media), "_embedded", obj("streams", arr(obj("links", obj("stream", url(media))))));
 			}
@@ -221,6 +222,10 @@ public final class ContentServer {
 				if (!posted.isJsonObject()) throw new HttpError(400, "JSON body expected");
 				return obj("status", "ok", "sessionId", s(posted.getAsJsonObject(), "sessionId"), "received", clientStreams.incrementAndGet());
 			}
+			case "freewheel-stand-in":
+				// The ad server at the ad info's serverUrl: the pause ad request (slid=pause) gets a VAST non-linear ad.
+				if (r.q("slid").equals("pause")) return new Raw("application/xml; charset=utf-8", pauseAd(b, r.q("caid")).getBytes(UTF8));
+				break;
 			case "tech-notifications":
 				return techNotifications(r.q("section"), r.q("guid"));
 			case "auth":
@@ -232,7 +237,10 @@ public final class ContentServer {
 				break;
 			case "measurement":
 				r.require("POST");
-				return obj("status", "ok", "received", measurements.incrementAndGet());
+				JsonElement sync = r.json();
+				if (!sync.isJsonObject()) throw new HttpError(400, "JSON body expected");
+				measurements.add(sync.getAsJsonObject());
+				return obj("status", "ok", "received", measurements.size());
 			case "users":
 				return users(r, now);
 			default:
@@ -271,11 +279,21 @@ public final class ContentServer {
 		Prog p = programs.get(id);
 		int every = num(fw, "midrollEverySeconds"), duration = p == null ? 0 : num(p.raw, "durationSeconds");
 		JsonArray cues = new JsonArray();
-		for (int t = every; t < duration - 60; t += every) cues.add(t);
-		return obj("assetId", id, "serverUrl", "http://127.0.0.1/freewheel-stand-in", "networkId", s(fw, "networkId"), "profileId", s(fw, "profileId"),
+		// A program's own "midrollCuepoints" (seconds) stand in for the computed ones.
+		if (p != null && p.raw.has("midrollCuepoints")) cues = p.raw.getAsJsonArray("midrollCuepoints");
+		else for (int t = every; t < duration - 60; t += every) cues.add(t);
+		return obj("assetId", id, "serverUrl", baseUrl() + "/freewheel-stand-in", "networkId", s(fw, "networkId"), "profileId", s(fw, "profileId"),
 				"castProfile", s(fw, "castProfile"), "siteSectionId", s(fw, "siteSectionId"), "showPreroll", p != null,
 				"showPostroll", p != null && p.type.equals("episode"), "midrollCuepoints", cues,
 				"keyValues", obj("channel", p == null ? "" : channelOf(p), "type", p == null ? "series" : p.type));
+	}
+
+	/** A VAST answer with one non-linear (pause) creative: its image and click-through. */
+	private static String pauseAd(String b, String assetId) {
+		return "<VAST version=\"4.0\"><Ad id=\"pause-" + assetId + "\"><InLine><AdSystem>freewheel-stand-in</AdSystem><Creatives><Creative><NonLinearAds><NonLinear>"
+				+ "<StaticResource creativeType=\"image/jpeg\">" + b + "/media/images/pause-ad.jpg</StaticResource>"
+				+ "<NonLinearClickThrough>https://ads.example.com/click/pause-" + assetId + "</NonLinearClickThrough>"
+				+ "</NonLinear></NonLinearAds></Creative></Creatives></InLine></Ad></VAST>";
 	}
 
 	private JsonObject dimensions(Prog p) {
@@ -314,8 +332,12 @@ public final class ContentServer {
 				JsonObject head = with(block(kind + "-header", kind + "-header", s(group, "name"), null), kind, group);
 				head.addProperty("isPublic", true);
 				items.add(head);
-				items.add(block("series-by-" + kind, "series-by-" + kind, s(group, "name"),
-						cards(b, se -> kind.equals("category") ? strings(se, "categories").contains(arg) : arg.equals(s(se, "channel")))));
+				List<JsonObject> shown = cards(b, se -> kind.equals("category") ? strings(se, "categories").contains(arg) : arg.equals(s(se, "channel")));
+				if (kind.equals("channel")) {
+					items.add(block("featured-series-by-channel", "featured-series-by-channel", "Utvalgt på " + s(group, "name"), shown));
+					items.add(block("portrait", "portrait", "Alle serier", shown));
+				}
+				items.add(block("series-by-" + kind, "series-by-" + kind, s(group, "name"), shown));
 				break;
 			}
 			case "player": {
@@ -356,13 +378,16 @@ public final class ContentServer {
 				"next", href(image(b, id)), "themePage", theme == null ? null : href(b + "/page/theme/" + s(theme, "slug"))));
 
 		List<JsonObject> episodes = new ArrayList<>(), clips = new ArrayList<>(), items = new ArrayList<>();
-		for (Prog p : programs.values()) if (p.season == season) (p.type.equals("episode") ? episodes : clips).add(program(b, p, now, false));
+		// A live event of the series (its "series" field) is listed with the episodes of every season.
+		for (Prog p : programs.values()) if (p.type.equals("live") ? id.equals(s(p.raw, "series")) : p.season == season) (p.type.equals("clip") ? clips : episodes).add(program(b, p, now, false));
 		JsonObject episodeBlock = block("group-episodes", "group-episodes", "Sesong " + s(season, "number"), episodes);
 		episodeBlock.getAsJsonObject("content").add("episodes", arr(episodes));
 		episodeBlock.addProperty("groupId", s(season, "id"));
 		items.add(headerBlock);
-		items.add(group("groups", true, episodeBlock));
-		if (!clips.isEmpty()) items.add(group("group", false, block("group-1", "clips", "Klipp", clips)));
+		JsonObject clipBlock = block("group-1", "clips", "Klipp", clips);
+		clipBlock.getAsJsonObject("content").add("episodes", arr(clips));
+		// The season's clips are the group's second tab, which the app shows as a grid.
+		items.add(clips.isEmpty() ? group("groups", true, episodeBlock) : group("groups", true, episodeBlock, clipBlock));
 		List<String> cats = strings(se, "categories");
 		List<JsonObject> similar = cards(b, o -> o != se && strings(o, "categories").stream().anyMatch(cats::contains));
 		JsonObject similarBlock = block("similar", "similar", "Lignende serier", similar.isEmpty() ? cards(b, o -> o != se) : similar);
@@ -390,16 +415,17 @@ public final class ContentServer {
 		return block(type, id, title, programs);
 	}
 
-	/** A group block holding one inner block; the page's episode group is the active "groups" one. */
-	private static JsonObject group(String type, boolean active, JsonObject inner) {
-		inner.add("flags", obj("enabled", true, "isActive", active));
-		return obj("id", active ? "groups" : "group-" + s(inner, "id"), "type", type, "flags", obj("enabled", true, "isActive", active),
-				"content", obj("blocks", arr(inner)));
+	/** A group block holding inner blocks (its tabs); the page's episode group is the active "groups" one. */
+	private static JsonObject group(String type, boolean active, JsonObject... inner) {
+		for (JsonObject i : inner) i.add("flags", obj("enabled", true, "isActive", active));
+		return obj("id", active ? "groups" : "group-" + s(inner[0], "id"), "type", type, "flags", obj("enabled", true, "isActive", active),
+				"content", obj("blocks", Arrays.asList(inner)));
 	}
 
 	/** A block of programs, or without content when programs is null. */
 	private static JsonObject block(String type, String id, String title, List<JsonObject> programs) {
-		JsonObject o = obj("id", id, "type", type, "slug", id, "title", title, "gaTrackingName", id, "trackingName", id, "isPublic", false, "isCardLayout", true);
+		JsonObject o = obj("id", id, "type", type, "slug", id, "title", title, "gaTrackingName", id, "trackingName", id, "isPublic", false, "isCardLayout", true,
+				"sportTitle", obj("text", title), "info", obj("title", title));
 		return programs == null ? o : with(o, "content", obj("programs", programs, "items", programs));
 	}
 
@@ -427,6 +453,8 @@ public final class ContentServer {
 			o.addProperty("source", "userContent");
 			o.addProperty("isPublic", id.equals("continueWatching"));
 			o.add("userContent", obj("title", s(spec, "title")));
+			// What a page shows in the block before the user's own content (logged out: under the login upsell).
+			if (spec.has("publicItems")) o.add("content", laidOut(b, Instant.now(), obj("type", id, "items", s(spec, "publicItems"))).get("content"));
 			return with(o, "link", obj("self", url(b + "/blocks/" + id), "page", obj("id", b + "/users/{userId}/content/" + id)));
 		}
 		throw new HttpError(404, "no block " + id);
@@ -521,7 +549,7 @@ public final class ContentServer {
 		String seTitle = s(se, "title"), seasonLabel = "Sesong " + s(p.season, "number");
 		int dur = num(r, "durationSeconds");
 		Instant start = startOf(p), end = start.plusSeconds(dur);
-		boolean live = p.type.equals("live"), liveNow = live && !now.isBefore(start) && now.isBefore(end);
+		boolean live = p.type.equals("live");
 		// Live events are published a day before the server started and stay a day after they end.
 		Instant published = live ? started.minus(1, ChronoUnit.DAYS) : start;
 		List<String> labels = strings(r, "labels");
@@ -530,20 +558,24 @@ public final class ContentServer {
 		String loginText = loginRequired ? "Logg inn for å se denne episoden" : null;
 		JsonObject o = common(b, id, p.type, title, labels, bool(r, "ageRestricted") || bool(se, "ageRestricted"), s(r, "synopsis"), ch,
 				strings(se == null ? r : se, "categories"), "videoId", id, "playerTitle", title, "formatTitle", seTitle, "formatId", s(se, "id"), "formatSlug", s(se, "slug"),
-				"isPlayable", true, "isStreamable", true, "isLive", liveNow, "isPublic", !loginRequired, "isSeries", false, "isFeatured", false,
-				"duration", dur, "availableFrom", start.getEpochSecond(), "broadcastStart", start.toString(),
+				"isPlayable", true, "isStreamable", true, "isLive", live && now.isBefore(end), "isPublic", !loginRequired, "isSeries", false, "isFeatured", false,
+				"duration", dur, "availableFrom", start.getEpochSecond(), "broadcastStart", start.toString(), "publishedDate", published.toString(), "image", image(b, id),
+				"format", se == null ? null : obj("id", s(se, "id"), "title", seTitle, "season", s(p.season, "number"), "episodeNumber", r.get("number")),
+				"channel", obj("name", nameOf("channels", ch)), "summary", obj("description", obj("text", s(r, "synopsis"))),
 				"showNextTime", 20, "autoplay", true, "binge", p.type.equals("episode"),
 				"episode", obj("number", r.get("number"), "title", live ? s(r, "episodeTitle") : title, "seriesTitle", seTitle,
-						"seasonGuid", s(p.season, "id"), "slug", s(se, "slug")),
+						"seasonGuid", s(p.season, "id"), "slug", s(se, "id")), // the series page matches "slug" with its header guid
 				"series", se == null ? null : obj("id", s(se, "id"), "title", seTitle, "name", seTitle, "summary", s(se, "summary"),
 						"description", s(se, "summary"), "subtitle", seasonLabel, "seasonLabel", seasonLabel, "numberOfSeasons", list(se, "seasons").size(),
 						"episode", s(r, "number"), "season", s(p.season, "number"), "channel", nameOf("channels", ch), "category", categoryName(p),
 						"productionType", s(se, "productionType"), "videoType", p.type),
 				"sportClip", r.has("competition") ? obj("tags", obj("competition", obj("name", s(r, "competition")))) : null,
+				"tags", r.has("competition") ? arr(obj("name", s(r, "competition"))) : null,
 				"video", obj("duration", obj("value", dur, "seconds", dur, "formatted", formatDuration(dur)),
 						"loginRequired", loginRequired ? obj("text", loginText, "message", loginText, "image", url(image(b, id))) : null),
-				"availability", obj("start", published.toString(), "availableFrom", published.toString(), "end", live ? end.plus(1, ChronoUnit.DAYS).toString() : null),
-				"broadcast", obj("startTime", start.toString(), "endTime", end.toString(), "airAt", start.toString()),
+				"availability", obj("start", published.toString(), "availableFrom", published.toString(), "end", live ? end.plus(1, ChronoUnit.DAYS).toString()
+						: r.has("expiresInDays") ? started.plus(num(r, "expiresInDays"), ChronoUnit.DAYS).toString() : null),
+				"broadcast", obj("startTime", start.toString(), "endTime", end.toString(), "airAt", start.toString(), "airDate", start.toString()),
 				"gallup", obj("stream", "quanero/" + id, "cq", id, "ct", "mobil"),
 				"links", obj("self", href(b + "/programs/" + id), "link", url(player), "playLink", url(player), "primary", url(player),
 						"program", href(player), "stream", href(b + "/stream/" + id), "content", href(b + "/users/{userId}/content/progress?guid=" + id),
@@ -584,10 +616,11 @@ public final class ContentServer {
 		return ids.isEmpty() ? null : nameOf("categories", ids.get(0));
 	}
 
-	private static JsonArray tags(String channel, List<String> categories) {
+	/** Channel and category tags: the name shown, the id as value. */
+	private JsonArray tags(String channel, List<String> categories) {
 		JsonArray out = new JsonArray();
-		if (channel != null) out.add(obj("name", "channel", "value", channel));
-		for (String c : categories) out.add(obj("name", "category", "value", c));
+		if (channel != null) out.add(obj("name", nameOf("channels", channel), "value", channel));
+		for (String c : categories) out.add(obj("name", nameOf("categories", c), "value", c));
 		return out;
 	}
 
@@ -650,6 +683,11 @@ public final class ContentServer {
 		return mailbox;
 	}
 
+	/** The measurement syncs posted to /measurement, oldest first. */
+	public List<JsonObject> measurements() {
+		return measurements;
+	}
+
 	private JsonObject signup(Map<String, String> body, Instant now) {
 		String email = body.getOrDefault("email", "").trim(), password = body.getOrDefault("password", "");
 		if (!email.contains("@") || password.isEmpty()) throw new HttpError(400, "email and password expected");
@@ -700,6 +738,7 @@ public final class ContentServer {
 				Map<String, String> body = r.fields();
 				JsonObject p = obj("guid", arg, "position", (long) Double.parseDouble(body.getOrDefault("position", "0")),
 						"duration", body.containsKey("duration") ? (long) Double.parseDouble(body.get("duration")) : null, "timestamp", System.currentTimeMillis());
+				if (p.has("duration") && p.get("duration").getAsLong() > 0) p.addProperty("progress", p.get("position").getAsDouble() / p.get("duration").getAsLong());
 				saved.put(arg, p);
 				return p;
 			}

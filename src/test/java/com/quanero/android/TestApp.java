@@ -48,6 +48,72 @@ public final class TestApp {
         }
     }
 
+    /** The mails the server stand-in has "sent" (password reset links), oldest first. */
+    public static List<String> mailbox() {
+        return server.mailbox();
+    }
+
+    /** The measurement syncs posted to the server stand-in, oldest first. */
+    public static List<com.google.gson.JsonObject> measurements() {
+        return server.measurements();
+    }
+
+    /** A plain request to the server stand-in (JSON body or none, the user's "MTG-AT" token or none); its answer. */
+    public static String http(String method, String path, String json, String token) {
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8310" + path).openConnection();
+            connection.setRequestMethod(method);
+            if (token != null) {
+                connection.setRequestProperty("Authorization", "MTG-AT " + token);
+            }
+            if (json != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json");
+                connection.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            try (java.io.InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The events that reach Firebase Analytics from now on, each its name and parameters, in the order it logs them. */
+    public static List<java.util.Map.Entry<String, android.os.Bundle>> firebaseEvents() {
+        List<java.util.Map.Entry<String, android.os.Bundle>> events = java.util.Collections.synchronizedList(new ArrayList<>());
+        com.google.android.gms.measurement.AppMeasurement.getInstance(RuntimeEnvironment.getApplication())
+                .registerOnMeasurementEventListener((origin, name, params, timestamp) -> events.add(new java.util.AbstractMap.SimpleEntry<>(name, params)));
+        return events;
+    }
+
+    /** Taps a program as the server lists it: the app's openVideo makes the player's intent, which is followed. */
+    public static ActivityController<? extends Activity> openVideo(String programId) {
+        loadStartup();
+        com.quanero.android.common.data.rest.dto.ProgramObject program = new com.google.gson.Gson()
+                .fromJson(http("GET", "/programs/" + programId, null, null), com.quanero.android.common.data.rest.dto.ProgramObject.class);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        com.quanero.android.core.logging.ProgramExtensionsKtKt.openVideo(program, from, userService().isLoggedIn(),
+                QuaneRoApplication.getInstance().getAnalyticsTracker(), com.quanero.android.common.models.PlaybackMode.DEFAULT, false, -1, false);
+        return follow(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Runs the test clock, which the player and the ad stand-in go by, in 100 ms steps until the condition holds or maxMillis of it pass. */
+    public static boolean playUntil(BooleanSupplier condition, long maxMillis) {
+        for (long t = 0; t < maxMillis; t += 100) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(3);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
     /** Forgets the config that an earlier start left in the app's static fields, so the next start loads it again. */
     public static void resetStartup() {
         try {
@@ -57,9 +123,66 @@ public final class TestApp {
                 f.set(null, null);
             }
             QuaneRoApplication.setAllItems(java.util.Collections.emptyList());
+            // The view model factory keeps the first test's application (and its screen size) for the JVM's life.
+            java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Runs the app's startup against the server until it completes, so the content config is loaded. */
+    public static void loadStartup() {
+        resetStartup();
+        startServer();
+        boolean[] done = new boolean[1];
+        new com.quanero.android.main.StartupLoader(RuntimeEnvironment.getApplication(), new com.quanero.android.main.StartupLoader.StartupListener() {
+            @Override
+            public void onStartupComplete() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onStartupFailed() {
+                throw new IllegalStateException("startup failed");
+            }
+
+            @Override
+            public void onUpgrade() {
+            }
+
+            @Override
+            public void onUpdateAvailable(boolean optional, com.quanero.android.common.data.rest.dto.ApiConfig apiConfig) {
+            }
+        }).continueStartup();
+        if (!waitFor(() -> done[0])) {
+            throw new IllegalStateException("startup did not complete");
+        }
+    }
+
+    /** The app's own user session, as the DI hands it to the screens. */
+    public static com.quanero.android.core.user.UserService userService() {
+        return new com.quanero.android.deeplink.DeepLinkViewModel(RuntimeEnvironment.getApplication()).userSession;
+    }
+
+    /** Logs a test user in through the content API, as the login screen does. */
+    public static void login(String email, String password) {
+        com.quanero.android.login.model.UserLoginResponse[] answer = new com.quanero.android.login.model.UserLoginResponse[1];
+        new com.quanero.android.network.api.ApiRepository(RuntimeEnvironment.getApplication(), null, QuaneRoApplication.getInstance().getApiEnvironment())
+                .login(email, password, new com.quanero.android.core.data.remote.api.ContentRepository.ContentCallback<com.quanero.android.login.model.UserLoginResponse>() {
+                    @Override
+                    public void onSuccess(com.quanero.android.login.model.UserLoginResponse result) {
+                        answer[0] = result;
+                    }
+
+                    @Override
+                    public void onError(Throwable error) {
+                        throw new IllegalStateException(error);
+                    }
+                });
+        waitFor(() -> answer[0] != null);
+        userService().addAccount(answer[0]);
     }
 
     /** Runs the main looper and lets background work go on until the condition holds (or 20 s pass). */
@@ -106,6 +229,65 @@ public final class TestApp {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Clicks the visible text view with that text, or the nearest clickable view around it (a list row). */
+    public static void clickText(View root, String text) {
+        View view = findText(root, text);
+        if (view == null) {
+            throw new AssertionError("no visible \"" + text + "\" in " + visibleTexts(root));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Records the analytics events a screen (an activity or fragment with the base classes' tracker) sends
+     * from now on, as "method[arguments]", and still hands each one to the app's own tracker.
+     */
+    public static List<String> recordTracking(Object screen) {
+        List<String> events = new ArrayList<>();
+        try {
+            Class<?> type = screen.getClass();
+            while (java.util.Arrays.stream(type.getDeclaredFields()).noneMatch(f -> f.getName().equals("tracker"))) {
+                type = type.getSuperclass();
+            }
+            java.lang.reflect.Field field = type.getDeclaredField("tracker");
+            field.setAccessible(true);
+            Object tracker = field.get(screen);
+            field.set(screen, java.lang.reflect.Proxy.newProxyInstance(TestApp.class.getClassLoader(), new Class<?>[] {field.getType()}, (proxy, method, args) -> {
+                events.add(method.getName() + (args == null ? "" : java.util.Arrays.toString(args)));
+                try {
+                    return method.invoke(tracker, args);
+                } catch (java.lang.reflect.InvocationTargetException e) {
+                    throw e.getCause();
+                }
+            }));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return events;
     }
 
     /** The texts of the visible text views under a view, in layout order. */

@@ -6,7 +6,8 @@ import android.widget.AbsListView
 import android.widget.ListView
 
 /**
- * A ListView that reports how far its content is scrolled, in pixels from the top.
+ * A ListView that reports each scroll of its content in pixels: negative while moving down the list, positive
+ * while moving back up.
  */
 class StickyScrollList @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = android.R.attr.listViewStyle) :
         ListView(context, attrs, defStyleAttr) {
@@ -28,8 +29,8 @@ class StickyScrollList @JvmOverloads constructor(context: Context, attrs: Attrib
                 // Rows above the first visible one are taken to be as tall as it is.
                 val scrollY = firstVisibleItem * first.height - first.top
                 if (scrollY != lastScrollY) {
+                    scrollPositionChangedListener?.onScrollPositionChanged(lastScrollY - scrollY)
                     lastScrollY = scrollY
-                    scrollPositionChangedListener?.onScrollPositionChanged(scrollY)
                 }
             }
         })
