@@ -237,8 +237,8 @@ class SeriesContentFragment : BaseFragment(), EpisodeAdapter.EpisodeListener {
     }
 
     override fun onEpisodeClickedWithTransition(sharedViewElements: MutableList<Pair<View, String>>, episodeItem: ProgramObject, thumbnailUrl: String) {
-        // The last flag is true when the episode's season differs from slug.
-        val intent = EpisodeActivity.createIntent(context, episodeItem, thumbnailUrl, episodeItem.episode?.seasonGuid != slug)
+        // The last flag is true when the episode's series differs from slug.
+        val intent = EpisodeActivity.createIntent(context, episodeItem, thumbnailUrl, episodeItem.episode?.slug != slug)
         val transitionBundle = makeTransitionBundle(sharedViewElements)
         if (transitionBundle != null) {
             startActivity(intent, transitionBundle)

@@ -270,7 +270,7 @@ class SeriesContentVariantBFragment : BaseFragment(), EpisodeAdapter.EpisodeList
         // Reset adapter
         recyclerView.adapter = episodeAdapter
 
-        when (block?.groupId) {
+        when (block?.type) {
             "group-1", "group-2" -> {
                 // The grid adapter is built once, using the current screen width. The
                 // GridLayoutManager is assigned only at that point: 2 spans on tablets, 1
