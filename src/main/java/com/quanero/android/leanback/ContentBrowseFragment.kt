@@ -15,6 +15,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.quanero.android.common.data.rest.dto.ContentBlock
 import com.quanero.android.common.data.rest.dto.ProgramObject
+import com.quanero.android.content.repository.model.Resource
 import com.quanero.android.contentpage.ContentPageViewModel
 import com.quanero.android.core.logging.ImageLoader
 import com.quanero.android.core.logging.hasContent
@@ -72,6 +73,7 @@ class ContentBrowseFragment : VerticalGridSupportFragment(),
                     }
                 }
             })
+        viewModel.pageData.observe(this, Observer { if (it == Resource.Status.ERROR) ErrorDialogFragment.show(activity, getString(no.quanero.android.R.string.unknown_error)) })
         viewModel.loadPage(contentUrl)
     }
 

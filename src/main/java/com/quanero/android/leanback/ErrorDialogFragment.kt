@@ -3,6 +3,7 @@ package com.quanero.android.leanback
 import androidx.appcompat.content.res.AppCompatResources
 import android.content.Context
 import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
 import androidx.leanback.app.ErrorSupportFragment
 
 import no.quanero.android.R
@@ -38,6 +39,13 @@ class ErrorDialogFragment : ErrorSupportFragment() {
             args.putString(ARG_ERROR_MESSAGE, msg)
             dialog.arguments = args
             return dialog
+        }
+
+        /**
+         * Shows the error over the page of a TVActivity.
+         */
+        fun show(activity: FragmentActivity?, msg: String?) {
+            activity?.supportFragmentManager?.beginTransaction()?.add(R.id.main_frame, newInstance(msg))?.commit()
         }
     }
 }

@@ -37,6 +37,7 @@ import com.quanero.android.core.logging.forEach
 import com.quanero.android.core.logging.openVideo
 import com.quanero.android.core.user.UserService
 import com.quanero.android.leanback.BackgroundImageTarget
+import com.quanero.android.leanback.ErrorDialogFragment
 import com.quanero.android.leanback.SeasonPickerDialog
 import com.quanero.android.leanback.TVActivity
 import com.quanero.android.leanback.TVSimpleArrayObjectAdapter
@@ -216,6 +217,9 @@ class SeriesDetailsFragment : DetailsSupportFragment(), SeasonPickerDialog.Seaso
                 }
             }
         })
+
+        // A page that fails to load shows the error dialog.
+        viewModel.errorLiveData.observe(this, Observer<Boolean> { if (it) ErrorDialogFragment.show(activity, getString(R.string.unknown_error)) })
 
         // The page URL is set only after all observers are registered.
         viewModel.seasonUrlLiveData.value = arguments?.getString("EXTRA_PAGE_URL")

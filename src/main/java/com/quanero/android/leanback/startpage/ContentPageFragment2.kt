@@ -18,10 +18,12 @@ import com.quanero.android.core.logging.firstOrNull
 import com.quanero.android.core.logging.hasContent
 import com.quanero.android.core.logging.isCategoryHeader
 import com.quanero.android.core.logging.isUserContent
+import com.quanero.android.leanback.ErrorDialogFragment
 import com.quanero.android.leanback.FeatureBoxPresenter
 import com.quanero.android.leanback.ProgramListAdapter
 import com.quanero.android.core.user.UserService
 import javax.inject.Inject
+import no.quanero.android.R
 
 class ContentPageFragment2 : RowsSupportFragment() {
 
@@ -117,6 +119,7 @@ class ContentPageFragment2 : RowsSupportFragment() {
 
         })
 
+        viewModel.pageData.observe(this, Observer { if (it == Resource.Status.ERROR) ErrorDialogFragment.show(activity, getString(R.string.unknown_error)) })
         viewModel.loadPage(url = url)
     }
 

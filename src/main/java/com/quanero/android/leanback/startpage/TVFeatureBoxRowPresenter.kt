@@ -49,9 +49,9 @@ class TVFeatureBoxRowPresenter : ListRowPresenter() {
 
                     logo.setChannelBug(program)
                     title.text = program.title
-                    // A season count of 3 uses the counted string with 3. A null or zero count
+                    // A season count of 3 uses the counted string with 3. A count of 1, 0 or null
                     // uses the singular string.
-                    seasons.text = if ((numSeasons ?: 0) > 0) {
+                    seasons.text = if ((numSeasons ?: 0) > 1) {
                         context?.getString(R.string.startpage_number_of_seasons, numSeasons)
                     } else {
                         context?.getString(R.string.startpage_number_of_seasons_singular)
