@@ -12,4 +12,12 @@ public class AQuaneRoApplication extends QuaneRoApplication {
     @Override
     protected void setupDependencies() {
     }
+
+    /**
+     * The settings' "skip ads" switch turns the player's ads off.
+     */
+    @Override
+    public boolean isAdsDisabled() {
+        return isVideoPlayerSkipAds();
+    }
 }

@@ -252,6 +252,14 @@ public abstract class QuaneRoApplication extends MultiDexApplication {
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("VideoPlayerSkipAds", enabled).apply();
     }
 
+    public boolean isVideoPlayerDebugEnabled() {
+        return PreferenceManager.getDefaultSharedPreferences(this).getBoolean("VideoPlayerDebugEnabled", false);
+    }
+
+    public boolean isVideoPlayerSkipAds() {
+        return PreferenceManager.getDefaultSharedPreferences(this).getBoolean("VideoPlayerSkipAds", false);
+    }
+
     public void setAppSportsEnabled(boolean enabled) {
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("AppSportsEnabled", enabled).apply();
     }

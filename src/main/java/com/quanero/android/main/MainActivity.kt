@@ -29,6 +29,7 @@ import com.quanero.android.QuaneRoApplication
 import com.quanero.android.allprograms.AllProgramsFragment
 import com.quanero.android.common.data.rest.dto.ProgramObject
 import com.quanero.android.content.repository.model.Resource
+import com.quanero.android.common.custom_views.RateUsDialogHelper
 import com.quanero.android.contentpage.ContentPageFragment
 import com.quanero.android.contentpage.ThemePageActivity
 import com.quanero.android.core.logging.openVideo
@@ -313,6 +314,11 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
         }
         // Search still falls through to super, so the base class sees every item.
         return super.onOptionsItemSelected(item)
+    }
+    override fun onResume() {
+        super.onResume()
+        // A finished video returns here: the rate-us dialog shows when its rules hold.
+        RateUsDialogHelper.showIfEligible(this, tracker)
     }
     override fun onPostResume() {
         super.onPostResume()

@@ -27,7 +27,7 @@ import com.quanero.android.common.data.rest.dto.StaticPagesResponse;
 import com.quanero.android.common.models.ApiEnvironment;
 import com.quanero.android.common.models.User;
 import com.quanero.android.common.statistics.ga.AnalyticsTracker;
-import com.quanero.android.core.LoginFlow;
+import com.quanero.android.base.PostLoginHandler;
 import com.quanero.android.core.logging.Logger2;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class MyQuaneRoSettingsAdapter extends RecyclerView.Adapter {
         void openLoggedInStatus();
         void openCustomerSupport();
         void logout();
-        void runAfterLogin(LoginFlow.PostLoginAction postLoginAction);
+        void runAfterLogin(PostLoginHandler.PostLoginAction postLoginAction);
 
         AnalyticsTracker getAnalyticsTracker();
         void openStaticPage(String title, String url);
@@ -576,12 +576,12 @@ public class MyQuaneRoSettingsAdapter extends RecyclerView.Adapter {
                 Toast.makeText(app, "Text copied to clipboard", Toast.LENGTH_SHORT).show();
                 break;
             case DEBUG_VIDEO:
-                app.setVideoPlayerDebugEnabled(!app.isAdsDisabled());
+                app.setVideoPlayerDebugEnabled(!app.isVideoPlayerDebugEnabled());
                 rebuildItems();
                 break;
 
             case SKIP_ADS:
-                app.setVideoPlayerSkipAds(!app.isOfflineModeEnabled());
+                app.setVideoPlayerSkipAds(!app.isVideoPlayerSkipAds());
                 rebuildItems();
                 break;
 			default:

@@ -12,7 +12,6 @@ import com.quanero.android.base.PostLoginHandler
 import com.quanero.android.common.models.User
 import com.quanero.android.common.statistics.ga.AnalyticsTracker
 import com.quanero.android.core.BaseFragment
-import com.quanero.android.core.LoginFlow
 import com.quanero.android.core.logging.DeviceUtils
 import com.quanero.android.login.LoginActivityContainer
 import com.quanero.android.login.restorepassword.RestorePasswordActivity
@@ -24,7 +23,8 @@ import no.quanero.android.R
  */
 class MyQuaneroFragment : BaseFragment(), MyQuaneRoSettingsAdapter.SettingsListener, PostLoginHandler {
     private var adapter: MyQuaneRoSettingsAdapter? = null
-    private var pendingLoginAction: LoginFlow.PostLoginAction? = null
+    private var loginStarted = false
+    private var pendingLoginAction: PostLoginHandler.PostLoginAction? = null
     private var pendingTabAction: PostLoginHandler.PostLoginAction? = null
 
     override fun getLayoutResId(): Int = R.layout.fragment_my_quanero
@@ -38,18 +38,16 @@ class MyQuaneroFragment : BaseFragment(), MyQuaneRoSettingsAdapter.SettingsListe
         list.adapter = adapter
     }
 
+    /**
+     * Back from a login screen opened here: a held row action runs if the user logged in, a held
+     * tab switch happens either way.
+     */
     override fun onResume() {
         super.onResume()
         tracker.trackScreenOpened("my quanero")
-    }
-
-    /**
-     * Called on every login or logout. Held actions run once the user is logged in.
-     */
-    fun refreshLoginState() {
-        adapter?.rebuildItems()
-        if (isLoggedIn) {
-            pendingLoginAction?.run()
+        if (loginStarted) {
+            loginStarted = false
+            if (isLoggedIn) pendingLoginAction?.execute()
             pendingTabAction?.execute()
             pendingLoginAction = null
             pendingTabAction = null
@@ -57,10 +55,17 @@ class MyQuaneroFragment : BaseFragment(), MyQuaneRoSettingsAdapter.SettingsListe
     }
 
     /**
+     * Called on every login or logout.
+     */
+    fun refreshLoginState() {
+        adapter?.rebuildItems()
+    }
+
+    /**
      * A tab switch waits while a login started here is going on, and happens at once otherwise.
      */
     override fun setPostLoginAction(action: PostLoginHandler.PostLoginAction) {
-        if (pendingLoginAction != null && !isLoggedIn) pendingTabAction = action else action.execute()
+        if (loginStarted && !isLoggedIn) pendingTabAction = action else action.execute()
     }
 
     override fun isLoggedIn(): Boolean = mUserService.isLoggedIn
@@ -69,20 +74,29 @@ class MyQuaneroFragment : BaseFragment(), MyQuaneRoSettingsAdapter.SettingsListe
 
     override fun getAnalyticsTracker(): AnalyticsTracker = tracker
 
-    override fun runAfterLogin(postLoginAction: LoginFlow.PostLoginAction) {
+    override fun runAfterLogin(postLoginAction: PostLoginHandler.PostLoginAction) {
         if (isLoggedIn) {
-            postLoginAction.run()
+            postLoginAction.execute()
         } else {
             pendingLoginAction = postLoginAction
-            LoginActivityContainer.startLogin(activity)
+            onLoginClicked()
         }
     }
 
-    override fun onLoginClicked() = LoginActivityContainer.startLogin(activity)
+    override fun onLoginClicked() {
+        loginStarted = true
+        LoginActivityContainer.startLogin(activity)
+    }
 
-    override fun onCreateAccountClicked() = LoginActivityContainer.startCreateAccount(activity)
+    override fun onCreateAccountClicked() {
+        loginStarted = true
+        LoginActivityContainer.startCreateAccount(activity)
+    }
 
-    override fun openLoginSignup() = LoginActivityContainer.start(activity)
+    override fun openLoginSignup() {
+        loginStarted = true
+        LoginActivityContainer.start(activity)
+    }
 
     override fun openChangePassword() {
         startActivity(Intent(activity, RestorePasswordActivity::class.java))

@@ -11,7 +11,11 @@ import com.quanero.android.main.MainActivity;
  */
 public class Navigator {
     public void openStartScreen(Activity activity) {
-        activity.startActivity(new Intent(activity, DeviceUtils.isTv(activity) ? TVActivity.class : MainActivity.class));
+        Intent intent = new Intent(activity, DeviceUtils.isTv(activity) ? TVActivity.class : MainActivity.class);
+        if (activity.getIntent().getData() != null) {
+            intent.putExtra("url", activity.getIntent().getDataString());
+        }
+        activity.startActivity(intent);
         activity.finish();
     }
 }
