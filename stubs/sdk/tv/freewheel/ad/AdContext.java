@@ -8,6 +8,8 @@ package tv.freewheel.ad;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -34,9 +36,9 @@ class AdContext implements IAdContext {
      */
     private static final long RESPONSE_DELAY_MS = 300;
     /**
-     * Ad lengths in seconds; a slot's ads take them in turn.
+     * Ad lengths in seconds, short bumper ads; a slot's ads take them in turn.
      */
-    private static final double[] AD_DURATIONS = {15, 10};
+    private static final double[] AD_DURATIONS = {6, 4};
     private static int nextAdId = 1000;
 
     private final Context context;
@@ -77,6 +79,15 @@ class AdContext implements IAdContext {
 
     ViewGroup getDisplayBase() {
         return displayBase;
+    }
+
+    /**
+     * Whether the ads' media can be loaded: the device has a connected network.
+     */
+    boolean isOnline() {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager != null ? manager.getActiveNetworkInfo() : null;
+        return network != null && network.isConnected();
     }
 
     @Override

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the FreeWheel ad SDK's ad instances (the SDK is not served): one ad of a slot, with
- * its own playhead. The stand-in's ads have no click-through.
+ * its own playhead and a click-through to the advertiser's page.
  */
 package tv.freewheel.ad;
 
@@ -46,6 +46,9 @@ class AdInstance implements IAdInstance {
 
     @Override
     public List<String> getEventCallbackURLs(String eventName, String eventType) {
+        if (Constants.INSTANCE.EVENT_AD_CLICK().equals(eventName) && Constants.INSTANCE.EVENT_TYPE_CLICK().equals(eventType)) {
+            return Collections.singletonList("https://ads.example.com/click/" + adId);
+        }
         return Collections.emptyList();
     }
 

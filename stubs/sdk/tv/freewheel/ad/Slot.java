@@ -2,6 +2,7 @@
  * Stand-in for the FreeWheel ad SDK's slots (the SDK is not served): plays its ads one after the
  * other in real time, showing a plain dark view in the registered display base while it plays, and
  * reports slot start and end, each ad's impression and completion, pause and resume as events.
+ * When the network is gone an ad's media can't load: the slot stops and reports an error.
  */
 package tv.freewheel.ad;
 
@@ -93,6 +94,10 @@ class Slot implements ISlot {
             return;
         }
         context.handler.removeCallbacks(tick);
+        if (currentAd >= 0 && currentAd < ads.size()) {
+            // The slot's playhead moves past the skipped ad.
+            ads.get(currentAd).playheadTime = ads.get(currentAd).getDuration();
+        }
         startNextAd();
     }
 
@@ -155,6 +160,14 @@ class Slot implements ISlot {
 
     private void tick() {
         if (!playing || paused) {
+            return;
+        }
+        if (!context.isOnline()) {
+            halt();
+            HashMap<String, Object> error = adData();
+            error.put("errorCode", "_e_io");
+            error.put("errorInfo", "ad media could not be loaded");
+            context.dispatch(Constants.INSTANCE.EVENT_ERROR(), error);
             return;
         }
         advance();

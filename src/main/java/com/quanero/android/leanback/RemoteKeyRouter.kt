@@ -14,8 +14,8 @@ class RemoteKeyRouter {
 
         /**
          * Branch order sets priority: related formats, overlay, player controller, player keys,
-         * then ad. The result is true only when playerView reports the event handled. Clicks made
-         * here still return false.
+         * then ad. The result is true when playerView reports the event handled or a player key was
+         * clicked here, so the default dispatch does not press the newly focused button as well.
          */
         fun handleKeyEvent(
             event: KeyEvent,
@@ -70,6 +70,7 @@ class RemoteKeyRouter {
                         keyCode == KeyEvent.KEYCODE_DPAD_LEFT && !isAdPlaying -> exoPlayer.rewindButton?.performClick()
                         else -> return false
                     }
+                    return true
                 } else {
                     // Only non-down events, such as ACTION_UP, reach here.
                     return exoPlayer.playerView.dispatchMediaKeyEvent(event)

@@ -217,6 +217,25 @@ class ContentRepository(private val appExecutors: AppExecutors,
         }.asLiveData()
     }
 
+    /**
+     * Stores on the server how far the user has watched a program, in ms. Nothing waits for the
+     * answer.
+     */
+    fun saveStreamProgress(guid: String, positionMs: Long, durationMs: Long) {
+        val url = AQuaneRoApplication.getApplication().contentApiUrls["streamProgressSave"]
+                ?.replace("{userId}", userService.user?.userId ?: "")?.replace("{guid}", guid) ?: return
+        val progress = JsonObject()
+        progress.addProperty("position", positionMs)
+        progress.addProperty("duration", durationMs)
+        quaneroContentService.saveStreamProgress(url, "MTG-AT " + userService.authToken, progress).enqueue(object : retrofit2.Callback<JsonObject> {
+            override fun onResponse(call: retrofit2.Call<JsonObject>, response: retrofit2.Response<JsonObject>) {}
+
+            override fun onFailure(call: retrofit2.Call<JsonObject>, t: Throwable) {
+                Logger2.logError("ContentRepository", t)
+            }
+        })
+    }
+
     fun searchPrograms(query: String): LiveData<Resource<List<ProgramObject>>> {
         // The SEARCH_PAGE entry must be present. The query is substituted verbatim for {term}.
         val config = AQuaneRoApplication.getApplication().contentApiUrls[ConfigKey.SEARCH_PAGE.value]!!

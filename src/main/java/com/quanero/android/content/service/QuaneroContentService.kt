@@ -13,6 +13,7 @@ import com.quanero.android.common.data.rest.dto.StreamProgressResponse
 import com.quanero.android.common.statistics.clientstream.ClientStreamBody
 import com.quanero.android.common.statistics.clientstream.ClientStreamResponse
 import com.quanero.android.content.repository.common.ApiResponse
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -52,6 +53,9 @@ interface QuaneroContentService {
 
     @GET
     fun fetchStreamProgress(@Url url: String, @Header("Authorization") auth: String): LiveData<ApiResponse<StreamProgressResponse>>
+
+    @PUT
+    fun saveStreamProgress(@Url url: String, @Header("Authorization") auth: String, @Body progress: JsonObject): Call<JsonObject>
 
     @GET
     fun fetchSearch(@Url url: String): LiveData<ApiResponse<SearchResponse>>

@@ -11,12 +11,15 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.request.RequestOptions
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.CastState
 import com.quanero.android.QuaneRoApplication
 import com.quanero.android.chromecast.ChromeCastActivity
 import com.quanero.android.common.data.rest.dto.ContentBlock
 import com.quanero.android.common.data.rest.dto.ProgramObject
 import com.quanero.android.common.models.PlaybackMode
 import com.quanero.android.common.statistics.ga.AnalyticsTracker
+import com.quanero.android.core.BaseActivity
 import com.quanero.android.leanback.TVActivity
 import com.quanero.android.startpage.StartPageBlob
 import com.quanero.android.videoplayer.exoplayer.ExoPlayerActivity
@@ -170,7 +173,7 @@ fun ProgramObject.openVideo(activity: Activity,
 							isUserLoggedIn: Boolean,
 							googleAnalyticsIHelper: AnalyticsTracker,
 							playerInitiator: PlaybackMode = PlaybackMode.DEFAULT,
-							openChromecastView: Boolean = false,
+							openChromecastView: Boolean = (activity as? BaseActivity)?.isCastAvailable() == true && CastContext.getSharedInstance(activity).castState == CastState.CONNECTED,
 							offsetMs: Long = -1,
 							skipAgeCheck: Boolean = false) {
 	// Checks run in order: age, then login, then cast or local player. Nothing happens for
@@ -194,7 +197,7 @@ fun ProgramObject.openVideo(activity: Activity,
 			googleAnalyticsIHelper.trackEvent("openVideo_click")
 			googleAnalyticsIHelper.trackEvent("playerView_from_videoClick")
 
-			activity.startActivity(ExoPlayerActivity.createIntent(activity, links?.link?.url, offsetMs, playerInitiator, 0))
+			activity.startActivity(ExoPlayerActivity.createIntent(activity, links?.link?.url, -1, playerInitiator, 0).putExtra(ExoPlayerActivity.EXTRA_START_OFFSET_MS, offsetMs))
 		}
 	}
 }

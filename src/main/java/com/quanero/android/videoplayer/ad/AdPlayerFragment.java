@@ -831,8 +831,8 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
 
         AdAnalytics.trackPercent(playheadId, assetId, label, percent, duration, program);
 
-        // The debug overlay is filled in only when the application's ads-disabled flag is set.
-        if (QuaneRoApplication.getInstance().isAdsDisabled()) {
+        // The debug overlay is filled in only when the player's debug setting is on.
+        if (QuaneRoApplication.getInstance().isVideoPlayerDebugEnabled()) {
             mAdPlayerView.showDebugInfo(remoteConfigHelper.getAbTestSummary(), freewheel, playheadId, assetId, String.valueOf(adInstance.getAdId()), label, duration);
         }
     }

@@ -314,6 +314,13 @@ class ContentPlayerViewModel(application : Application) : AndroidViewModel(appli
         AQuaneRoApplication.getApplication().subtitlePreference = audioLanguage.value
     }
 
+    /**
+     * Sends how far the program has been watched to the server's stream progress.
+     */
+    fun saveStreamProgress(program: ProgramObject, positionMs: Long, durationMs: Long) {
+        program.id?.let { contentRepository.saveStreamProgress(it, positionMs, durationMs) }
+    }
+
     private fun createStatisticsParams(resource: Resource<ClientStream>?,
                                        streamUrl: String?) : Pair<ClientStreamBody, String> {
         // The timestamp is always 12 characters long.

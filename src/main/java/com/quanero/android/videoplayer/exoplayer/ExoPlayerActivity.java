@@ -89,6 +89,10 @@ public class ExoPlayerActivity extends BaseActivity implements
     private static final String PLAYER_INITIATOR = "PLAYER_INITIATOR";
     private static final String EXTRA_LAST_INTERACTION_TIME_STAMP = "EXTRA_LAST_INTERACTION_TIME_STAMP";
     private static final String AUTO_PLAYED_VIDEO = "AUTO_PLAYED_VIDEO";
+    /**
+     * Where to start the video, in ms; absent or negative starts where the program was left.
+     */
+    public static final String EXTRA_START_OFFSET_MS = "EXTRA_START_OFFSET_MS";
 
     private static final String SAVED_INSTANCE_CURRENT_VIDEO = "SAVED_INSTANCE_CURRENT_VIDEO";
     private static final String SAVED_INSTANCE_NEXT_VIDEO = "SAVED_INSTANCE_NEXT_VIDEO";
@@ -595,6 +599,10 @@ public class ExoPlayerActivity extends BaseActivity implements
         if (playerFragment != null) {
             ProgramObject program = playerFragment.getProgram();
             RateUsDialogHelper.recordWatchRatio(program.getId(), playerFragment.getPlayedPositionMillis(), playerFragment.getDurationMillis());
+            // A logged-in user's progress is kept by the server as well.
+            if (mUserService.isLoggedIn()) {
+                viewModel.saveStreamProgress(program, playerFragment.getPlayedPositionMillis(), playerFragment.getDurationMillis());
+            }
 
             if (playedToEnd) {
                 if (!mUserService.isLoggedIn()) {
@@ -757,6 +765,7 @@ public class ExoPlayerActivity extends BaseActivity implements
         if (playerFragment == null && !isFinishing()) {
             Logger2.d(TAG, "prepareVideoPlayer: ");
             playerFragment = ExoPlayerFragment.newInstance(program, url, durationMillis, ads != null ? ads.getMidrolls() : null, clientStream, autoPlayedVideo);
+            playerFragment.setStartPosition(getIntent().getLongExtra(EXTRA_START_OFFSET_MS, -1));
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.videoplayer_placeholder, playerFragment, ExoPlayerFragment.class.getSimpleName());
             transaction.commit();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageButton;
@@ -46,6 +47,7 @@ import com.quanero.android.player.video.event.VideoStartEvent;
 import com.quanero.android.player.video.event.VideoStopEvent;
 import com.quanero.android.videoplayer.ad.models.Midroll;
 import com.quanero.android.videoplayer.persistance.PlaybackPersistence;
+import com.quanero.android.videoplayer.video.CustomSeekBar;
 
 import java.util.ArrayList;
 
@@ -64,6 +66,7 @@ public class ExoPlayerFragment extends BaseFragment {
     private static final String ARGUMENTS_DURATION = "ARGUMENTS_DURATION";
     private static final String ARGUMENTS_MIDROLLS = "ARGUMENTS_MIDROLLS";
     private static final String ARGUMENTS_AUTO_PLAYED_VIDEO = "ARGUMENTS_AUTO_PLAYED_VIDEO";
+    private static final String ARGUMENTS_START_POSITION = "ARGUMENTS_START_POSITION";
 
     private static final String SAVED_INSTANCE_POSITION = "SAVED_INSTANCE_POSITION";
     private static final String SAVED_INSTANCE_USER_PAUSED = "SAVED_INSTANCE_USER_PAUSED";
@@ -90,6 +93,7 @@ public class ExoPlayerFragment extends BaseFragment {
     TextView debugTextView;
     ImageView mFFWDButton;
     ImageView mREWButton;
+    private CustomSeekBar midrollSeekBar;
 
     AnalyticsTracker mAnalyticsTracker;
 
@@ -135,6 +139,7 @@ public class ExoPlayerFragment extends BaseFragment {
                 eventTracker.onVideoBuffer(new VideoBufferEvent(program, getCurrentPositionMillis()));
             } else if (state == Player.STATE_READY && !loaded) {
                 loaded = true;
+                updateSeekBar();
                 if (callback != null) {
                     callback.onVideoLoaded(program, userPaused);
                 }
@@ -152,6 +157,8 @@ public class ExoPlayerFragment extends BaseFragment {
                     if (eventTracker != null) {
                         eventTracker.onVideoStart(new VideoStartEvent(program, position, midrolls.size() + 1, false));
                     }
+                    // The video-play page view for Krux.
+                    QuaneRoApplication.getInstance().getAppSession().trackVideoPlay(program);
                     if (position > 0) {
                         progressTracker.onResumeVideo(position);
                     }
@@ -173,6 +180,7 @@ public class ExoPlayerFragment extends BaseFragment {
         public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
             if (reason == Player.DISCONTINUITY_REASON_SEEK) {
                 playedPositionMillis = newPosition.positionMs;
+                updateSeekBar();
                 if (eventTracker != null) {
                     eventTracker.onVideoSeek(new VideoSeekEvent(program, oldPosition.positionMs, newPosition.positionMs));
                 }
@@ -228,6 +236,8 @@ public class ExoPlayerFragment extends BaseFragment {
         if (savedInstanceState != null) {
             playedPositionMillis = savedInstanceState.getLong(SAVED_INSTANCE_POSITION);
             userPaused = savedInstanceState.getBoolean(SAVED_INSTANCE_USER_PAUSED);
+        } else if (args.getLong(ARGUMENTS_START_POSITION, -1) >= 0) {
+            playedPositionMillis = args.getLong(ARGUMENTS_START_POSITION);
         } else if (program != null && !program.isLive()) {
             // Where the program was left the last time; live programs play from the live edge.
             playedPositionMillis = PlaybackPersistence.getProgress(requireContext(), program.getId());
@@ -281,6 +291,25 @@ public class ExoPlayerFragment extends BaseFragment {
         if (visibilityListener != null) {
             mPlayerControlView.addVisibilityListener(visibilityListener);
         }
+
+        // The controls' seek bar, with the midrolls marked on it; letting go of it seeks there.
+        midrollSeekBar = view.findViewById(R.id.exo_midroll_seekbar);
+        midrollSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                if (player != null) {
+                    player.seekTo(seekBar.getProgress());
+                }
+            }
+        });
     }
 
     @Override
@@ -376,6 +405,7 @@ public class ExoPlayerFragment extends BaseFragment {
         }
         playedPositionMillis = player.getCurrentPosition();
         progressTracker.onPlaybackPosition(playedPositionMillis);
+        updateSeekBar();
         if (!ended && callback != null) {
             callback.onPlaybackProgress(playedPositionMillis, getCurrentPositionMillis(), getDurationMillis());
         }
@@ -449,6 +479,23 @@ public class ExoPlayerFragment extends BaseFragment {
     public void reloadMidrolls() {
         ArrayList<Midroll> fromArguments = getArguments() != null ? getArguments().getParcelableArrayList(ARGUMENTS_MIDROLLS) : null;
         midrolls = fromArguments != null ? fromArguments : new ArrayList<>();
+        updateSeekBar();
+    }
+
+    private void updateSeekBar() {
+        if (midrollSeekBar == null) {
+            return;
+        }
+        midrollSeekBar.setMax((int) getDurationMillis());
+        midrollSeekBar.setProgress((int) getCurrentPositionMillis());
+        midrollSeekBar.setMidrolls(midrolls, getDurationMillis());
+    }
+
+    /**
+     * Where to start instead of where the program was left; a negative position keeps that.
+     */
+    public void setStartPosition(long positionMillis) {
+        getArguments().putLong(ARGUMENTS_START_POSITION, positionMillis);
     }
 
     /**

@@ -85,7 +85,7 @@ public class NextVideoController {
 
             // Suggestions are sent once per pass through the window, and relatedSent resets when
             // the position leaves it. A next video is reported on every update inside the window.
-            if (!relatedSent && nextVideo == null) {
+            if (!relatedSent && nextVideo == null && suggestions != null) {
                 relatedSent = true;
                 listener.onShowSuggestions(suggestions);
             } else if (nextVideo != null) {

@@ -18,17 +18,15 @@ public class PlaybackPersistence {
     private static final String KEY_PROGRESS = "progress_";
     private static final String KEY_MIDROLLS = "midrolls_";
 
-    private static SharedPreferences preferences;
-
+    /**
+     * Loads the store, so the first save does not wait for it.
+     */
     public static void initialize(Context context) {
-        if (preferences == null) {
-            preferences = context.getApplicationContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
-        }
+        get(context);
     }
 
     private static SharedPreferences get(Context context) {
-        initialize(context);
-        return preferences;
+        return context.getApplicationContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
     }
 
     /**

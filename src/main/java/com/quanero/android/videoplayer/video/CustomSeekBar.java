@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 
 import com.quanero.android.videoplayer.ad.models.Midroll;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import no.quanero.android.R;
@@ -49,6 +50,25 @@ public class CustomSeekBar extends AppCompatSeekBar {
     public CustomSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initPaints();
+    }
+
+    public CustomSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initPaints();
+    }
+
+    /**
+     * Marks each midroll at its share of the content's duration; played ones are drawn as seen.
+     */
+    public void setMidrolls(List<Midroll> midrolls, long durationMillis) {
+        this.midrolls = midrolls;
+        markers = new ArrayList<>();
+        for (Midroll midroll : midrolls) {
+            MidrollMarker marker = new MidrollMarker();
+            marker.fraction = durationMillis > 0 ? (float) (midroll.getTime() * 1000 / durationMillis) : 0;
+            markers.add(marker);
+        }
+        invalidate();
     }
 
     private void initPaints() {
