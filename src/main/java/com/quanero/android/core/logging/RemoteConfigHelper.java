@@ -47,8 +47,8 @@ public class RemoteConfigHelper {
     }
 
     /**
-     * Each extra key is appended as ",key-value" even when the A/B part is empty, so the result
-     * can start with a comma. "N/A" is returned only if both parts are empty.
+     * Each extra key is appended as "key-value", after a comma when something precedes it. "N/A" is
+     * returned only if both parts are empty.
      */
     public String getAllTestValues() {
         StringBuilder value = new StringBuilder(buildAbTestString());
@@ -58,7 +58,7 @@ public class RemoteConfigHelper {
                 testValue = "N/A";
             }
 
-            value.append(",");
+            if (value.length() > 0) value.append(",");
             value.append(key);
             value.append("-");
             value.append(testValue);
