@@ -211,7 +211,7 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
     }
 
     public long getPlayheadPosition() {
-        return currentSlot != null ? (long) currentSlot.getPlayheadTime() : 0;
+        return currentSlot != null ? (long) currentSlot.getAdInstances().get(lastPlayedAdIndex).getPlayheadTime() : 0;
     }
 
     public long getAdDuration() {

@@ -974,8 +974,8 @@ public class ExoPlayerActivity extends BaseActivity implements
                     playerFragment.setPaused(true);
                     setPlayerVisibility(View.INVISIBLE);
                     setAdPlayerVisibility(View.VISIBLE);
-                    adPlayerFragment.playMidroll(midroll);
                     playerFragment.trackAdEvent("ad_start");
+                    adPlayerFragment.playMidroll(midroll);
                     return;
                 }
             }

@@ -66,4 +66,25 @@ public class SpringTrackerTest {
         assertTrue(position(streams(since).get(0)) >= 4);
         assertTrue(position(streams(since).get(2)) >= 4 && position(streams(since).get(2)) <= 5);
     }
+
+    @Test
+    public void theMidrollAdsAndTheResumedVideoAreEachMeasuredWithTheirOwnDurationAndPosition() {
+        TestApp.startServer();
+        SpringStreams.getInstance("", "", RuntimeEnvironment.getApplication()).unload();
+        TestApp.waitFor(() -> false, 500);
+        int since = TestApp.measurements().size();
+
+        // Past the midroll's 6 s and 4 s ads, and on into the resumed video.
+        ActivityController<? extends Activity> player = TestApp.openVideo("2052");
+        assertTrue(TestApp.playUntil(() -> streams(since).size() == 6, 60_000));
+        TestApp.playUntil(() -> false, 8_000);
+        player.pause().stop().destroy();
+        TestApp.waitFor(() -> false, 500);
+        List<JsonObject> streams = streams(since);
+        assertEquals(Arrays.asList(6, 4, 30), Arrays.asList(streams.get(3).get("dur").getAsInt(),
+                streams.get(4).get("dur").getAsInt(), streams.get(5).get("dur").getAsInt()));
+        // Each ad near its own end, the video past where it resumed.
+        assertTrue(position(streams.get(3)) >= 4 && position(streams.get(4)) >= 2);
+        assertTrue(position(streams.get(5)) > 5);
+    }
 }
