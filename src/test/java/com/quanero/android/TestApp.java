@@ -231,6 +231,30 @@ public final class TestApp {
         }
     }
 
+    /** Signs a new user up on the server, as the signup screen does; the session is kept when logIn is set. */
+    public static com.quanero.android.login.model.UserLoginResponse signUp(boolean logIn) {
+        com.quanero.android.login.model.UserLoginResponse[] answer = new com.quanero.android.login.model.UserLoginResponse[1];
+        new com.quanero.android.network.api.ApiRepository(RuntimeEnvironment.getApplication(), null, QuaneRoApplication.getInstance().getApiEnvironment())
+                .signup(java.util.UUID.randomUUID() + "@example.com", "secret", new com.quanero.android.core.data.remote.api.ContentRepository.ContentCallback<com.quanero.android.login.model.UserLoginResponse>() {
+                    @Override
+                    public void onSuccess(com.quanero.android.login.model.UserLoginResponse result) {
+                        answer[0] = result;
+                    }
+
+                    @Override
+                    public void onError(Throwable error) {
+                        throw new IllegalStateException(error);
+                    }
+                });
+        if (!waitFor(() -> answer[0] != null)) {
+            throw new AssertionError("signup got no answer");
+        }
+        if (logIn) {
+            userService().addAccount(answer[0]);
+        }
+        return answer[0];
+    }
+
     /** Clicks the visible text view with that text, or the nearest clickable view around it (a list row). */
     public static void clickText(View root, String text) {
         View view = findText(root, text);

@@ -64,7 +64,7 @@ public class ContentPageAdapterTest {
     @Test
     public void loggedInPersonalRowsStayEvenEmptyAndAreUpdatedOrEmptiedInPlace() {
         TestApp.loadStartup();
-        ContentPages.signUpNewUser();
+        TestApp.signUp(true);
         adapter.setBlocks(page());
         assertEquals(Arrays.asList("placeholder (not seen)", "ContentBlock", "ContentBlock", "EmptyBlock (not seen)", "placeholder (not seen)"), shown());
 

@@ -128,7 +128,7 @@ public class ContentPageFragmentTest {
     public void personalRowsFollowTheLoginFavouritesAndProgressBroadcasts() {
         Activity main = TestApp.startApp().get();
         assertTrue(ContentPages.rows(main).get(1) instanceof UpsellBlockViewHolder);
-        ContentPages.signUpNewUser();
+        TestApp.signUp(true);
         // The login broadcast brings the user's rows: nothing watched, no favourites yet, and recommendations.
         assertTrue(TestApp.waitFor(() -> ContentPages.rows(main).size() == 9 && ContentPages.rows(main).get(1) instanceof EmptyBlockViewHolder));
         assertTrue(ContentPages.rows(main).get(3) instanceof EmptyBlockViewHolder);

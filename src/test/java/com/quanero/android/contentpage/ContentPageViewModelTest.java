@@ -19,7 +19,7 @@ public class ContentPageViewModelTest {
     @Test
     public void loggedInEveryRowStaysAndThePersonalRowsPlacesAndTitlesAreKept() {
         TestApp.loadStartup();
-        ContentPages.signUpNewUser();
+        TestApp.signUp(true);
         ContentPageViewModel model = new ContentPageViewModel(RuntimeEnvironment.getApplication());
         Object[] rows = new Object[1];
         model.getContentList().observeForever(list -> rows[0] = list);

@@ -12,14 +12,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanero.android.TestApp;
-import com.quanero.android.core.data.remote.api.ContentRepository;
-import com.quanero.android.login.model.UserLoginResponse;
-import com.quanero.android.network.api.ApiRepository;
-import com.quanero.android.QuaneRoApplication;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import no.quanero.android.R;
 
@@ -70,24 +65,5 @@ public final class ContentPages {
 
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** Signs a new user up on the server, as the signup screen does, and keeps the session: a user of its own for each test. */
-    public static void signUpNewUser() {
-        UserLoginResponse[] answer = new UserLoginResponse[1];
-        new ApiRepository(RuntimeEnvironment.getApplication(), null, QuaneRoApplication.getInstance().getApiEnvironment())
-                .signup(UUID.randomUUID() + "@example.com", "secret", new ContentRepository.ContentCallback<UserLoginResponse>() {
-                    @Override
-                    public void onSuccess(UserLoginResponse result) {
-                        answer[0] = result;
-                    }
-
-                    @Override
-                    public void onError(Throwable error) {
-                        throw new IllegalStateException(error);
-                    }
-                });
-        assertTrue(TestApp.waitFor(() -> answer[0] != null));
-        TestApp.userService().addAccount(answer[0]);
     }
 }

@@ -23,16 +23,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.quanero.android.QuaneRoApplication;
 import com.quanero.android.TestApp;
 import com.quanero.android.contentpage.ThemePageActivity;
-import com.quanero.android.core.data.remote.api.ContentRepository;
 import com.quanero.android.episodepage.EpisodeActivity;
 import com.quanero.android.formatpage.EpisodeListActivity;
 import com.quanero.android.login.LoginActivityContainer;
 import com.quanero.android.login.model.UserLoginResponse;
 import com.quanero.android.main.MainActivity;
-import com.quanero.android.network.api.ApiRepository;
 import com.quanero.android.videoplayer.exoplayer.ExoPlayerActivity;
 
 import java.util.ArrayList;
@@ -44,7 +41,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The series page and what it opens, from the start tab or all programs, against the content server stand-in. */
@@ -328,29 +324,7 @@ public class SeriesPageTest {
 
     /** Creates a new account and logs it in, as the login screen does; returns its user id and token. */
     static String[] signUp() {
-        UserLoginResponse account = signUp(true);
+        UserLoginResponse account = TestApp.signUp(true);
         return new String[] {account.getUser().getUserId(), account.getAuthToken()};
-    }
-
-    /** Creates a new account on the server, logged in to the app or not. */
-    static UserLoginResponse signUp(boolean logIn) {
-        UserLoginResponse[] answer = new UserLoginResponse[1];
-        new ApiRepository(RuntimeEnvironment.getApplication(), null, QuaneRoApplication.getInstance().getApiEnvironment())
-                .signup("series" + System.nanoTime() + "@example.com", "secret", new ContentRepository.ContentCallback<UserLoginResponse>() {
-                    @Override
-                    public void onSuccess(UserLoginResponse result) {
-                        answer[0] = result;
-                    }
-
-                    @Override
-                    public void onError(Throwable error) {
-                        throw new IllegalStateException(error);
-                    }
-                });
-        assertTrue(TestApp.waitFor(() -> answer[0] != null));
-        if (logIn) {
-            TestApp.userService().addAccount(answer[0]);
-        }
-        return answer[0];
     }
 }

@@ -56,7 +56,7 @@ public class SeriesViewModelTest {
 
     @Test
     public void latestEpisodeIsTheOneWithTheNewestProgress() throws Exception {
-        String[] user = login(SeriesPageTest.signUp(false));
+        String[] user = login(TestApp.signUp(false));
         TestApp.http("PUT", "/users/" + user[0] + "/progress/2003", "{\"position\": 900, \"duration\": 2700}", user[1]);
         Thread.sleep(5);
         TestApp.http("PUT", "/users/" + user[0] + "/progress/2002", "{\"position\": 100, \"duration\": 2580}", user[1]);
@@ -71,7 +71,7 @@ public class SeriesViewModelTest {
 
     @Test
     public void favouriteFlagIsLoadedWhenTheUserLogsIn() throws Exception {
-        UserLoginResponse account = SeriesPageTest.signUp(false);
+        UserLoginResponse account = TestApp.signUp(false);
         TestApp.http("PUT", "/users/" + account.getUser().getUserId() + "/favourites/101", null, account.getAuthToken());
 
         SeriesViewModel model = load("101");
