@@ -365,8 +365,8 @@ public final class ContentServer {
 		JsonArray seasonList = new JsonArray();
 		for (JsonObject sn : seasons) {
 			if (s(sn, "id").equals(seasonId)) season = sn;
-			String name = "Sesong " + s(sn, "number");
-			seasonList.add(obj("id", s(sn, "id"), "name", name, "title", name, "number", sn.get("number"), "seasonNumber", sn.get("number")));
+			seasonList.add(obj("id", s(sn, "id"), "name", "Sesong " + s(sn, "number"), "title", s(sn, "number"), "number", sn.get("number"),
+					"seasonNumber", sn.get("number")));
 		}
 		JsonObject theme = null;
 		for (JsonObject t : list(data, "themes")) if (strings(t, "series").contains(id)) theme = t;

@@ -612,9 +612,10 @@ public abstract class QuaneRoApplication extends MultiDexApplication {
 
     public void setApiConfig(ApiConfig config) {
         apiConfig = config;
-        // Also persists the chromecast flag from the config. A null config throws after apiConfig
-        // is already cleared.
+        // Also persists the chromecast and app rating flags from the config. A null config throws
+        // after apiConfig is already cleared.
         setChromecastEnabled(config.isChromecastEnabled());
+        setAppRatingEnabled(config.isAppRatingEnabled());
     }
 
     public void setChannelList(Map<String, CategoryChannel> ch) {

@@ -9,6 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.quanero.android.videoplayer.exoplayer.ExoPlayerFragment;
+
 import contentserver.ContentServer;
 
 import java.io.IOException;
@@ -96,6 +100,18 @@ public final class TestApp {
         com.quanero.android.core.logging.ProgramExtensionsKtKt.openVideo(program, from, userService().isLoggedIn(),
                 QuaneRoApplication.getInstance().getAnalyticsTracker(), com.quanero.android.common.models.PlaybackMode.DEFAULT, false, -1, false);
         return follow(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Watches a program in the player, ads skipped, until it has played untilMillis, then leaves the player. */
+    public static void watch(String programId, long untilMillis) {
+        QuaneRoApplication.getInstance().setVideoPlayerSkipAds(true);
+        ActivityController<? extends Activity> player = openVideo(programId);
+        ExoPlayerFragment[] video = new ExoPlayerFragment[1];
+        if (!playUntil(() -> (video[0] = (ExoPlayerFragment) ((FragmentActivity) player.get()).getSupportFragmentManager()
+                .findFragmentByTag("ExoPlayerFragment")) != null && video[0].getPlayedPositionMillis() >= untilMillis, 40_000)) {
+            throw new AssertionError(programId + " does not play to " + untilMillis);
+        }
+        player.pause().stop().destroy();
     }
 
     /** Runs the test clock, which the player and the ad stand-in go by, in 100 ms steps until the condition holds or maxMillis of it pass. */

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import androidx.lifecycle.ViewModelProviders;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +23,9 @@ import com.quanero.android.contentpage.blocks.FeatureItemViewHolder;
 import com.quanero.android.contentpage.blocks.ProgramListBlockViewHolder;
 import com.quanero.android.contentpage.blocks.UpsellBlockViewHolder;
 import com.quanero.android.login.LoginActivityContainer;
+import com.quanero.android.main.MainActivity;
 import com.quanero.android.seriespage.SeriesActivity;
+import com.quanero.android.seriespage.SeriesPageTest;
 import com.quanero.android.videoplayer.exoplayer.ExoPlayerActivity;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,13 +120,10 @@ public class ContentPageFragmentTest {
         assertEquals("https://status.example.com/direkte", ContentPages.nextStarted().getDataString());
     }
 
-    private static void broadcast(String action) {
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent(action));
-    }
-
     @Test
-    public void personalRowsFollowTheLoginFavouritesAndProgressBroadcasts() {
-        Activity main = TestApp.startApp().get();
+    public void personalRowsFollowTheLoginFavouritesAndProgress() {
+        ActivityController<? extends Activity> start = TestApp.startApp();
+        Activity main = start.get();
         assertTrue(ContentPages.rows(main).get(1) instanceof UpsellBlockViewHolder);
         TestApp.signUp(true);
         // The login broadcast brings the user's rows: nothing watched, no favourites yet, and recommendations.
@@ -134,26 +131,21 @@ public class ContentPageFragmentTest {
         assertTrue(ContentPages.rows(main).get(3) instanceof EmptyBlockViewHolder);
         assertTrue(TestApp.visibleTexts(ContentPages.row(main, "Anbefalt for deg").itemView).contains("Fjellet"));
 
-        // Fjellet made a favourite (as the series page does) and half of an episode watched (as the player does).
-        ContentPageViewModel model = ViewModelProviders.of(ContentPages.page(main)).get(ContentPageViewModel.class);
-        Object[] favourite = new Object[1];
-        model.getIdentityRepository().addFavorite("101").observeForever(r -> favourite[0] = r.getData());
-        assertTrue(TestApp.waitFor(() -> Boolean.TRUE.equals(favourite[0])));
-        broadcast("BROADCAST_FAVORITES_UPDATED");
+        // Fjellet made a favourite on its series page.
+        View favourite = SeriesPageTest.openSeries((MainActivity) main, 101, "Fjellet").findViewById(R.id.series_favorite_toggle);
+        favourite.performClick();
+        assertTrue(TestApp.waitFor(favourite::isSelected));
         assertTrue(TestApp.waitFor(() -> ContentPages.rows(main).get(3) instanceof ContentBlockViewHolder));
         assertEquals(Arrays.asList("Mine favoritter", "Fjellet"), TestApp.visibleTexts(ContentPages.rows(main).get(3).itemView).subList(0, 2));
 
-        model.getRepository().saveStreamProgress("2002", 1_290_000, 2_580_000);
-        Object[] saved = new Object[1];
-        assertTrue(TestApp.waitFor(() -> {
-            model.getRepository().getStreamProgress("2002").observeForever(r -> saved[0] = r.getData());
-            TestApp.waitFor(() -> false, 100);
-            return saved[0] != null && (Long) saved[0] > 0;
-        }));
-        broadcast("BROADCAST_PROGRESS_UPDATED");
+        // Half of an episode watched in the player, and back on the start tab.
+        start.pause().stop();
+        TestApp.watch("2002", 15_000);
+        start.restart().resume();
         assertTrue(TestApp.waitFor(() -> TestApp.visibleTexts(ContentPages.rows(main).get(1).itemView).contains("Raset")));
         View card = cards(ContentPages.rows(main).get(1)).getChildAt(0);
-        assertEquals(50, ((ProgressBar) card.findViewById(R.id.startpage_video_progress)).getProgress());
+        int progress = ((ProgressBar) card.findViewById(R.id.startpage_video_progress)).getProgress();
+        assertTrue("progress " + progress, progress >= 50 && progress < 60);
         assertTrue(!TestApp.visibleTexts(ContentPages.row(main, "Anbefalt for deg").itemView).contains("Fjellet"));
 
         // Removing the only program leaves the continue-watching row empty.

@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.quanero.android.QuaneRoApplication;
 import com.quanero.android.SplashActivity;
@@ -21,7 +19,6 @@ import com.quanero.android.TestApp;
 import com.quanero.android.contentpage.ThemePageActivity;
 import com.quanero.android.seriespage.SeriesActivity;
 import com.quanero.android.videoplayer.exoplayer.ExoPlayerActivity;
-import com.quanero.android.videoplayer.exoplayer.ExoPlayerFragment;
 
 import no.quanero.android.R;
 
@@ -101,9 +98,7 @@ public class MainActivityTest {
     @Test
     public void aVideoWatchedToItsEndBringsUpTheRateUsDialogOnReturn() {
         app.setLoginOnBoardingShown(true);
-        app.setVideoPlayerSkipAds(true);
         ActivityController<? extends Activity> main = TestApp.startApp();
-        app.setAppRatingEnabled(true);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("ratingVideosWatched", "[\"2001\",\"2002\",\"2003\",\"2004\"]")
                 .putLong("firstTimeOpened", System.currentTimeMillis() - 15L * 24 * 60 * 60 * 1000).apply();
         ShadowAlertDialog.reset();
@@ -111,11 +106,7 @@ public class MainActivityTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         main.pause().stop();
-        ActivityController<? extends Activity> player = TestApp.openVideo("2051");
-        ExoPlayerFragment[] video = new ExoPlayerFragment[1];
-        assertTrue(TestApp.playUntil(() -> (video[0] = (ExoPlayerFragment) ((FragmentActivity) player.get()).getSupportFragmentManager()
-                .findFragmentByTag("ExoPlayerFragment")) != null && video[0].getPlayedPositionMillis() >= 27_500, 40_000));
-        player.pause().stop().destroy();
+        TestApp.watch("2051", 27_500);
         main.restart().resume();
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

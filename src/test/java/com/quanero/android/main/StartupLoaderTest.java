@@ -66,7 +66,7 @@ public class StartupLoaderTest {
     }
 
     private static ApiConfig config(String forceUpdate, String optionalUpdate) {
-        return new ApiConfig(false, forceUpdate, optionalUpdate);
+        return new ApiConfig(false, false, forceUpdate, optionalUpdate);
     }
 
     @Test

@@ -202,19 +202,21 @@ public class SeriesPageTest {
     }
 
     @Test
-    public void continueWatchingShowsTheLatestServerProgressAndPlaysIt() throws Exception {
+    public void continueWatchingShowsTheEpisodeWatchedInThePlayerAndPlaysIt() {
         MainActivity main = startApp();
-        String[] user = signUp();
-        TestApp.http("PUT", "/users/" + user[0] + "/progress/2001", "{\"position\": 600, \"duration\": 2640}", user[1]);
-        Thread.sleep(5);
-        TestApp.http("PUT", "/users/" + user[0] + "/progress/2002", "{\"position\": 1290, \"duration\": 2580}", user[1]);
-
+        signUp();
         Activity page = openSeries(main, 101, "Fjellet");
         View overlay = page.findViewById(R.id.continue_watching_overlay_phone);
+        assertTrue(overlay.getVisibility() != View.VISIBLE);
+
+        // Half of Raset watched in the player, with the series page still open.
+        TestApp.watch("2002", 15_000);
         assertTrue(TestApp.waitFor(() -> overlay.getVisibility() == View.VISIBLE));
         assertEquals("Raset", ((TextView) page.findViewById(R.id.format_page_next_episode)).getText().toString());
         RecyclerView list = page.findViewById(R.id.episode_list_recyclerview);
-        assertEquals(50, ((ProgressBar) row(list, 1).findViewById(R.id.formatpage_episode_video_progress)).getProgress());
+        relayout(list);
+        int progress = ((ProgressBar) row(list, 1).findViewById(R.id.formatpage_episode_video_progress)).getProgress();
+        assertTrue("progress " + progress, progress >= 50 && progress < 60);
 
         page.findViewById(R.id.format_play_image).performClick();
         assertPlays(page, "2002");
@@ -273,7 +275,7 @@ public class SeriesPageTest {
     }
 
     /** Opens a series as a program tap in all programs does, and waits for its header. */
-    static Activity openSeries(MainActivity main, long seriesId, String title) {
+    public static Activity openSeries(MainActivity main, long seriesId, String title) {
         main.onProgramSelected(seriesId, "", 0);
         Activity page = TestApp.follow(shadowOf(main).getNextStartedActivity()).get();
         assertTrue(TestApp.waitFor(() -> title.contentEquals(((TextView) page.findViewById(R.id.series_title)).getText())

@@ -23,6 +23,7 @@ import com.quanero.android.core.logging.RemoteConfigHelper;
 import com.quanero.android.formatpage.EpisodeListVariantBActivity;
 
 import java.util.Collections;
+import java.util.List;
 
 import no.quanero.android.R;
 
@@ -55,11 +56,14 @@ public class SeriesPageVariantBTest {
         assertEquals("Sesong 1", ((TextView) page.findViewById(R.id.contextual_label)).getText().toString());
         assertEquals("Et lite fjellsamfunn skjuler en gammel hemmelighet.", ((TextView) page.findViewById(R.id.format_description)).getText().toString());
 
+        assertEquals("Sesong 1", ((TextView) page.findViewById(R.id.season_text)).getText().toString());
+
         page.findViewById(R.id.layout_select_season).performClick();
         TestApp.waitFor(() -> false, 100);
         SeasonSelectDialog sheet = (SeasonSelectDialog) ((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag("BottomSheetDialog");
         assertTrue(sheet.getDialog().isShowing());
         RecyclerView seasons = sheet.recyclerView;
+        assertEquals(List.of("Sesong 1", "Sesong 2"), TestApp.visibleTexts(seasons));
         seasons.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(waitForText(page, "Vinteren kommer"));
         assertFalse(texts(page).contains("Ankomst"));

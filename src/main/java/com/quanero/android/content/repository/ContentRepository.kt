@@ -1,6 +1,8 @@
 package com.quanero.android.content.repository
 
 import androidx.lifecycle.LiveData
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import android.content.Intent
 import android.net.Uri
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -218,8 +220,8 @@ class ContentRepository(private val appExecutors: AppExecutors,
     }
 
     /**
-     * Stores on the server how far the user has watched a program, in ms. Nothing waits for the
-     * answer.
+     * Stores on the server how far the user has watched a program, in ms. Once the server has it,
+     * the pages that show progress hear of it by the progress broadcast.
      */
     fun saveStreamProgress(guid: String, positionMs: Long, durationMs: Long) {
         val url = AQuaneRoApplication.getApplication().contentApiUrls["streamProgressSave"]
@@ -228,7 +230,12 @@ class ContentRepository(private val appExecutors: AppExecutors,
         progress.addProperty("position", positionMs)
         progress.addProperty("duration", durationMs)
         quaneroContentService.saveStreamProgress(url, "MTG-AT " + userService.authToken, progress).enqueue(object : retrofit2.Callback<JsonObject> {
-            override fun onResponse(call: retrofit2.Call<JsonObject>, response: retrofit2.Response<JsonObject>) {}
+            override fun onResponse(call: retrofit2.Call<JsonObject>, response: retrofit2.Response<JsonObject>) {
+                if (response.isSuccessful) {
+                    LocalBroadcastManager.getInstance(AQuaneRoApplication.getApplication()).sendBroadcast(Intent("BROADCAST_PROGRESS_UPDATED")
+                            .putExtra("BROADCAST_KEY_EPISODE_ID", guid).putExtra("BROADCAST_KEY_LAST_PLAYED_POS", positionMs).putExtra("BROADCAST_KEY_DURATION", durationMs))
+                }
+            }
 
             override fun onFailure(call: retrofit2.Call<JsonObject>, t: Throwable) {
                 Logger2.logError("ContentRepository", t)

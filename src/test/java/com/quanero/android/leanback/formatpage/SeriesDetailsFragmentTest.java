@@ -63,7 +63,7 @@ public class SeriesDetailsFragmentTest {
         assertTrue(TestApp.waitFor(() -> actions.size() == 3 && rows.size() == 5 && episodes(rows).get(1).getSecond() != null));
 
         assertEquals("Fjellet", ((TVSeriesPageTitleRow) rows.get(0)).getTitle());
-        assertEquals("[Spill av Raset, Sesong: Sesong 1, Favoritt]", labels(actions).toString());
+        assertEquals("[Spill av Raset, Sesong 1, Favoritt]", labels(actions).toString());
         assertEquals(25, ((StreamProgress) episodes(rows).get(1).getSecond()).getPosition() * 100 / 2580);
         assertEquals("Lignende serier", ((ListRow) rows.get(rows.size() - 1)).getHeaderItem().getName());
 
@@ -81,7 +81,7 @@ public class SeriesDetailsFragmentTest {
         AlertDialog seasons = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(seasons).clickOnItem(1);
         assertTrue(TestApp.waitFor(() -> "2011".equals(episodes(rows).get(0).getFirst().getId())));
-        assertEquals("Sesong: Sesong 2", labels(actions).get(1));
+        assertEquals("Sesong: 2", labels(actions).get(1));
     }
 
     @Test

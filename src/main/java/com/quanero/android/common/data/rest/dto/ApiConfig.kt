@@ -8,6 +8,8 @@ import com.google.gson.annotations.SerializedName
 data class ApiConfig(
     @SerializedName("chromecastEnabled")
     val isChromecastEnabled: Boolean = false,
+    @SerializedName("appRatingEnabled")
+    val isAppRatingEnabled: Boolean = false,
     val forceUpdateVersion: String? = null,
     val optionalUpdateVersion: String? = null
 )
