@@ -1,12 +1,15 @@
 package com.quanero.android.contentpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -116,6 +119,9 @@ public class ContentPageFragmentTest {
         assertTrue(!TestApp.visibleTexts(screen).contains("Forsinkelser i direktesendingene"));
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_sports_page);
         assertTrue(TestApp.waitFor(() -> TestApp.visibleTexts(screen).contains("Forsinkelser i direktesendingene")));
+        // The action reads on the bar: their colours differ.
+        TextView action = screen.findViewById(R.id.snackbar_action);
+        assertNotEquals(((ColorDrawable) ((View) action.getParent().getParent()).getBackground()).getColor(), action.getCurrentTextColor());
         TestApp.clickText(screen, main.getString(R.string.tech_notification_action));
         assertEquals("https://status.example.com/direkte", ContentPages.nextStarted().getDataString());
     }
