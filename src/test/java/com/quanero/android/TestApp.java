@@ -184,9 +184,15 @@ public final class TestApp {
 
     /** Logs a test user in through the content API, as the login screen does. */
     public static void login(String email, String password) {
+        userService().addAccount(account((api, callback) -> api.login(email, password, callback)));
+    }
+
+    /** Makes one account call of the content API, as the login screens do, and waits for its answer. */
+    private static com.quanero.android.login.model.UserLoginResponse account(java.util.function.BiConsumer<com.quanero.android.network.api.ApiRepository,
+            com.quanero.android.core.data.remote.api.ContentRepository.ContentCallback<com.quanero.android.login.model.UserLoginResponse>> call) {
         com.quanero.android.login.model.UserLoginResponse[] answer = new com.quanero.android.login.model.UserLoginResponse[1];
-        new com.quanero.android.network.api.ApiRepository(RuntimeEnvironment.getApplication(), null, QuaneRoApplication.getInstance().getApiEnvironment())
-                .login(email, password, new com.quanero.android.core.data.remote.api.ContentRepository.ContentCallback<com.quanero.android.login.model.UserLoginResponse>() {
+        call.accept(new com.quanero.android.network.api.ApiRepository(RuntimeEnvironment.getApplication(), null, QuaneRoApplication.getInstance().getApiEnvironment()),
+                new com.quanero.android.core.data.remote.api.ContentRepository.ContentCallback<com.quanero.android.login.model.UserLoginResponse>() {
                     @Override
                     public void onSuccess(com.quanero.android.login.model.UserLoginResponse result) {
                         answer[0] = result;
@@ -197,8 +203,10 @@ public final class TestApp {
                         throw new IllegalStateException(error);
                     }
                 });
-        waitFor(() -> answer[0] != null);
-        userService().addAccount(answer[0]);
+        if (!waitFor(() -> answer[0] != null)) {
+            throw new AssertionError("the account call got no answer");
+        }
+        return answer[0];
     }
 
     /** Runs the main looper and lets background work go on until the condition holds (or 20 s pass). */
@@ -224,7 +232,13 @@ public final class TestApp {
 
     /** Starts the launcher activity and follows the app to the activity it opens next. */
     public static ActivityController<? extends Activity> startApp() {
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        return startApp(null);
+    }
+
+    /** Starts the launcher activity as the system does for a link (none when null), and follows the app to the activity it opens next. */
+    public static ActivityController<? extends Activity> startApp(String link) {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+                link == null ? null : new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link))).setup();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 || splash.get().findViewById(no.quanero.android.R.id.splash_error).getVisibility() == View.VISIBLE);
@@ -249,26 +263,11 @@ public final class TestApp {
 
     /** Signs a new user up on the server, as the signup screen does; the session is kept when logIn is set. */
     public static com.quanero.android.login.model.UserLoginResponse signUp(boolean logIn) {
-        com.quanero.android.login.model.UserLoginResponse[] answer = new com.quanero.android.login.model.UserLoginResponse[1];
-        new com.quanero.android.network.api.ApiRepository(RuntimeEnvironment.getApplication(), null, QuaneRoApplication.getInstance().getApiEnvironment())
-                .signup(java.util.UUID.randomUUID() + "@example.com", "secret", new com.quanero.android.core.data.remote.api.ContentRepository.ContentCallback<com.quanero.android.login.model.UserLoginResponse>() {
-                    @Override
-                    public void onSuccess(com.quanero.android.login.model.UserLoginResponse result) {
-                        answer[0] = result;
-                    }
-
-                    @Override
-                    public void onError(Throwable error) {
-                        throw new IllegalStateException(error);
-                    }
-                });
-        if (!waitFor(() -> answer[0] != null)) {
-            throw new AssertionError("signup got no answer");
-        }
+        com.quanero.android.login.model.UserLoginResponse account = account((api, callback) -> api.signup(java.util.UUID.randomUUID() + "@example.com", "secret", callback));
         if (logIn) {
-            userService().addAccount(answer[0]);
+            userService().addAccount(account);
         }
-        return answer[0];
+        return account;
     }
 
     /** Clicks the visible text view with that text, or the nearest clickable view around it (a list row). */

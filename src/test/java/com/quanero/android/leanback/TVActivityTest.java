@@ -11,7 +11,6 @@ import android.net.Uri;
 import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.ObjectAdapter;
 
-import com.quanero.android.SplashActivity;
 import com.quanero.android.TestApp;
 import com.quanero.android.common.data.rest.dto.ProgramObject;
 import com.quanero.android.leanback.formatpage.SeriesDetailsFragment;
@@ -27,7 +26,6 @@ import no.quanero.android.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -84,26 +82,17 @@ public class TVActivityTest {
 
     @Test
     public void linksStartTheAppOnTheirSeriesPageOrPlayTheirProgram() {
-        Activity linked = startWithLink("quanero://open/serier/fjellet");
+        Activity linked = TvTests.startTv("quanero://open/serier/fjellet").get();
         assertTrue(TvTests.page(linked) instanceof TVMainFragment);
         assertTrue(TestApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         Activity series = TvTests.openNext();
         assertEquals(FJELLET, TvTests.page(series).getArguments().getString(TVActivity.EXTRA_PAGE_URL));
         assertTrue(TestApp.waitFor(() -> TestApp.visibleTexts(series.getWindow().getDecorView()).contains("Fjellet")));
 
-        startWithLink("quanero://open/programmer/fjellet/2001");
+        TvTests.startTv("quanero://open/programmer/fjellet/2001");
         Intent[] next = new Intent[1];
         assertTrue(TestApp.waitFor(() -> (next[0] = TvTests.nextStarted()) != null));
         assertEquals("ExoPlayerActivity " + TvTests.SERVER + "/page/player/2001", TvTests.playerOf(next[0]));
-    }
-
-    /** The system opens a link in the app: the launcher activity starts with it and opens the TV screen. */
-    private static Activity startWithLink(String link) {
-        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
-        Intent[] next = new Intent[1];
-        assertTrue(TestApp.waitFor(() -> (next[0] = TvTests.nextStarted()) != null));
-        assertEquals(TVActivity.class.getName(), next[0].getComponent().getClassName());
-        return TestApp.follow(next[0]).get();
     }
 
     private static Fragment assertPage(Class<? extends Fragment> type, String url) {

@@ -68,7 +68,12 @@ public final class TvTests {
 
     /** Starts the app from the launcher; it opens the TV browse screen. */
     public static ActivityController<? extends Activity> startTv() {
-        ActivityController<? extends Activity> controller = TestApp.startApp();
+        return startTv(null);
+    }
+
+    /** Starts the app from the launcher as the system does for a link (none when null); it opens the TV screen. */
+    public static ActivityController<? extends Activity> startTv(String link) {
+        ActivityController<? extends Activity> controller = TestApp.startApp(link);
         assertTrue("TV screen: " + controller.get(), controller.get() instanceof TVActivity);
         return controller;
     }

@@ -75,10 +75,8 @@ public class MainActivityTest {
     @Test
     public void aLinkStartsTheAppOnItsSeriesPageAndLaterLinksOpenTheirScreens() {
         app.setLoginOnBoardingShown(true);
-        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("quanero://open/serier/fjellet"))).setup();
+        ActivityController<? extends Activity> main = TestApp.startApp("quanero://open/serier/fjellet");
         Intent[] next = new Intent[1];
-        assertTrue(TestApp.waitFor(() -> (next[0] = nextScreen()) != null));
-        ActivityController<? extends Activity> main = TestApp.follow(next[0]);
         assertTrue(TestApp.waitFor(() -> (next[0] = nextScreen()) != null));
         assertEquals(SeriesActivity.class.getName(), next[0].getComponent().getClassName());
         Activity seriesPage = TestApp.follow(next[0]).get();
