@@ -123,10 +123,10 @@ class ContentPageFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        if (viewModel == null) {
-            viewModel = ViewModelProviders.of(this).get(ContentPageViewModel::class.java)
-            viewModel?.registerReceivers()
-        }
+        // A tab switch destroys this fragment and clears its view model, so the shown page takes
+        // the current one each time.
+        viewModel = ViewModelProviders.of(this).get(ContentPageViewModel::class.java)
+        viewModel?.registerReceivers()
 
         // The activity getter returns null while the host is missing or finishing, so item actions
         // never get a dying activity.

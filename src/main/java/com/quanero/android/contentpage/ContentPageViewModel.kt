@@ -252,10 +252,15 @@ class ContentPageViewModel(application: Application) : AndroidViewModel(applicat
         this.continueWatchingItem.postValue(continueWatchingItem)
     }
 
+    private var receiversRegistered = false
+
     /**
-     * Each receiver registered here is unregistered in onCleared.
+     * Each receiver registered here is unregistered in onCleared. A view model kept over a
+     * configuration change registers them only once.
      */
     fun registerReceivers() {
+        if (receiversRegistered) return
+        receiversRegistered = true
         LocalBroadcastManager.getInstance(getApplication()).apply {
             registerReceiver(continueWatchingReceiver, IntentFilter("BROADCAST_PROGRESS_UPDATED"))
         }

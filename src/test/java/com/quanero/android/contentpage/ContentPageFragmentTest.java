@@ -131,8 +131,13 @@ public class ContentPageFragmentTest {
         ActivityController<? extends Activity> start = TestApp.startApp();
         Activity main = start.get();
         assertTrue(ContentPages.rows(main).get(1) instanceof UpsellBlockViewHolder);
+        // After a visit to the My tab, the login broadcast brings the user's rows: nothing watched, no favourites yet, and recommendations.
+        BottomNavigationView tabs = main.findViewById(R.id.bottom_navigation);
+        tabs.setSelectedItemId(R.id.nav_my_quanero);
+        assertTrue(TestApp.waitFor(() -> main.findViewById(R.id.my_quanero_list) != null));
+        tabs.setSelectedItemId(R.id.nav_start_page);
+        assertTrue(TestApp.waitFor(() -> main.findViewById(R.id.contentpage_root_list) != null));
         TestApp.signUp(true);
-        // The login broadcast brings the user's rows: nothing watched, no favourites yet, and recommendations.
         assertTrue(TestApp.waitFor(() -> ContentPages.rows(main).size() == 9 && ContentPages.rows(main).get(1) instanceof EmptyBlockViewHolder));
         assertTrue(ContentPages.rows(main).get(3) instanceof EmptyBlockViewHolder);
         assertTrue(TestApp.visibleTexts(ContentPages.row(main, "Anbefalt for deg").itemView).contains("Fjellet"));
