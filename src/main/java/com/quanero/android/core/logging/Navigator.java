@@ -11,12 +11,15 @@ import com.quanero.android.main.MainActivity;
  */
 public class Navigator {
     public void openStartScreen(Activity activity) {
-        Intent intent = new Intent(activity, DeviceUtils.isTv(activity) ? TVActivity.class : MainActivity.class);
-        // A link goes on as TVActivity reads it, its data, and as MainActivity reads it, the extra "url".
-        if (activity.getIntent().getData() != null && DeviceUtils.isTv(activity)) {
-            intent.setData(activity.getIntent().getData());
-        } else if (activity.getIntent().getData() != null) {
-            intent.putExtra("url", activity.getIntent().getDataString());
+        boolean tv = DeviceUtils.isTv(activity);
+        Intent intent = new Intent(activity, tv ? TVActivity.class : MainActivity.class);
+        if (activity.getIntent().getData() != null) {
+            // A link goes on as TVActivity reads it, its data, and as MainActivity reads it, the extra "url".
+            if (tv) {
+                intent.setData(activity.getIntent().getData());
+            } else {
+                intent.putExtra("url", activity.getIntent().getDataString());
+            }
         }
         activity.startActivity(intent);
         activity.finish();
