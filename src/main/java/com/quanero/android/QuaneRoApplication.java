@@ -325,6 +325,11 @@ public abstract class QuaneRoApplication extends MultiDexApplication {
         // parsing that relies on the default.
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Oslo"));
 
+        // Each string must name an existing constant, or valueOf throws and startup fails. As
+        // written this yields RELEASE and NO, so the Denmark setup below does not run. Set before
+        // initComponent, so a release build caches the PRODUCTION environment.
+        buildType = Enum.valueOf(BuildType.class, "release".toUpperCase());
+        market = Enum.valueOf(Market.class, "no".toUpperCase());
         initComponent();
 
         FacebookSdk.setApplicationId(getApiEnvironment().getFacebookAppId());
@@ -333,10 +338,6 @@ public abstract class QuaneRoApplication extends MultiDexApplication {
         // Log App Open Event
         AppEventsLogger.activateApp(this);
 
-        // Each string must name an existing constant, or valueOf throws and startup fails. As
-        // written this yields RELEASE and NO, so the Denmark setup below does not run.
-        buildType = Enum.valueOf(BuildType.class, "release".toUpperCase());
-        market = Enum.valueOf(Market.class, "no".toUpperCase());
         // Starts fetching early with no callback so later callers can get the cached id
         // immediately.
         loadAdvertisingId(null);

@@ -569,6 +569,7 @@ public class MyQuaneRoSettingsAdapter extends RecyclerView.Adapter {
             case FPS_MEASUREMENT:
                 app.onPauseHook();
 				rebuildItems();
+				break;
             case PUSH_TOKEN:
                 ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("Push token", app.getFcmPushToken());
