@@ -90,7 +90,8 @@ class ChromeCastActivity : BaseActivity() {
         val videoId = intent.getStringExtra(VIDEO_ID)
         if(startingPoint == 0L && !TextUtils.isEmpty(videoId)) {
             val model = ViewModelProviders.of(this).get(ChromeCastViewModel::class.java)
-            model.videoResult.observe(this, object : Observer<Resource<Long>> {
+            // Observed once per screen; each later call only reloads the progress.
+            if (!model.videoResult.hasObservers()) model.videoResult.observe(this, object : Observer<Resource<Long>> {
                 override fun onChanged(resource: Resource<Long>?) {
                     // Any result that is not loading starts casting, error included. Missing data
                     // falls back to position 0.

@@ -42,7 +42,7 @@ class CustomScrollView(context: Context, attrs: AttributeSet) : ScrollView(conte
             // caps at 1000, giving padding 0.
             val paddingTop = (scrollView.height - height).toInt()
 
-            child.setPadding(child.paddingLeft, paddingTop, scrollView.paddingRight, scrollView.paddingBottom)
+            child.setPadding(child.paddingLeft, paddingTop, child.paddingRight, child.paddingBottom)
 
             array.recycle()
 

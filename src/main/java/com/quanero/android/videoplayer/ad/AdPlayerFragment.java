@@ -574,7 +574,7 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
         });
 
         adContext.addEventListener(constants.EVENT_AD_PAUSE(), (event) -> {
-            // The countdown stops with the pause. The resume handler starts the same timer again.
+            // The countdown stops with the pause. The resume handler starts one for the rest of the ad.
             mAdPlayerView.setPausedState(false);
 
             if (adTimer != null) {
@@ -602,6 +602,9 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
             mAdPlayerView.setPausedState(true);
 
             if (adTimer != null) {
+                // Counts down what is left of the ad, from the playhead the pause stored.
+                AdViewabilityTimer paused = (AdViewabilityTimer) adTimer;
+                adTimer = new AdViewabilityTimer(this, (long) ((adDuration - lastPlayheadSeconds) * 1000), 500, paused.adInstance, paused.event, paused.freewheel, paused.program);
                 adTimer.start();
             }
 

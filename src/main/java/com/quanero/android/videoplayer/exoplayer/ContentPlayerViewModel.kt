@@ -250,7 +250,8 @@ class ContentPlayerViewModel(application : Application) : AndroidViewModel(appli
                     it.name == "player"
                 }
                 val program = contentBlock.content?.program
-                programObject.value = Resource.success(program!!)
+                // A player block with no program leaves the previous value in place.
+                program?.let { programObject.value = Resource.success(it) }
             } else if(response?.status == Resource.Status.ERROR) {
                 programObject.value =
                         Resource.error(

@@ -40,10 +40,8 @@ class CustomPlayerView(context: Context, attrs: AttributeSet) : PlayerView(conte
             override fun onDoubleTap(e: MotionEvent): Boolean {
                 // Cancels the hide posted by the first tap, so a double tap only seeks.
                 handler.removeCallbacks(hideRunnable)
-                val screenWidth = resources.displayMetrics.widthPixels
-                // Compares e.x, in this view's coordinates, against half the display width rather
-                // than the view width.
-                if (e.x > screenWidth * 0.5) {
+                // e.x is in this view's coordinates, so it is compared against half the view width.
+                if (e.x > width * 0.5) {
                     findViewById<View>(R.id.exo_ffwd)?.performClick()
                 } else {
                     findViewById<View>(R.id.exo_rew)?.performClick()

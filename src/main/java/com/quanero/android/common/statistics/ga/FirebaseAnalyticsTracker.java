@@ -412,7 +412,10 @@ public class FirebaseAnalyticsTracker implements AnalyticsTracker {
             // here also reach that later event.
             logAnalyticsEvent("adView", bundle);
         }
-        logWithDimensions("videoPlayerNotification", currentProgram.getVideoId(), bundle);
+        // With no program there is no video to load dimensions for, so only adView is logged.
+        if (currentProgram != null) {
+            logWithDimensions("videoPlayerNotification", currentProgram.getVideoId(), bundle);
+        }
     }
 
     @Override

@@ -69,7 +69,7 @@ public class VideoProgressTracker {
                 progressRoll.setValue(true);
 
                 // For example, 114950 * 100 / 2299000 = 5.
-                int watchedPercentage = (int) (progressPosition * 100 / (program.getDuration() * 1000L));
+                int watchedPercentage = (int) (progressPosition * 100L / (program.getDuration() * 1000L));
                 
                 // Steps such as 15% or 25% are marked sent but not reported, and the scan carries
                 // on to lower keys.

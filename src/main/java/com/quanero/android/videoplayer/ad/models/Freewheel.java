@@ -81,7 +81,8 @@ public class Freewheel implements Parcelable {
                 cuepoints = new Cuepoints(midrolls);
             }
         }
-        return cuepoints.getMidrolls();
+        // With neither kind of cuepoints there are no midrolls.
+        return cuepoints != null ? cuepoints.getMidrolls() : new ArrayList<>();
     }
 
     public String getNetworkId() {
@@ -128,6 +129,8 @@ public class Freewheel implements Parcelable {
         // Each boolean is written as one byte, 1 for true and 0 for false.
         dest.writeByte(this.showPreroll ? (byte) 1 : (byte) 0);
         dest.writeByte(this.showPostroll ? (byte) 1 : (byte) 0);
+        // Converts any midrollCuepoints into cuepoints first, so they are written too.
+        getMidrolls();
         dest.writeParcelable(cuepoints, flags);
         // The map is flattened as its size followed by the pairs, e.g. {"a":"1"} becomes 1, "a",
         // "1".
