@@ -91,7 +91,7 @@ class SearchAdapter (private val mContext: Context, private val mListener: OnIte
             templateStringResource = R.string.startpage_number_of_seasons_singular
         }
 
-        holder.footerView.text = String.format(mContext.getString(templateStringResource), item.numberOfSeasons)
+        holder.footerView.text = String.format(mContext.getString(templateStringResource), numberOfSeasons)
         // One-off programs have no footer.
         holder.footerView.visibility = if (item.isOneOff) View.GONE else View.VISIBLE
 

@@ -39,11 +39,12 @@ class AllProgramsPageViewModel(application: Application) : AndroidViewModel(appl
         programsMediator.addSource(categoriesResult,
                 object : Observer<Resource<List<ContentBlock>>> {
                     override fun onChanged(it: Resource<List<ContentBlock>>?) {
-                        // Only a SUCCESS result replaces the list; loading and error results leave
-                        // the last emitted list in place.
+                        // Only a SUCCESS result replaces the list, filtered by any selection made
+                        // before it came; loading and error results leave the last emitted list
+                        // in place.
                         if (it?.status == Resource.Status.SUCCESS) {
                             val programs = it.data?.firstOrNull { it.id == "all-programs" }?.content?.programs
-                            programsMediator.value = programs
+                            programsMediator.value = programs?.let { filterPrograms() }
                         }
                     }
                 })

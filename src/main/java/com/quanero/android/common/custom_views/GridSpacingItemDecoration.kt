@@ -18,6 +18,8 @@ class GridSpacingItemDecoration(private val columnCount: Int) : RecyclerView.Ite
         }
 
         val viewAdapterPosition = parent.getChildAdapterPosition(view)
+        // An item being removed has no adapter position, and so no column.
+        if (viewAdapterPosition == RecyclerView.NO_POSITION) return
         val column = viewAdapterPosition % columnCount
 
         // Each item gives up the same total width. E.g. spacing 30, 3 columns: left/right 0/20,

@@ -34,7 +34,7 @@ class CategoryBlockAdapter(val blockType: Int, listener: ContentPageAdapter.Bloc
             }
             data.images?.logo?.url != null -> {
                 holder.categoryImageView.loadImageWithCircleTransformation(
-                        data.images?.image?.url, holder.categoryImageView.width,
+                        data.images?.logo?.url, holder.categoryImageView.width,
                         holder.categoryImageView.height, null)
             }
             else -> {

@@ -63,16 +63,17 @@ class VideoContentAdapter(
             showProgress
         )
         // Click listeners are set once per holder. They read adapterPosition at click time, so a
-        // recycled holder reports the item it shows now.
+        // recycled holder reports the item it shows now. A holder with no position (being
+        // removed or not laid out yet) ignores the tap.
         viewHolder.metaDataWrapper!!.setOnClickListener { _ ->
-            val long = items[viewHolder.adapterPosition]
+            val long = items.getOrNull(viewHolder.adapterPosition) ?: return@setOnClickListener
             listener.onProgramCategoryTracked(long, ImageLoader.getResizedUrl(long.images?.thumbnail?.url,
                 itemWidth, itemHeight), gaTrackingName)
         }
-        viewHolder.itemView.setOnClickListener { _ -> listener.onProgramTracked(items[viewHolder.adapterPosition], gaTrackingName) }
+        viewHolder.itemView.setOnClickListener { _ -> items.getOrNull(viewHolder.adapterPosition)?.let { listener.onProgramTracked(it, gaTrackingName) } }
 
         viewHolder.removeButton!!.setOnClickListener { _ ->
-            val program = items[viewHolder.adapterPosition]
+            val program = items.getOrNull(viewHolder.adapterPosition) ?: return@setOnClickListener
             // The program is removed only if the listener invokes this callback.
             listener.onProgramRefreshRequested(program) {
                 removeProgram(it)

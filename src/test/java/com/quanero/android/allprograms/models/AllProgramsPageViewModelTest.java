@@ -54,4 +54,14 @@ public class AllProgramsPageViewModelTest {
         model.selectChannel(new FilterItem(-1, "Alle"));
         assertEquals(5, shown.size());
     }
+
+    @Test
+    public void aFilterChosenBeforeTheProgramsArriveAppliesToThem() {
+        model = new AllProgramsPageViewModel(RuntimeEnvironment.getApplication());
+        shown = null;
+        model.getPrograms().observeForever(programs -> shown = programs);
+        model.selectChannel(new FilterItem(2, "Quanero 2"));
+        assertTrue(TestApp.waitFor(() -> shown != null && !shown.isEmpty()));
+        assertEquals(Arrays.asList("Kjøkkenkamp", "Nordlys"), shownTitles());
+    }
 }
