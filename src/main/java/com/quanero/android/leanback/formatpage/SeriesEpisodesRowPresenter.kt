@@ -92,9 +92,9 @@ open class SeriesEpisodesRowPresenter : ListRowPresenter(0, false) {
                     super.onChildViewHolderSelected(parent, child, position, subposition)
 
                     val holder = child as ItemBridgeAdapter.ViewHolder?
-                    val item = holder?.item
-                    // Anything that isn't a ProgramObject must be a Pair whose first is one; a
-                    // null holder leaves item null and this cast throws.
+                    // A selection with no child (an emptied grid) leaves the text as it is.
+                    val item = holder?.item ?: return
+                    // Anything that isn't a ProgramObject must be a Pair whose first is one.
                     val program = if (item is ProgramObject) item else (item as Pair<*, *>).first as ProgramObject
 
                     description.text = program.synopsis?.text

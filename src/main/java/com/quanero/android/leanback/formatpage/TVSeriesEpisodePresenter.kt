@@ -72,6 +72,9 @@ class TVSeriesEpisodePresenter(context: Context) : Presenter() {
             } else {
                 holder.progress.visibility = View.GONE
             }
+        } else {
+            // A plain program has no progress, so a recycled card hides its bar.
+            holder.progress.visibility = View.GONE
         }
 
         // The focus listener also implements OnRowSelectedListener, so row presenters can find it
