@@ -132,23 +132,28 @@ public class EpisodeActivity extends BaseActivity implements VideoImageFragment.
     });
 
     // Only one of the two lower sections is added: extras for normal episodes, or the subformat
-    // link, whose container is made visible only in this branch.
+    // link, whose container is made visible only in this branch. A fragment restored and
+    // captured in onAttachFragment is kept.
     if (!getIntent().getBooleanExtra("IS_SUBFORMAT", false)) {
-      extrasFragment = VideoExtrasFragment.Companion.newInstance(episode);
+      if (extrasFragment == null) {
+        extrasFragment = VideoExtrasFragment.Companion.newInstance(episode);
 
-      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-      // Add video extras fragment
-      transaction.replace(R.id.episode_extras_container, extrasFragment,
-          extrasFragment.getFragmentTag());
-      transaction.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        // Add video extras fragment
+        transaction.replace(R.id.episode_extras_container, extrasFragment,
+            extrasFragment.getFragmentTag());
+        transaction.commit();
+      }
     } else {
-      subformatFragment = EpisodeSubformatFragment.newInstance(Long.valueOf(episode.getFormat().getId()), episode.getFormat().getTitle());
-
       subformatContainer.setVisibility(View.VISIBLE);
-      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-      transaction.replace(R.id.episode_subformat_container, subformatFragment,
-          EpisodeSubformatFragment.FRAGMENT_TAG);
-      transaction.commit();
+      if (subformatFragment == null) {
+        subformatFragment = EpisodeSubformatFragment.newInstance(Long.valueOf(episode.getFormat().getId()), episode.getFormat().getTitle());
+
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.episode_subformat_container, subformatFragment,
+            EpisodeSubformatFragment.FRAGMENT_TAG);
+        transaction.commit();
+      }
     }
   }
 

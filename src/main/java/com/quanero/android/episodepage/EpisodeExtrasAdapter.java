@@ -57,6 +57,12 @@ public class EpisodeExtrasAdapter extends RecyclerView.Adapter<EpisodeExtrasAdap
     return items.size();
   }
 
+  // Stable ids are on, so each row reports its program's id, or its position when it has none.
+  @Override public long getItemId(int position) {
+    String id = items.get(position).getId();
+    return id != null ? Long.parseLong(id) : position;
+  }
+
   @Override public EpisodeExtrasViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.episodepage_extra_item, parent, false);
     return new EpisodeExtrasViewHolder(itemView);

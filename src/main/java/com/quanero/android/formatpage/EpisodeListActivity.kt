@@ -49,9 +49,11 @@ class EpisodeListActivity : BaseActivity() {
 
         })
         val preSelectedTab = intent.getStringExtra("EXTRA_PRE_SELECTED_TAB")
-        // This runs on every onCreate, including after rotation. Replace ensures only one fragment
-        // sits in the container.
-        showFragment(SeriesContentFragment.newInstance(preSelectedTab, true), R.id.episode_list_container)
+        // Only on first creation; after rotation the fragment manager restores the fragment with
+        // its state.
+        if (savedInstanceState == null) {
+            showFragment(SeriesContentFragment.newInstance(preSelectedTab, true), R.id.episode_list_container)
+        }
 
     }
 

@@ -41,17 +41,19 @@ class EpisodeListVariantBActivity : BaseActivity() {
         }
         model.headerLiveData.observe(this@EpisodeListVariantBActivity, Observer<ContentBlock?> {
             // The title is the season_title string, a space, then the title of the season whose id
-            // equals the header's seasonId.
+            // equals the header's seasonId, or nothing when there is no such season.
             val title = "${getString(R.string.format_season_title)} " + it?.series?.seasons?.firstOrNull {
                     season -> season.id == it.series?.seasonId
-                }?.title
+                }?.title.orEmpty()
             titleView.text = title
 
         })
         val preSelectedTab = intent.getStringExtra("EXTRA_PRE_SELECTED_TAB")
-        // This runs on every onCreate. Replace swaps out any fragment restored after rotation, so
-        // the container holds one fragment.
-        showFragment(SeriesContentVariantBFragment.newInstance(preSelectedTab, true, false), R.id.episode_list_container)
+        // Only on first creation; after rotation the fragment manager restores the fragment with
+        // its state.
+        if (savedInstanceState == null) {
+            showFragment(SeriesContentVariantBFragment.newInstance(preSelectedTab, true, false), R.id.episode_list_container)
+        }
 
     }
 

@@ -155,12 +155,15 @@ class SeriesContentFragment : BaseFragment(), EpisodeAdapter.EpisodeListener {
                 }?.takeIf { it.isNotEmpty() }
 
                 // no need to update tabs when a new list (with same tabs) is simple replacing the old one
-                if (newMap.isEmpty() || !newMap.keys.containsAll(tabMap.keys) ||
-                        !newMap[newMap.iterator().next().key]?.content?.programs?.get(0)?.guid
-                            .equals(tabMap[newMap.iterator().next().key]?.content?.programs?.get(0)?.guid, false)) {
-                    // Tabs are rebuilt only when the new map is empty, lost one of the current
-                    // titles, or its first key (HashMap order, not tab order) starts with a
+                if (newMap.isEmpty() || newMap.keys != tabMap.keys ||
+                        !newMap[newMap.iterator().next().key]?.content?.programs?.firstOrNull()?.guid
+                            .equals(tabMap[newMap.iterator().next().key]?.content?.programs?.firstOrNull()?.guid, false)) {
+                    // Tabs are rebuilt only when the new map is empty, has other titles than
+                    // the current ones, or its first key (HashMap order, not tab order) starts with a
                     // different program guid. Otherwise the existing tabs and tabMap are kept.
+                    // The old listener goes first, so the rebuild's own selections are not taken
+                    // as the user's.
+                    tabsLayout.clearOnTabSelectedListeners()
                     tabMap.clear()
                     tabsLayout.removeAllTabs()
                     tabMap.putAll(newMap)
@@ -184,9 +187,8 @@ class SeriesContentFragment : BaseFragment(), EpisodeAdapter.EpisodeListener {
                     // Runs after the tabs are added because it only restyles tab views that
                     // already exist.
                     applyTabTypefaces()
-                    // The listener is attached after the tabs are filled, and clearing first keeps
-                    // one copy of it across rebuilds.
-                    tabsLayout.clearOnTabSelectedListeners()
+                    // The listener is attached after the tabs are filled, and clearing it above
+                    // keeps one copy of it across rebuilds.
                     tabsLayout.addOnTabSelectedListener(tabSelectedListener)
                 }
             })
@@ -206,11 +208,12 @@ class SeriesContentFragment : BaseFragment(), EpisodeAdapter.EpisodeListener {
                 val metrics = DisplayMetrics()
                 activity!!.windowManager.defaultDisplay.getMetrics(metrics)
                 gridAdapter = ContestantAdapter(context!!, metrics.widthPixels, arguments?.getBoolean(ARGUMENTS_SHOW_ALL, false) ?: false, this)
-
-                // Two columns on tablets, one otherwise.
-                val numberOfColumns = if (DeviceUtils.isTablet(context!!.applicationContext)) 2 else 1
-                recyclerView.layoutManager = GridLayoutManager(context, numberOfColumns)
             }
+
+            // Two columns on tablets, one otherwise. Set on each bind, as the episode tab sets a
+            // linear one.
+            val numberOfColumns = if (DeviceUtils.isTablet(context!!.applicationContext)) 2 else 1
+            recyclerView.layoutManager = GridLayoutManager(context, numberOfColumns)
 
             gridAdapter?.setItems(item?.content?.programs ?: listOf())
             recyclerView.adapter = gridAdapter

@@ -203,17 +203,17 @@ class SeriesContentVariantBFragment : BaseFragment(), EpisodeAdapter.EpisodeList
                 val newKeys = newTabsMap.keys
                 val oldKeys = tabMap.keys
 
-                // Tabs are kept only when every old title is still present and the first block's
+                // Tabs are kept only when the titles are the same as before and the first block's
                 // first episode slug is unchanged. firstKey is the first key in HashMap iteration
                 // order, not necessarily the first block. If no blocks arrive, tabsChanged stays
                 // true, so tabs are cleared and showTabContent(null) runs.
-                val hasSameKeys = newKeys.containsAll(oldKeys)
+                val hasSameKeys = newKeys == oldKeys
                 if (hasSameKeys) {
                     val firstKey = newTabsMap.entries.iterator().next().key
                     val sameFirstItem = newTabsMap[firstKey]
-                        ?.content?.episodes?.get(0)?.guid
+                        ?.content?.episodes?.firstOrNull()?.guid
                         .equals(
-                            tabMap[firstKey]?.content?.episodes?.get(0)?.guid
+                            tabMap[firstKey]?.content?.episodes?.firstOrNull()?.guid
                         )
 
                     // If these are the same tabs and first item, don't replace them
@@ -222,6 +222,9 @@ class SeriesContentVariantBFragment : BaseFragment(), EpisodeAdapter.EpisodeList
             }
 
             if (tabsChanged) {
+                // The old listener goes first, so the rebuild's own selections are not taken as
+                // the user's.
+                tabsLayout.clearOnTabSelectedListeners()
                 tabMap.clear()
                 tabsLayout.removeAllTabs()
                 tabMap.putAll(newTabsMap)
@@ -243,9 +246,7 @@ class SeriesContentVariantBFragment : BaseFragment(), EpisodeAdapter.EpisodeList
                 applyTabFonts()
                 // The listener is attached only after tabs are added and selected, so those
                 // programmatic selections don't write selectedUrlLiveData or set the activity
-                // result. Clearing first keeps the listener from being registered twice across
-                // rebuilds.
-                tabsLayout.clearOnTabSelectedListeners()
+                // result. It was cleared above, so it is registered once across rebuilds.
                 tabsLayout.addOnTabSelectedListener(tabListener)
             }
         })
@@ -273,8 +274,8 @@ class SeriesContentVariantBFragment : BaseFragment(), EpisodeAdapter.EpisodeList
         when (block?.type) {
             "group-1", "group-2" -> {
                 // The grid adapter is built once, using the current screen width. The
-                // GridLayoutManager is assigned only at that point: 2 spans on tablets, 1
-                // otherwise.
+                // GridLayoutManager is assigned on each bind, as the episode tab sets a linear
+                // one: 2 spans on tablets, 1 otherwise.
                 if (gridAdapter == null) {
                     val metrics = DisplayMetrics()
                     activity?.windowManager?.defaultDisplay?.getMetrics(metrics)
@@ -284,11 +285,10 @@ class SeriesContentVariantBFragment : BaseFragment(), EpisodeAdapter.EpisodeList
                         arguments?.getBoolean("ARGUMENTS_SHOW_ALL", false) ?: false,
                         this
                     )
-
-                    val gridSpanCount = if (DeviceUtils.isTablet(context!!.applicationContext)) 2 else 1
-                    val gridLayoutManager = GridLayoutManager(context, gridSpanCount)
-                    recyclerView.layoutManager = gridLayoutManager
                 }
+                val gridSpanCount = if (DeviceUtils.isTablet(context!!.applicationContext)) 2 else 1
+                val gridLayoutManager = GridLayoutManager(context, gridSpanCount)
+                recyclerView.layoutManager = gridLayoutManager
                 gridAdapter?.setItems(block?.content?.episodes ?: listOf())
                 recyclerView.adapter = gridAdapter
             }

@@ -285,8 +285,9 @@ class SeriesHeaderFragment : BaseFragment() {
         sponsorLogoLoader.load(getActivity(), freewheel, object : SponsorLogo.SponsorLogoCallback {
             override fun onLoaded(viewGroup: ViewGroup?) {
                 // The callback can arrive after the fragment has detached. In that case nothing is
-                // added and the loader is not released.
+                // added, and the loader is released all the same.
                 if (context == null) {
+                    sponsorLogoLoader.release()
                     return
                 }
 

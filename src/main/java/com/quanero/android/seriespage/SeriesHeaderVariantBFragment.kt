@@ -122,7 +122,7 @@ class SeriesHeaderVariantBFragment : BaseFragment() {
 
     private fun observeViewModel() {
 
-        viewModel.headerLiveData.observe(this, Observer { header ->
+        viewModel.headerLiveData.observe(viewLifecycleOwner, Observer { header ->
             program = header
             titleView.text = header?.series?.title
             updateSeasonLabels(header?.series?.description, header?.series?.contextualLabel)
@@ -144,11 +144,11 @@ class SeriesHeaderVariantBFragment : BaseFragment() {
             }
         })
 
-        viewModel.loadingLiveData.observe(this, Observer { isLoading ->
+        viewModel.loadingLiveData.observe(viewLifecycleOwner, Observer { isLoading ->
             seasonAdapter?.setSelectionHidden(isLoading == true)
         })
 
-        viewModel.resultLiveData.observe(this, Observer { result ->
+        viewModel.resultLiveData.observe(viewLifecycleOwner, Observer { result ->
             if (result?.status == Resource.Status.SUCCESS) {
                 val activity = activity
                 if (activity != null && !activity.isFinishing) {
@@ -159,11 +159,11 @@ class SeriesHeaderVariantBFragment : BaseFragment() {
         })
 
         // Registered before loggedInLiveData so that playable is up to date when the play button is set up.
-        viewModel.latestEpisodeLiveData.observe(this, Observer { pair ->
+        viewModel.latestEpisodeLiveData.observe(viewLifecycleOwner, Observer { pair ->
             playable = (mUserService.isLoggedIn() && pair?.first != null && pair.second != null)
         })
 
-        viewModel.isLoggedInLiveData.observe(this, Observer<Boolean?> { loggedIn ->
+        viewModel.isLoggedInLiveData.observe(viewLifecycleOwner, Observer<Boolean?> { loggedIn ->
 
             oneOffPlayButton?.let { button ->
 

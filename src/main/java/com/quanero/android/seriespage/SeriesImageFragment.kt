@@ -78,7 +78,7 @@ class SeriesImageFragment : BaseFragment() {
         seriesImageView.loadImage(lowResImageUrl, screenWidth, screenHeight)
 
         val vm = ViewModelProviders.of(activity!!).get(SeriesViewModel::class.java)
-        vm.headerLiveData.observe(this, Observer<ContentBlock?> { block ->
+        vm.headerLiveData.observe(viewLifecycleOwner, Observer<ContentBlock?> { block ->
             seriesData = block
             val resizedUrl = resizedUrl
             // The current drawable, normally the low-res image loaded in onViewInflated, is passed
@@ -87,7 +87,7 @@ class SeriesImageFragment : BaseFragment() {
         })
 
         // Episodes come from the "group-episodes" child block
-        vm.episodesLiveData.observe(this, androidx.lifecycle.Observer { episodeList ->
+        vm.episodesLiveData.observe(viewLifecycleOwner, androidx.lifecycle.Observer { episodeList ->
             episodes = episodeList?.content
                 ?.blocks
                 ?.find { value -> value.type == "group-episodes" }
@@ -95,16 +95,17 @@ class SeriesImageFragment : BaseFragment() {
                 ?.programs
         })
 
-        vm.latestEpisodeLiveData.observe(this, androidx.lifecycle.Observer { pair ->
+        vm.latestEpisodeLiveData.observe(viewLifecycleOwner, androidx.lifecycle.Observer { pair ->
             updateContinueWatching(pair ?: Pair<StreamProgress?, ProgramObject?>(null, null))
         })
 
-        vm.isLoggedInLiveData.observe(this, Observer {
+        vm.isLoggedInLiveData.observe(viewLifecycleOwner, Observer {
             // A null login state counts as logged out. The one-off button stays hidden while the
             // continue-watching overlay is showing, so the two play buttons never appear together.
             val showButton = (it ?: false) && continueWatchingOverlay.visibility != View.VISIBLE
             oneOffPlayButton.visibility = if (showButton) View.VISIBLE else View.INVISIBLE
-            if (showButton) {
+            // Set for any one-off content, as updateContinueWatching may show the button later.
+            if (it == true) {
                 oneOffPlayButton.setOnClickListener {
                     episodes?.firstOrNull()?.let {
                         // Uses the first episode from the "group-episodes" block. If the header

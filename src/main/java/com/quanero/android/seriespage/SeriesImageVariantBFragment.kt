@@ -103,7 +103,7 @@ class SeriesImageVariantBFragment : BaseFragment() {
 
   private fun loadSeriesImage() {
     val imageHref = series?.links?.next?.href
-    imageHref.let {
+    imageHref?.let {
       val imageUrl = ImageLoader.getResizedUrl(it, imageWidth, imageHeight)
       ImageLoader.load(imageUrl, seriesImageView, RequestOptions(), seriesImageView.drawable)
     }

@@ -483,13 +483,13 @@ class SeriesViewModel(application: Application): AndroidViewModel(application) {
 
     // Keeps recommendation blocks and the blocks of inactive groups
     private fun filterGroups(pageResource: Resource<List<ContentBlock>?>): List<ContentBlock> {
-        // Blocks keep the page's order. A matching "group" contributes its inner blocks rather
+        // Blocks keep the page's order. An inactive "groups" block contributes its inner blocks rather
         // than itself.
         val groups = ArrayList<ContentBlock>()
 
         for (item in pageResource.data ?: emptyList()) {
             when (item.type) {
-                "group" ->
+                "groups" ->
                     if (item.flags?.isActive != true) {
                         groups.addAll(item.content?.blocks ?: emptyList())
                     }

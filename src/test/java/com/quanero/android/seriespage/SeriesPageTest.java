@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -130,6 +131,11 @@ public class SeriesPageTest {
         TestApp.waitFor(() -> false, 100);
         assertEquals(1, ((TabLayout) page.findViewById(R.id.format_clip_tabs)).getSelectedTabPosition());
         assertTrue(list.getAdapter() instanceof ContestantAdapter);
+        // Back from the episode tab, the clips are a grid again.
+        ((TabLayout) page.findViewById(R.id.format_clip_tabs)).getTabAt(0).select();
+        ((TabLayout) page.findViewById(R.id.format_clip_tabs)).getTabAt(1).select();
+        assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
+        relayout(list);
         assertTrue(texts(page).contains("Fjellet: Bak kamera"));
         TestApp.clickText(page.getWindow().getDecorView(), "Fjellet: Bak kamera");
         assertPlays(page, "2051");

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -89,5 +90,9 @@ public class SeriesPageVariantBTest {
         assertEquals(1, ((TabLayout) page.findViewById(R.id.format_clip_tabs)).getSelectedTabPosition());
         assertTrue(list.getAdapter() instanceof ContestantAdapter);
         assertTrue(texts(page).contains("Fjellet: Bak kamera"));
+        // Back from the episode tab, the clips are a grid again.
+        ((TabLayout) page.findViewById(R.id.format_clip_tabs)).getTabAt(0).select();
+        ((TabLayout) page.findViewById(R.id.format_clip_tabs)).getTabAt(1).select();
+        assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
     }
 }
