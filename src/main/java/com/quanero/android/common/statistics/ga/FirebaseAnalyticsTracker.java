@@ -412,7 +412,8 @@ public class FirebaseAnalyticsTracker implements AnalyticsTracker {
             // here also reach that later event.
             logAnalyticsEvent("adView", bundle);
         }
-        // With no program there is no video to load dimensions for, so only adView is logged.
+        // With no program there is no video to load dimensions for, so only adView (at position 0)
+        // is logged.
         if (currentProgram != null) {
             logWithDimensions("videoPlayerNotification", currentProgram.getVideoId(), bundle);
         }
