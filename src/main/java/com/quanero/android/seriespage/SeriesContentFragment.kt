@@ -158,8 +158,8 @@ class SeriesContentFragment : BaseFragment(), EpisodeAdapter.EpisodeListener {
                 if (newMap.isEmpty() || newMap.keys != tabMap.keys ||
                         !newMap[newMap.iterator().next().key]?.content?.programs?.firstOrNull()?.guid
                             .equals(tabMap[newMap.iterator().next().key]?.content?.programs?.firstOrNull()?.guid, false)) {
-                    // Tabs are rebuilt only when the new map is empty, has other titles than
-                    // the current ones, or its first key (HashMap order, not tab order) starts with a
+                    // Tabs are rebuilt only when the new map is empty, has other titles than the
+                    // current ones, or its first key (HashMap order, not tab order) starts with a
                     // different program guid. Otherwise the existing tabs and tabMap are kept.
                     // The old listener goes first, so the rebuild's own selections are not taken
                     // as the user's.

@@ -483,8 +483,8 @@ class SeriesViewModel(application: Application): AndroidViewModel(application) {
 
     // Keeps recommendation blocks and the blocks of inactive groups
     private fun filterGroups(pageResource: Resource<List<ContentBlock>?>): List<ContentBlock> {
-        // Blocks keep the page's order. An inactive "groups" block contributes its inner blocks rather
-        // than itself.
+        // Blocks keep the page's order. An inactive "groups" block contributes its inner blocks
+        // rather than itself.
         val groups = ArrayList<ContentBlock>()
 
         for (item in pageResource.data ?: emptyList()) {

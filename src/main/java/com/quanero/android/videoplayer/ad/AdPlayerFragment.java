@@ -574,7 +574,8 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
         });
 
         adContext.addEventListener(constants.EVENT_AD_PAUSE(), (event) -> {
-            // The countdown stops with the pause. The resume handler starts one for the rest of the ad.
+            // The countdown stops with the pause. The resume handler starts one for the rest of the
+            // ad.
             mAdPlayerView.setPausedState(false);
 
             if (adTimer != null) {
