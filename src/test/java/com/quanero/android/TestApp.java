@@ -106,12 +106,17 @@ public final class TestApp {
     public static void watch(String programId, long untilMillis) {
         QuaneRoApplication.getInstance().setVideoPlayerSkipAds(true);
         ActivityController<? extends Activity> player = openVideo(programId);
-        ExoPlayerFragment[] video = new ExoPlayerFragment[1];
-        if (!playUntil(() -> (video[0] = (ExoPlayerFragment) ((FragmentActivity) player.get()).getSupportFragmentManager()
-                .findFragmentByTag("ExoPlayerFragment")) != null && video[0].getPlayedPositionMillis() >= untilMillis, 40_000)) {
+        if (!playUntil(playedTo(player, untilMillis), 40_000)) {
             throw new AssertionError(programId + " does not play to " + untilMillis);
         }
         player.pause().stop().destroy();
+    }
+
+    /** Whether the player's video has played untilMillis, whatever time its loading took. */
+    public static BooleanSupplier playedTo(ActivityController<? extends Activity> player, long untilMillis) {
+        ExoPlayerFragment[] video = new ExoPlayerFragment[1];
+        return () -> (video[0] = (ExoPlayerFragment) ((FragmentActivity) player.get()).getSupportFragmentManager()
+                .findFragmentByTag("ExoPlayerFragment")) != null && video[0].getPlayedPositionMillis() >= untilMillis;
     }
 
     /** Runs the test clock, which the player and the ad stand-in go by, in 100 ms steps until the condition holds or maxMillis of it pass. */

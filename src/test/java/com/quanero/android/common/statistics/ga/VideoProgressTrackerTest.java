@@ -59,11 +59,12 @@ public class VideoProgressTrackerTest {
         List<Map.Entry<String, Bundle>> events = TestApp.firebaseEvents();
         ActivityController<? extends Activity> first = TestApp.openVideo("2151");
         // Past the 10 % step (24 s): the player's ticks may step past a step's 1 s window, which is then not sent.
-        TestApp.playUntil(() -> false, 26_000);
-        assertTrue(playingLabels(events).toString(), playingLabels(events).stream().anyMatch(Arrays.asList("video views", "5", "10")::contains));
+        // The test clock runs on while the media loads; the notifications wait for the server's dimensions of the video.
+        assertTrue(TestApp.playUntil(TestApp.playedTo(first, 26_000), 120_000));
+        assertTrue(playingLabels(events).toString(), TestApp.waitFor(() -> playingLabels(events).stream().anyMatch(Arrays.asList("video views", "5", "10")::contains)));
         first.pause().stop();
         TestApp.openVideo("2151");
-        assertTrue(TestApp.playUntil(() -> playingLabels(events).contains("100"), 40_000));
+        assertTrue(TestApp.playUntil(() -> playingLabels(events).contains("100"), 120_000));
         TestApp.waitFor(() -> false, 500);
         // Each once; the rules test below sends every step.
         List<String> labels = playingLabels(events);
