@@ -114,9 +114,10 @@ public final class TestApp {
 
     /** Whether the player's video has played untilMillis, whatever time its loading took. */
     public static BooleanSupplier playedTo(ActivityController<? extends Activity> player, long untilMillis) {
-        ExoPlayerFragment[] video = new ExoPlayerFragment[1];
-        return () -> (video[0] = (ExoPlayerFragment) ((FragmentActivity) player.get()).getSupportFragmentManager()
-                .findFragmentByTag("ExoPlayerFragment")) != null && video[0].getPlayedPositionMillis() >= untilMillis;
+        return () -> {
+            ExoPlayerFragment video = (ExoPlayerFragment) ((FragmentActivity) player.get()).getSupportFragmentManager().findFragmentByTag("ExoPlayerFragment");
+            return video != null && video.getPlayedPositionMillis() >= untilMillis;
+        };
     }
 
     /** Runs the test clock, which the player and the ad stand-in go by, in 100 ms steps until the condition holds or maxMillis of it pass. */
