@@ -17,7 +17,7 @@ public final class FragmentInjector {
   private FragmentInjector() {
   }
 
-  public static void injectEvents(BaseFragment instance, Provider<ContentRepository> contentRepository) {
+  public static void injectContentRepository(BaseFragment instance, Provider<ContentRepository> contentRepository) {
     instance.contentRepository = contentRepository.get();
   }
 
@@ -25,19 +25,19 @@ public final class FragmentInjector {
     instance.tracker = tracker.get();
   }
 
-  public static void injectSession(BaseFragment instance, Provider<UserService> userService) {
+  public static void injectUserService(BaseFragment instance, Provider<UserService> userService) {
     instance.mUserService = userService.get();
   }
 
-  public static void injectAds(BaseFragment instance, Provider<ContentCache> contentCache) {
+  public static void injectContentCache(BaseFragment instance, Provider<ContentCache> contentCache) {
     instance.contentCache = contentCache.get();
   }
 
-  public static void injectSettings(BaseFragment instance, Provider<DateFormatter> dateFormatter) {
+  public static void injectDateFormatter(BaseFragment instance, Provider<DateFormatter> dateFormatter) {
     instance.dateFormatter = dateFormatter.get();
   }
 
-  public static void injectAdapter(BaseFragment instance, Provider<RemoteConfigHelper> remoteConfigHelper) {
+  public static void injectRemoteConfigHelper(BaseFragment instance, Provider<RemoteConfigHelper> remoteConfigHelper) {
     instance.remoteConfigHelper = remoteConfigHelper.get();
   }
 }

@@ -9,27 +9,26 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Fills DeepLinkViewModel from three providers. The field names differ from the provider names:
- * configProvider feeds userSession, analyticsProvider feeds googleAnalyticsHelper.
+ * Fills DeepLinkViewModel from three providers; analyticsProvider feeds googleAnalyticsHelper.
  */
 public final class DeepLinkViewModelMembersInjector implements MembersInjector<DeepLinkViewModel> {
-  private final Provider<ContentRepository> pageRepositoryProvider;
+  private final Provider<ContentRepository> repositoryProvider;
 
-  private final Provider<UserService> configProvider;
+  private final Provider<UserService> userSessionProvider;
 
   private final Provider<AnalyticsTracker> analyticsProvider;
 
-  public DeepLinkViewModelMembersInjector(Provider<ContentRepository> pageRepositoryProvider,
-      Provider<UserService> configProvider, Provider<AnalyticsTracker> analyticsProvider) {
-    this.pageRepositoryProvider = pageRepositoryProvider;
-    this.configProvider = configProvider;
+  public DeepLinkViewModelMembersInjector(Provider<ContentRepository> repositoryProvider,
+      Provider<UserService> userSessionProvider, Provider<AnalyticsTracker> analyticsProvider) {
+    this.repositoryProvider = repositoryProvider;
+    this.userSessionProvider = userSessionProvider;
     this.analyticsProvider = analyticsProvider;
   }
 
   public static MembersInjector<DeepLinkViewModel> create(
-      Provider<ContentRepository> pageRepositoryProvider, Provider<UserService> configProvider,
+      Provider<ContentRepository> repositoryProvider, Provider<UserService> userSessionProvider,
       Provider<AnalyticsTracker> analyticsProvider) {
-    return new DeepLinkViewModelMembersInjector(pageRepositoryProvider, configProvider, analyticsProvider);
+    return new DeepLinkViewModelMembersInjector(repositoryProvider, userSessionProvider, analyticsProvider);
   }
 
   @Override
@@ -38,8 +37,8 @@ public final class DeepLinkViewModelMembersInjector implements MembersInjector<D
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.repository = pageRepositoryProvider.get();
-    instance.userSession = configProvider.get();
+    instance.repository = repositoryProvider.get();
+    instance.userSession = userSessionProvider.get();
     instance.googleAnalyticsHelper = analyticsProvider.get();
   }
 }

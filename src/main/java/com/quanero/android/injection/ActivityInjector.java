@@ -65,9 +65,9 @@ public interface ActivityInjector {
      * These two base-class methods take the widest sets of bindings: BaseActivity gets seven
      * providers and BaseFragment gets six.
      */
-    void injectBaseActivity(com.quanero.android.core.BaseActivity baseActivityLifecycle);
+    void injectBaseActivity(com.quanero.android.core.BaseActivity baseActivity);
 
-    void injectBaseFragment(com.quanero.android.core.BaseFragment baseFragmentLifecycle);
+    void injectBaseFragment(com.quanero.android.core.BaseFragment baseFragment);
 
     void injectSegmentTracker(com.quanero.android.analytics.SegmentTracker segmentTracker);
 
@@ -150,12 +150,12 @@ public interface ActivityInjector {
         injectStartupLoader(startupLoader);
     }
 
-    default void inject(com.quanero.android.core.BaseActivity baseActivityLifecycle) {
-        injectBaseActivity(baseActivityLifecycle);
+    default void inject(com.quanero.android.core.BaseActivity baseActivity) {
+        injectBaseActivity(baseActivity);
     }
 
-    default void inject(com.quanero.android.core.BaseFragment baseFragmentLifecycle) {
-        injectBaseFragment(baseFragmentLifecycle);
+    default void inject(com.quanero.android.core.BaseFragment baseFragment) {
+        injectBaseFragment(baseFragment);
     }
 
     default void inject(com.quanero.android.analytics.SegmentTracker segmentTracker) {

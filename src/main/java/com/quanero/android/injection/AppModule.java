@@ -68,12 +68,12 @@ public class AppModule {
     }
 
     @Provides
-    DateFormatter provideProgressTracker() {
+    DateFormatter provideDateFormatter() {
         return dateFormatter;
     }
 
     @Provides
-    Navigator provideSettings() {
+    Navigator provideNavigator() {
         return navigator;
     }
 
@@ -83,16 +83,16 @@ public class AppModule {
     }
 
     @Provides
-    ContentCache provideNavigator() {
+    ContentCache provideContentCache() {
         return contentCache;
     }
 
     @Provides
-    SessionStore provideRepository() { return sessionStore; }
+    SessionStore provideSessionStore() { return sessionStore; }
 
     @Provides
-    UserService provideCache() { return userService; }
+    UserService provideUserService() { return userService; }
 
     @Provides
-    SessionHolder provideSession() { return sessionHolder; }
+    SessionHolder provideSessionHolder() { return sessionHolder; }
 }

@@ -42,7 +42,7 @@ import com.quanero.android.leanback.startpage.ContentPageFragment2_MembersInject
 import com.quanero.android.leanback.startpage.SettingsFragment;
 import com.quanero.android.leanback.startpage.SettingsFragment_MembersInjector;
 import com.quanero.android.leanback.startpage.TVMainFragment_MembersInjector;
-import com.quanero.android.main.StartupLoader_Factory;
+import com.quanero.android.main.StartupLoader_MembersInjector;
 import com.quanero.android.search.SearchViewModel;
 import com.quanero.android.search.SearchViewModel_MembersInjector;
 import com.quanero.android.seriespage.SeriesViewModel;
@@ -83,7 +83,7 @@ public final class ApplicationComponent implements ActivityInjector {
 
   /**
    * The ContentRepository taken straight from AppModule. It is a separate binding from
-   * contentRepositoryProvider, which holds a ProgramRepository.
+   * contentRepositoryProvider, which holds the LiveData content repository.
    */
   private Provider<ContentRepository> repositoryProvider;
 
@@ -110,8 +110,8 @@ public final class ApplicationComponent implements ActivityInjector {
   private Provider<SessionHolder> sessionHolderProvider;
 
   /**
-   * Holds a ProgramRepository built in initialize from the executors, the session holder and the
-   * user service.
+   * Holds the LiveData content repository built in initialize from the executors, the session
+   * holder and the user service.
    */
   private Provider<com.quanero.android.content.repository.ContentRepository> contentRepositoryProvider;
 
@@ -163,17 +163,17 @@ public final class ApplicationComponent implements ActivityInjector {
         DoubleCheck.provider(RepositoryProvider.create(builder.appModule));
 
     this.remoteConfigProvider =
-        DoubleCheck.provider(SessionProvider.create(builder.appModule));
+        DoubleCheck.provider(RemoteConfigProvider.create(builder.appModule));
 
     // Needs repositoryProvider and remoteConfigProvider, which are both assigned just above.
     this.startupLoaderInjector =
-        StartupLoader_Factory.create(repositoryProvider , remoteConfigProvider);
+        StartupLoader_MembersInjector.create(repositoryProvider , remoteConfigProvider);
 
     this.contentCacheProvider =
         DoubleCheck.provider(CacheProvider.create(builder.appModule));
 
     this.userServiceProvider =
-        DoubleCheck.provider(SettingsProvider.create(builder.appModule));
+        DoubleCheck.provider(UserServiceProvider.create(builder.appModule));
 
     this.navigatorProvider =
         DoubleCheck.provider(NavigatorProvider.create(builder.appModule));
@@ -192,7 +192,7 @@ public final class ApplicationComponent implements ActivityInjector {
                  analyticsTrackerProvider);
 
     this.dateFormatterProvider =
-        DoubleCheck.provider(ProgressProvider.create(builder.appModule));
+        DoubleCheck.provider(DateFormatterProvider.create(builder.appModule));
 
     this.exoPlayerFragmentInjector =
         ExoPlayerFragment_MembersInjector.create(
@@ -209,7 +209,7 @@ public final class ApplicationComponent implements ActivityInjector {
         DoubleCheck.provider(AppExecutors_Factory.create());
 
     this.sessionHolderProvider =
-        DoubleCheck.provider(SessionCacheProvider.create(builder.appModule));
+        DoubleCheck.provider(SessionHolderProvider.create(builder.appModule));
 
     // appExecutorsProvider, sessionHolderProvider and userServiceProvider must all be assigned
     // before this line.
@@ -219,8 +219,8 @@ public final class ApplicationComponent implements ActivityInjector {
             sessionHolderProvider,
             userServiceProvider));
 
-    // Takes both repositoryProvider (ContentRepository) and contentRepositoryProvider
-    // (ProgramRepository), so both must already exist at this point.
+    // Takes both repositoryProvider and contentRepositoryProvider, so both must already exist at
+    // this point.
     this.baseActivityInjector =
         BaseActivity_MembersInjector.create(repositoryProvider,
             contentRepositoryProvider,
@@ -249,7 +249,7 @@ public final class ApplicationComponent implements ActivityInjector {
 
     // Must come before identityRepositoryProvider, which captures it.
     this.sessionStoreProvider =
-        DoubleCheck.provider(RepositoryCacheProvider.create(builder.appModule));
+        DoubleCheck.provider(SessionStoreProvider.create(builder.appModule));
 
     // Must be assigned before the content page and series view model injectors, since both of them
     // take it.
@@ -348,13 +348,13 @@ public final class ApplicationComponent implements ActivityInjector {
   }
 
   @Override
-  public void injectBaseActivity(com.quanero.android.core.BaseActivity baseActivityLifecycle) {
-    baseActivityInjector.injectMembers(baseActivityLifecycle);
+  public void injectBaseActivity(com.quanero.android.core.BaseActivity baseActivity) {
+    baseActivityInjector.injectMembers(baseActivity);
   }
 
   @Override
-  public void injectBaseFragment(com.quanero.android.core.BaseFragment baseFragmentLifecycle) {
-    baseFragmentInjector.injectMembers(baseFragmentLifecycle);
+  public void injectBaseFragment(com.quanero.android.core.BaseFragment baseFragment) {
+    baseFragmentInjector.injectMembers(baseFragment);
   }
 
   @Override

@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Factory for ContentCache through provideNavigator. It throws NullPointerException with the
+ * Factory for ContentCache through provideContentCache. It throws NullPointerException with the
  * message below when the module holds null.
  */
 public final class CacheProvider implements Factory<ContentCache> {
@@ -18,7 +18,7 @@ public final class CacheProvider implements Factory<ContentCache> {
   @Override
   public ContentCache get() {
     return Preconditions.checkNotNull(
-        module.provideNavigator(),
+        module.provideContentCache(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

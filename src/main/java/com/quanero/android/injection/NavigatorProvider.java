@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Factory for Navigator through provideSettings. It throws NullPointerException with the message
+ * Factory for Navigator through provideNavigator. It throws NullPointerException with the message
  * below when the module holds null.
  */
 public final class NavigatorProvider implements Factory<Navigator> {
@@ -18,7 +18,7 @@ public final class NavigatorProvider implements Factory<Navigator> {
   @Override
   public Navigator get() {
     return Preconditions.checkNotNull(
-        module.provideSettings(),
+        module.provideNavigator(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

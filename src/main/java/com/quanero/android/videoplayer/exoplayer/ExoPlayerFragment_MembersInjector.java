@@ -49,12 +49,12 @@ public final class ExoPlayerFragment_MembersInjector implements MembersInjector<
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // There is one FragmentInjector call per provider, each passed the provider itself.
-    FragmentInjector.injectEvents(instance, eventsProvider);
+    FragmentInjector.injectContentRepository(instance, eventsProvider);
     FragmentInjector.injectTracker(instance, trackerProvider);
-    FragmentInjector.injectSession(instance, sessionProvider);
-    FragmentInjector.injectAds(instance, adsProvider);
-    FragmentInjector.injectSettings(instance, settingsProvider);
-    FragmentInjector.injectAdapter(instance, adapterProvider);
+    FragmentInjector.injectUserService(instance, sessionProvider);
+    FragmentInjector.injectContentCache(instance, adsProvider);
+    FragmentInjector.injectDateFormatter(instance, settingsProvider);
+    FragmentInjector.injectRemoteConfigHelper(instance, adapterProvider);
     // trackerProvider is read again here, so mAnalyticsTracker and the tracker given to
     // injectTracker are the same object only if the provider returns a single instance.
     instance.mAnalyticsTracker = trackerProvider.get();

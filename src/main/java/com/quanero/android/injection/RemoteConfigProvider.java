@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
  * Factory for RemoteConfigHelper through provideRemoteConfig. It throws NullPointerException with
  * the message below when the module holds null.
  */
-public final class SessionProvider implements Factory<RemoteConfigHelper> {
+public final class RemoteConfigProvider implements Factory<RemoteConfigHelper> {
   private final AppModule module;
 
-  public SessionProvider(AppModule module) {
+  public RemoteConfigProvider(AppModule module) {
     this.module = module;
   }
 
@@ -23,6 +23,6 @@ public final class SessionProvider implements Factory<RemoteConfigHelper> {
   }
 
   public static Factory<RemoteConfigHelper> create(AppModule module) {
-    return new SessionProvider(module);
+    return new RemoteConfigProvider(module);
   }
 }

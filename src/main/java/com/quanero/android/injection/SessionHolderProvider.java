@@ -5,24 +5,24 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Factory for SessionHolder through provideSession. It throws NullPointerException with the
+ * Factory for SessionHolder through provideSessionHolder. It throws NullPointerException with the
  * message below when the module holds null.
  */
-public final class SessionCacheProvider implements Factory<SessionHolder> {
+public final class SessionHolderProvider implements Factory<SessionHolder> {
   private final AppModule module;
 
-  public SessionCacheProvider(AppModule module) {
+  public SessionHolderProvider(AppModule module) {
     this.module = module;
   }
 
   @Override
   public SessionHolder get() {
     return Preconditions.checkNotNull(
-        module.provideSession(),
+        module.provideSessionHolder(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<SessionHolder> create(AppModule module) {
-    return new SessionCacheProvider(module);
+    return new SessionHolderProvider(module);
   }
 }

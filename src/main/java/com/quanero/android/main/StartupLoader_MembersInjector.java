@@ -10,12 +10,12 @@ import javax.inject.Provider;
 /**
  * Injects the loader's api and abTestConfig fields from the two providers.
  */
-public final class StartupLoader_Factory implements MembersInjector<StartupLoader> {
+public final class StartupLoader_MembersInjector implements MembersInjector<StartupLoader> {
   private final Provider<ContentRepository> restApiProvider;
 
   private final Provider<RemoteConfigHelper> abTestConfigProvider;
 
-  public StartupLoader_Factory(
+  public StartupLoader_MembersInjector(
       Provider<ContentRepository> restApiProvider,
       Provider<RemoteConfigHelper> abTestConfigProvider) {
     this.restApiProvider = restApiProvider;
@@ -25,7 +25,7 @@ public final class StartupLoader_Factory implements MembersInjector<StartupLoade
   public static MembersInjector<StartupLoader> create(
       Provider<ContentRepository> restApiProvider,
       Provider<RemoteConfigHelper> abTestConfigProvider) {
-    return new StartupLoader_Factory(restApiProvider, abTestConfigProvider);
+    return new StartupLoader_MembersInjector(restApiProvider, abTestConfigProvider);
   }
 
   @Override
