@@ -16,7 +16,6 @@ import com.quanero.android.contentpage.ContentPageAdapter
 import com.quanero.android.contentpage.adapters.BaseContentAdapter
 import com.quanero.android.contentpage.adapters.VideoContentAdapter
 import com.quanero.android.core.logging.DeviceUtils
-import com.quanero.android.ViewIds
 
 import no.quanero.android.R
 
@@ -24,9 +23,9 @@ class UpsellBlockViewHolder(rootView: View,
                             private val adapter: BaseContentAdapter<*, ProgramObject>,
                             listener: ContentPageAdapter.BlockListener?) : ContentItemViewHolder(rootView, listener) {
 	private val blockList: RecyclerView = rootView.findViewById(R.id.block_list) as RecyclerView
-	private val continueWatchingUspHeader = rootView.findViewById<CustomFontTextView>(ViewIds.startpage_item_collection_header)
-	private val continueWatchingUspText = rootView.findViewById<CustomFontTextView>(ViewIds.startpage_login_continue_watching_usp)
-	private val createAccountButton = rootView.findViewById<CustomFontTextView>(ViewIds.startpage_login_create_account_button)
+	private val continueWatchingUspHeader = rootView.findViewById<CustomFontTextView>(R.id.startpage_item_collection_header)
+	private val continueWatchingUspText = rootView.findViewById<CustomFontTextView>(R.id.startpage_login_continue_watching_usp)
+	private val createAccountButton = rootView.findViewById<CustomFontTextView>(R.id.startpage_login_create_account_button)
 
 	/**
 	 * Reports the first visible position of the inner list, not a fixed layout id.
