@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class StartupLoader {
 
-    private static final String logTag = "b";
+    private static final String logTag = StartupLoader.class.getSimpleName();
 
     protected ContentRepository api;
     protected RemoteConfigHelper abTestConfig;
@@ -192,7 +192,7 @@ public class StartupLoader {
         });
     }
 
-    private void loadStaticPages2() {
+    private void loadStaticPages() {
         Logger2.debug(logTag, "loadStaticPages() called");
         api.getStaticPages(new ContentRepository.ContentCallback<StaticPagesResponse>() {
             @Override
@@ -283,7 +283,7 @@ public class StartupLoader {
         }
 
         if(QuaneRoApplication.getVisibleItems().isEmpty()) {
-            loadStaticPages2();
+            loadStaticPages();
             return;
         }
 

@@ -40,7 +40,7 @@ public class MyQuaneRoSettingsAdapter extends RecyclerView.Adapter {
     /**
      * Used as the log tag for every Logger2 call in this adapter.
      */
-    private static final String TAG = "k";
+    private static final String TAG = MyQuaneRoSettingsAdapter.class.getSimpleName();
 
 	private Toast toast;
 
@@ -133,7 +133,7 @@ public class MyQuaneRoSettingsAdapter extends RecyclerView.Adapter {
 		// selectedPosition must index into items. rebuildItems does not reset it, and
 		// setSelectedPosition does not check it.
 		SettingsItem currentItem = items.get(selectedPosition);
-		Logger2.debug(TAG, "Trigger listener for %s with type %s", new Object[]{currentItem.title, currentItem.type.name()});
+		Logger2.debug(TAG, "Trigger listener for %s with type %s", currentItem.title, currentItem.type.name());
 		// Goes straight to onItemClicked, skipping runAfterLogin and the static page branch. A
 		// STATIC_PAGE or VERSION item only logs the not-implemented warning.
 		onItemClicked(currentItem.type);
@@ -196,7 +196,7 @@ public class MyQuaneRoSettingsAdapter extends RecyclerView.Adapter {
 					// Recycled holders may still carry a row click listener from a non-switch
 					// item. It is dropped so that only the toggle reacts.
 					settingViewHolder.itemView.setOnClickListener(null);
-					settingViewHolder.toggle.setOnCheckedChangeListener((compoundButton, b) -> onItemToggled(item.type, b));
+					settingViewHolder.toggle.setOnCheckedChangeListener((compoundButton, isChecked) -> onItemToggled(item.type, isChecked));
 				}
 				else {
 					settingViewHolder.toggle.setVisibility(View.GONE);
@@ -333,15 +333,13 @@ public class MyQuaneRoSettingsAdapter extends RecyclerView.Adapter {
 	private LoginViewHolder createLoginViewHolder(ViewGroup parent) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		View view = inflater.inflate(R.layout.fragment_login_signup, parent, false);
-		LoginViewHolder loginViewHolder = new LoginViewHolder(view);
-		return loginViewHolder;
+		return new LoginViewHolder(view);
 	}
 
 	private SettingViewHolder createSettingViewHolder(ViewGroup parent) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		View view = inflater.inflate(R.layout.myviafree_item_setting, parent, false);
-		SettingViewHolder settingViewHolder = new SettingViewHolder(view);
-		return settingViewHolder;
+		return new SettingViewHolder(view);
 	}
 
     private StaticPageViewHolder createStaticPageViewHolder(ViewGroup parent) {
@@ -436,8 +434,7 @@ public class MyQuaneRoSettingsAdapter extends RecyclerView.Adapter {
 	private LoggedInViewHolder createLoggedInViewHolder(ViewGroup parent) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		View view = inflater.inflate(R.layout.myviafree_item_logged_in_status, parent, false);
-		LoggedInViewHolder loginViewHolder = new LoggedInViewHolder(view);
-		return loginViewHolder;
+		return new LoggedInViewHolder(view);
 	}
 
 	private static class LoginViewHolder extends RecyclerView.ViewHolder {
@@ -467,9 +464,9 @@ public class MyQuaneRoSettingsAdapter extends RecyclerView.Adapter {
 
 		public SettingViewHolder(View itemView) {
 			super(itemView);
-			titleView = (TextView) itemView.findViewById(R.id.myviafree_item_settings_title);
-			summaryView = (TextView) itemView.findViewById(R.id.myviafree_item_settings_summary);
-			toggle = (SwitchCompat) itemView.findViewById(R.id.myviafree_item_settings_switch);
+			titleView = itemView.findViewById(R.id.myviafree_item_settings_title);
+			summaryView = itemView.findViewById(R.id.myviafree_item_settings_summary);
+			toggle = itemView.findViewById(R.id.myviafree_item_settings_switch);
 		}
 	}
 
@@ -479,7 +476,7 @@ public class MyQuaneRoSettingsAdapter extends RecyclerView.Adapter {
 
         public StaticPageViewHolder(View itemView) {
             super(itemView);
-			titleView = (TextView) itemView.findViewById(R.id.myviafree_item_static_page_title);
+			titleView = itemView.findViewById(R.id.myviafree_item_static_page_title);
         }
     }
 
@@ -497,8 +494,8 @@ public class MyQuaneRoSettingsAdapter extends RecyclerView.Adapter {
 
 		public SpinnerViewHolder(View itemView) {
 			super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.myviafree_item_settings_title);
-            spinner = (Spinner) itemView.findViewById(R.id.myviafree_item_settings_spinner);
+            titleView = itemView.findViewById(R.id.myviafree_item_settings_title);
+            spinner = itemView.findViewById(R.id.myviafree_item_settings_spinner);
 
             // One adapter per holder. Its contents are filled on each bind.
             ArrayAdapter dataAdapter = new ArrayAdapter(itemView.getContext(), android.R.layout.simple_spinner_item);
@@ -604,8 +601,7 @@ public class MyQuaneRoSettingsAdapter extends RecyclerView.Adapter {
     private DividerViewHolder createDividerViewHolder(ViewGroup parent) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		View view = inflater.inflate(R.layout.myviafree_item_divider, parent, false);
-		DividerViewHolder dividerViewHolder = new DividerViewHolder(view);
-		return dividerViewHolder;
+		return new DividerViewHolder(view);
 	}
 
 	private final QuaneRoApplication app;

@@ -27,7 +27,7 @@ import no.quanero.android.R;
 
 public class AccountSessionManager implements UserService {
 
-  private final static String TAG = "a";
+  private final static String TAG = AccountSessionManager.class.getSimpleName();
 
   private Context context;
   private User cachedUser;
@@ -56,14 +56,13 @@ public class AccountSessionManager implements UserService {
 
     Logger2.log(TAG, "Adding user with\n email->%s", email);
 
-    AccountManager am = AccountManager.get(context);
     Account account = new Account(email, context.getResources().getString(R.string.account_type));
 
     final Bundle userdata = new Bundle();
     userdata.putString("com.quanero.android.auth_token", authtoken);
     userdata.putString("com.quanero.android.refresh_token", refreshToken);
 
-    am.addAccountExplicitly(account, authtoken, userdata);
+    accountManager.addAccountExplicitly(account, authtoken, userdata);
     // This runs after the account is added, so findAccount can find an account to store the user
     // JSON on. It also broadcasts the login change.
     setUser(loginResponse.getUser());
@@ -113,7 +112,7 @@ public class AccountSessionManager implements UserService {
 
     if (account != null) {
       accountManager.setUserData(account, "com.quanero.android.user_data", userjson);
-      Logger2.log(TAG, "Setting loggd in user %s", user != null ? user.getEmail() : "null");
+      Logger2.log(TAG, "Setting logged in user %s", user != null ? user.getEmail() : "null");
     }
 
     // Notify the app that the login state changed
