@@ -209,7 +209,7 @@ public abstract class QuaneRoApplication extends MultiDexApplication {
         return PreferenceManager.getDefaultSharedPreferences(this).getInt("CheckedUpdateVersion", -1);
     }
 
-    public String getChromecastToken2() {
+    public String getChromecastToken() {
         // Release builds always use the production token, whatever environment is stored.
         if (buildType == BuildType.RELEASE) {
             return ApiKeyEnvironment.PRODUCTION.getToken();
@@ -370,9 +370,9 @@ public abstract class QuaneRoApplication extends MultiDexApplication {
         // the plain one does not.
         userAgent = Util.getUserAgent(this, "QuaneRo Android App");
         httpClient = new OkHttpClient.Builder().build();
-        final OkHttpClient.Builder bulder = new OkHttpClient.Builder();
-        ApiRepository.configureCache(bulder);
-        httpClientWithCache = bulder.build();
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        ApiRepository.configureCache(builder);
+        httpClientWithCache = builder.build();
 
         if (market == Market.DK) {
             new DenmarkSetup().run();
@@ -453,8 +453,8 @@ public abstract class QuaneRoApplication extends MultiDexApplication {
         // A null id means not fetched yet. A failed fetch is stored as "", so it is not fetched
         // again and callbacks receive "".
         if (advertisingId == null) {
-            new AdvertisingIdTask(getApplicationContext(), ad_id -> {
-                advertisingId = ad_id != null ? ad_id : "";
+            new AdvertisingIdTask(getApplicationContext(), adId -> {
+                advertisingId = adId != null ? adId : "";
                 if (callback != null) callback.onAdvertisingIdFetched(advertisingId);
             }).execute();
         } else if (callback != null) {

@@ -19,7 +19,7 @@ class CastOptionsProvider : OptionsProvider {
             .setExpandedControllerActivityClassName(ExpandedControlsActivity::class.java.name)
             .build()
         return CastOptions.Builder()
-            .setReceiverApplicationId((context.applicationContext as QuaneRoApplication).chromecastToken2)
+            .setReceiverApplicationId((context.applicationContext as QuaneRoApplication).chromecastToken)
             .setCastMediaOptions(mediaOptions)
             .build()
     }
