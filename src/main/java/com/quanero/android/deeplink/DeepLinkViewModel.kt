@@ -30,11 +30,11 @@ class DeepLinkViewModel(application: Application) : AndroidViewModel(application
             signupData.value = Resource.ResourceFactory.success(DeepLinkTarget.SIGNUP)
             signupData
         } else if (it?.path?.contains("reset") == true && it.pathSegments != null && it.pathSegments!!.size == 2) {
-            val dataSignUp = MutableLiveData<Resource<DeepLinkTarget>>()
+            val resetData = MutableLiveData<Resource<DeepLinkTarget>>()
             // The second path segment is handed on to the password reset screen
             DeepLinkTarget.RESETPASS.value.putString("bundle_link_key", it.pathSegments[1])
-            dataSignUp.value = Resource.ResourceFactory.success(DeepLinkTarget.RESETPASS)
-            dataSignUp
+            resetData.value = Resource.ResourceFactory.success(DeepLinkTarget.RESETPASS)
+            resetData
         } else {
             repository.resolveDeepLink(it)
         }

@@ -180,7 +180,6 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
         }
     }
     public override fun onBackPressed() {
-        val currentFragment = currentFragment
         // Any tab other than the start page goes back to the start tab first. Only the start page
         // lets back leave the activity.
         if (!TextUtils.equals(currentFragment?.tag, ContentPageFragment.startTag))
@@ -194,18 +193,15 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
         deepLinkViewModel = ViewModelProviders.of(this).get(DeepLinkViewModel::class.java)
         toolbar.setLogo(R.drawable.quanero_logo_horizontal)
         setSupportActionBar(toolbar)
-        val actionBar = supportActionBar
-        actionBar?.setDisplayShowTitleEnabled(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         appBarLayout.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
-            // The offset i is 0 or negative while the app bar collapses. Negating it slides the
+            // The offset is 0 or negative while the app bar collapses. Negating it slides the
             // bottom bars down by the same distance. All programs is skipped, so its bottom bars
             // stay in place.
-            override fun onOffsetChanged(appBarLayout: AppBarLayout, i: Int) {
-                val currentFragment = currentFragment
-
+            override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
                 if (currentFragment !is AllProgramsFragment) {
                     bottomBarsWrapper
-                        .translationY = (i * -1).toFloat()
+                        .translationY = (verticalOffset * -1).toFloat()
                 }
             }
         })
@@ -224,8 +220,7 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
             }
         }
         setupBottomNavigation()
-        val userService = mUserService
-        if (userService.isLoggedIn || QuaneRoApplication.getInstance().isLoginOnBoardingShown) {
+        if (mUserService.isLoggedIn || QuaneRoApplication.getInstance().isLoginOnBoardingShown) {
             QuaneRoApplication.getInstance().isLoginOnBoardingShown = true
         } else {
             val fragment = loginOnBoardingFragment ?: LoginOnBoardingFragment().also { loginOnBoardingFragment = it }
@@ -241,9 +236,9 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
                 // Loading and error results are ignored. A target with no bundle link gives an
                 // empty url.
                 if(resource?.status == Resource.Status.SUCCESS){
-                    val deeplinkobject = resource.data
-                    val url = deeplinkobject?.value?.getString("bundle_link_key", "")?: ""
-                    when(deeplinkobject){
+                    val target = resource.data
+                    val url = target?.value?.getString("bundle_link_key", "")?: ""
+                    when(target){
                         DeepLinkTarget.SPORT ->{
                             selectSportsTab()
                         }
@@ -264,9 +259,8 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
                             SeriesActivity.launch(this@MainActivity, url)
                         }
                         DeepLinkTarget.SIGNUP->{
-                            val userService = mUserService
                             // A signup link is ignored while the user is already logged in.
-                            if(!userService.isLoggedIn) {
+                            if(!mUserService.isLoggedIn) {
                                 LoginActivityContainer.startSignup(this@MainActivity)
                             }
                         }
@@ -288,8 +282,7 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
         // isChromecastEnabled.
         if (isCastEnabled) {
             val mediaRouteMenuItem = CastButtonFactory.setUpMediaRouteButton(applicationContext, menu, R.id.media_route_menu_item)
-            val appInterface = QuaneRoApplication.getInstance()
-            mediaRouteMenuItem.isVisible = appInterface.isChromecastEnabled
+            mediaRouteMenuItem.isVisible = QuaneRoApplication.getInstance().isChromecastEnabled
         }
         return true
     }
@@ -308,8 +301,7 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
     }
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_search) {
-            var intent = Intent(this, SearchActivity::class.java)
-            startActivity(intent)
+            startActivity(Intent(this, SearchActivity::class.java))
             overridePendingTransition(R.anim.slide_in_right, R.anim.stay)
         }
         // Search still falls through to super, so the base class sees every item.
@@ -396,8 +388,7 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
     private val loginStateReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             // The refresh only happens if the My Quanero tab has been created.
-            val fragment = myQuaneroFragment
-            fragment?.refreshLoginState()
+            myQuaneroFragment?.refreshLoginState()
         }
     }
     override fun onLoginOnBoardingFinished() {
@@ -409,7 +400,7 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
         QuaneRoApplication.getInstance().isLoginOnBoardingShown = true
     }
     override fun onLoginOnBoardingCancelled() {
-        LoginActivityContainer.startSignup(this);
+        LoginActivityContainer.startSignup(this)
         supportFragmentManager.beginTransaction().apply {
             remove(loginOnBoardingFragment!!)
             commit()
@@ -446,7 +437,7 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
             setIntent(null)
             deepLinkViewModel.handleUri(uri)
         } else if(intent.hasExtra("url")){
-            var uri = Uri.parse(intent.getStringExtra("url"))
+            val uri = Uri.parse(intent.getStringExtra("url"))
             intent.removeExtra("url")
             setIntent(intent)
             deepLinkViewModel.handleUri(uri)

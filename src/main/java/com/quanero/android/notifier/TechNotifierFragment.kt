@@ -69,9 +69,7 @@ class TechNotifierFragment : Fragment() {
                         snackbar = createSnackbar(activity!!, message)
                         if (url.isNotEmpty()) {
                             snackbar?.setAction(getString(R.string.tech_notification_action)) {
-                                val i = Intent(Intent.ACTION_VIEW)
-                                i.data = Uri.parse(url)
-                                startActivity(i)
+                                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                                 snackbar?.dismiss()
                             }
                         }
@@ -102,16 +100,11 @@ class TechNotifierFragment : Fragment() {
         }
         sBar.view.setBackgroundColor(ContextCompat.getColor(viewModel.getApplication<Application>(), R.color.notification_color))
 
-        val textView = sBar.view.findViewById<View>(R.id.snackbar_text) as TextView
+        val textView = sBar.view.findViewById<TextView>(R.id.snackbar_text)
         TextViewCompat.setTextAppearance(textView, R.style.TechNotifierText)
         // Descriptions longer than five lines are cut off.
         textView.maxLines = 5
         return sBar
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-
     }
 
     /**
@@ -123,7 +116,7 @@ class TechNotifierFragment : Fragment() {
     companion object {
         private const val ARG_NOTIFICATION_SECTION = "ARG_NOTIFICATION_SECTION"
         private const val ARG_NOTIFICATION_GUID = "ARG_NOTIFICATION_GUID"
-        private val TAG = TechNotifierFragment::class.java.simpleName!!
+        private val TAG = TechNotifierFragment::class.java.simpleName
 
         // The tag used when the fragment is added, so it can be found again in the
         // FragmentManager.

@@ -59,7 +59,7 @@ public class RestorePasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         String title = getString(R.string.change_password_restore_title);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
