@@ -25,7 +25,7 @@ import no.quanero.android.R;
  * screen, or tells why it can't.
  */
 public class SplashActivity extends Activity implements StartupLoader.StartupListener {
-    ContentCache dataRepository;
+    ContentCache contentCache;
     UserService accountStorage;
     Navigator navigator;
     ContentRepository remoteDataSource;

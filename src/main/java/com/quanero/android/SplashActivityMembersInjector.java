@@ -16,7 +16,7 @@ import javax.inject.Provider;
  */
 public final class SplashActivityMembersInjector implements MembersInjector<SplashActivity> {
 
-    private final Provider<ContentCache> repositoryProvider;
+    private final Provider<ContentCache> contentCacheProvider;
 
     private final Provider<UserService> storageProvider;
 
@@ -27,12 +27,12 @@ public final class SplashActivityMembersInjector implements MembersInjector<Spla
     private final Provider<AnalyticsTracker> gaTrackerProvider;
 
     public SplashActivityMembersInjector(
-            final Provider<ContentCache> repositoryProvider,
+            final Provider<ContentCache> contentCacheProvider,
             final Provider<UserService> storageProvider,
             final Provider<Navigator> navigatorProvider,
             final Provider<ContentRepository> remoteSourceProvider,
             final Provider<AnalyticsTracker> gaTrackerProvider) {
-        this.repositoryProvider = repositoryProvider;
+        this.contentCacheProvider = contentCacheProvider;
         this.storageProvider = storageProvider;
         this.navigatorProvider = navigatorProvider;
         this.remoteSourceProvider = remoteSourceProvider;
@@ -40,12 +40,12 @@ public final class SplashActivityMembersInjector implements MembersInjector<Spla
     }
 
     public static MembersInjector<SplashActivity> create(
-            final Provider<ContentCache> repositoryProvider,
+            final Provider<ContentCache> contentCacheProvider,
             final Provider<UserService> storageProvider,
             final Provider<Navigator> navigatorProvider,
             final Provider<ContentRepository> remoteSourceProvider,
             final Provider<AnalyticsTracker> gaTrackerProvider) {
-        return new SplashActivityMembersInjector(repositoryProvider, storageProvider, navigatorProvider,
+        return new SplashActivityMembersInjector(contentCacheProvider, storageProvider, navigatorProvider,
                 remoteSourceProvider, gaTrackerProvider);
     }
 
@@ -57,7 +57,7 @@ public final class SplashActivityMembersInjector implements MembersInjector<Spla
         }
         // Each injection calls get() again, so whether instances are shared depends on each
         // provider's binding scope.
-        instance.dataRepository = repositoryProvider.get();
+        instance.contentCache = contentCacheProvider.get();
         instance.accountStorage = storageProvider.get();
         instance.navigator = navigatorProvider.get();
         instance.remoteDataSource = remoteSourceProvider.get();
