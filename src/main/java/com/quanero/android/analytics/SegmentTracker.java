@@ -22,7 +22,7 @@ import java.util.List;
  * mapped from the Krux segments.
  */
 public class SegmentTracker {
-    private static final String TAG = "d";
+    private static final String TAG = SegmentTracker.class.getSimpleName();
 
     private Context context;
     private String[] segments;

@@ -26,7 +26,7 @@ import com.quanero.android.analytics.tracker.spring.SpringTracker;
  * start/completion/interruption reach the tracker. Every other callback does nothing.
  */
 public class AnalyticsTracker implements PlayerEventListener {
-    private static final String logTag = "com.quanero.android.s.o.b";
+    private static final String logTag = AnalyticsTracker.class.getSimpleName();
 
     /**
      * Evaluated once at class load. Debug builds report under the test site name.

@@ -12,7 +12,7 @@ import com.quanero.android.core.logging.Logger2;
  */
 public class NextVideoController {
 
-    private static final String TAG = "b0";
+    private static final String TAG = NextVideoController.class.getSimpleName();
     private ProgramObject program;
     private PushNext nextVideo;
     private SuggestionsBlock suggestions;

@@ -38,7 +38,7 @@ public class FreewheelStreamAdapter implements StreamAdapter {
 
     @Override
     public int getDuration() {
-        return this.playback.getDuration2();
+        return this.playback.getDuration();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class FreewheelStreamAdapter implements StreamAdapter {
 
     @Override
     public int getPosition() {
-        return this.playback.getPosition2();
+        return this.playback.getPosition();
     }
 
     @Override
@@ -84,8 +84,8 @@ public class FreewheelStreamAdapter implements StreamAdapter {
     }
 
     public interface PlaybackProvider {
-        int getPosition2();
+        int getPosition();
 
-        int getDuration2();
+        int getDuration();
     }
 }

@@ -17,7 +17,7 @@ import java.util.Map;
  * whatever is open.
  */
 public class SpringTracker {
-    private static final String logTag = "b";
+    private static final String logTag = SpringTracker.class.getSimpleName();
 
     private SpringStreams springStreams;
     private Stream currentStream;
@@ -38,12 +38,12 @@ public class SpringTracker {
         this.context = context.getApplicationContext();
         this.videoAdapter = new FreewheelStreamAdapter(this.context, playerName, new FreewheelStreamAdapter.PlaybackProvider() {
             @Override
-            public int getPosition2() {
+            public int getPosition() {
                 return provider.getPlaybackPosition();
             }
 
             @Override
-            public int getDuration2() {
+            public int getDuration() {
                 // Live streams report a duration of 0.
                 return provider.isLive() ? 0 : provider.getPlaybackDuration();
             }
@@ -51,12 +51,12 @@ public class SpringTracker {
 
         this.adAdapter = new FreewheelStreamAdapter(this.context, playerName, new FreewheelStreamAdapter.PlaybackProvider() {
             @Override
-            public int getPosition2() {
+            public int getPosition() {
                 return provider.getAdPlaybackPosition();
             }
 
             @Override
-            public int getDuration2() {
+            public int getDuration() {
                 return provider.getAdPlaybackDuration();
             }
         });

@@ -30,7 +30,7 @@ import java.util.Date;
  */
 public class FirebaseAnalyticsTracker implements AnalyticsTracker {
 
-    private static final String TAG = "e";
+    private static final String TAG = FirebaseAnalyticsTracker.class.getSimpleName();
 
     private Context context;
     private ContentRepository contentRepository;

@@ -12,7 +12,7 @@ import java.util.TreeMap;
  * tracker instance.
  */
 public class VideoProgressTracker {
-    private static final String TAG = "c";
+    private static final String TAG = VideoProgressTracker.class.getSimpleName();
 
     private AnalyticsTracker tracker;
     private ProgramObject program;
@@ -74,7 +74,7 @@ public class VideoProgressTracker {
                 // Steps such as 15% or 25% are marked sent but not reported, and the scan carries
                 // on to lower keys.
                 if (watchedPercentage == 0 || watchedPercentage == 5 || watchedPercentage == 95 || watchedPercentage % 10 == 0) {
-                    trackProgressEvent2(currentPlayingPosition, progressPosition, watchedPercentage);
+                    trackProgressEvent(currentPlayingPosition, progressPosition, watchedPercentage);
                     break;
                 }
             }
@@ -109,7 +109,7 @@ public class VideoProgressTracker {
      * @param position               current progress position
      * @param watchedPercentage      watched percentage for current progress position
      */
-    private void trackProgressEvent2(long currentPlayingPosition, Integer position, int watchedPercentage) {
+    private void trackProgressEvent(long currentPlayingPosition, Integer position, int watchedPercentage) {
         Logger2.log(TAG, "trackProgressEvent() called after [" + elapsedSeconds + "] seconds for progress position [" + position + "], "
                 + "watchedPercentage = [" + watchedPercentage + "%] currentPlayingPosition = [" + currentPlayingPosition + "]");
 
