@@ -81,10 +81,10 @@ class RemoteKeyRouter {
                     KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE,
                     KeyEvent.KEYCODE_MEDIA_PLAY,
                     KeyEvent.KEYCODE_MEDIA_PAUSE -> {
-                        if (adPlayer.getPauseButton2()?.visibility == View.VISIBLE) {
-                            adPlayer.getPauseButton2()?.performClick()
-                        } else if (adPlayer.getPlayButton2()?.visibility == View.VISIBLE) {
-                            adPlayer.getPlayButton2()?.performClick()
+                        if (adPlayer.getPauseButton()?.visibility == View.VISIBLE) {
+                            adPlayer.getPauseButton()?.performClick()
+                        } else if (adPlayer.getPlayButton()?.visibility == View.VISIBLE) {
+                            adPlayer.getPlayButton()?.performClick()
                         }
                     }
                 }

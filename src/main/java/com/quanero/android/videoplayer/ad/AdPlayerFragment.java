@@ -218,11 +218,11 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
         return adDuration;
     }
 
-    public View getPauseButton2() {
+    public View getPauseButton() {
         return mAdPlayerView != null ? mAdPlayerView.getPauseButton() : null;
     }
 
-    public View getPlayButton2() {
+    public View getPlayButton() {
         return mAdPlayerView != null ? mAdPlayerView.getPlayButton() : null;
     }
 
@@ -385,7 +385,7 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
         requestAds(playbackMode, freewheel, advertisingId, krux, program);
     }
 
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         if (getView() != null) {
             getView().setVisibility(visibility);
         }

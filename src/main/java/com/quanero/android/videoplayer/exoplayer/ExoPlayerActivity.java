@@ -684,7 +684,7 @@ public class ExoPlayerActivity extends BaseActivity implements
      * fragment itself is created only once and never while finishing. The playback mode comes from
      * the intent ordinal, defaulting to 0.
      */
-    private void prepareAdPlayer2(ProgramObject program) {
+    private void prepareAdPlayer(ProgramObject program) {
         mProgressBar.setVisibility(View.GONE);
         setPlayerVisibility(View.INVISIBLE);
         setAdPlayerVisibility(View.VISIBLE);
@@ -724,7 +724,7 @@ public class ExoPlayerActivity extends BaseActivity implements
 
     private void setAdPlayerVisibility(int visibility) {
         if (adPlayerFragment != null) {
-            adPlayerFragment.setVisibility2(visibility);
+            adPlayerFragment.setVisibility(visibility);
             if (visibility != View.VISIBLE) {
                 adPlayerFragment.setOverlayMode(false);
             }
@@ -911,10 +911,10 @@ public class ExoPlayerActivity extends BaseActivity implements
 
         if (adPlayerFragment == null && freewheelAds != null) {
             Logger2.d(TAG, "onVideoLoaded: AdPlayer is not initialized yet, so prepare the AdPlayer");
-            prepareAdPlayer2(program);
+            prepareAdPlayer(program);
         } else if (adPlayerFragment != null && !adPlayerFragment.hasCompletedPreRoll() && playerFragment.getPlayedPositionMillis() == 0) {
             Logger2.d(TAG, "onVideoLoaded: PreRoll was not completed and video has not been played before, so prepare AdPlayer");
-            prepareAdPlayer2(program);
+            prepareAdPlayer(program);
         } else if (isPlayingAd()) {
             Logger2.d(TAG, "onVideoLoaded: AdPlayer is playing, so make sure video is paused");
             playerFragment.setPaused(true);
@@ -1215,7 +1215,7 @@ public class ExoPlayerActivity extends BaseActivity implements
      * The player, or the live countdown, is built only after the advertising id callback arrives.
      * The callback returns early if the activity is finishing, so no fragment is committed after
      * finish(). adRequestId and the program are stored before the player is created, and
-     * prepareAdPlayer2 reads adRequestId later.
+     * prepareAdPlayer reads adRequestId later.
      */
     public void handleStreamingResponse(ProgramObject program, String url, long durationMillis, Date programDate, Freewheel freewheelAds, ClientStreamResponse clientStream) {
         Logger2.d(TAG, "streamingRequest onSuccess");
