@@ -17,29 +17,29 @@ import javax.inject.Provider;
  * first, then the fragment's own analytics tracker.
  */
 public final class ExoPlayerFragment_MembersInjector implements MembersInjector<ExoPlayerFragment> {
-  private final Provider<ContentRepository> eventsProvider;
+  private final Provider<ContentRepository> contentRepositoryProvider;
 
   private final Provider<AnalyticsTracker> trackerProvider;
 
-  private final Provider<UserService> sessionProvider;
+  private final Provider<UserService> userServiceProvider;
 
-  private final Provider<ContentCache> adsProvider;
+  private final Provider<ContentCache> contentCacheProvider;
 
-  private final Provider<DateFormatter> settingsProvider;
+  private final Provider<DateFormatter> dateFormatterProvider;
 
-  private final Provider<RemoteConfigHelper> adapterProvider;
+  private final Provider<RemoteConfigHelper> remoteConfigHelperProvider;
 
-  public ExoPlayerFragment_MembersInjector(Provider<ContentRepository> eventsProvider, Provider<AnalyticsTracker> trackerProvider, Provider<UserService> sessionProvider, Provider<ContentCache> adsProvider, Provider<DateFormatter> settingsProvider, Provider<RemoteConfigHelper> adapterProvider) {
-    this.eventsProvider = eventsProvider;
+  public ExoPlayerFragment_MembersInjector(Provider<ContentRepository> contentRepositoryProvider, Provider<AnalyticsTracker> trackerProvider, Provider<UserService> userServiceProvider, Provider<ContentCache> contentCacheProvider, Provider<DateFormatter> dateFormatterProvider, Provider<RemoteConfigHelper> remoteConfigHelperProvider) {
+    this.contentRepositoryProvider = contentRepositoryProvider;
     this.trackerProvider = trackerProvider;
-    this.sessionProvider = sessionProvider;
-    this.adsProvider = adsProvider;
-    this.settingsProvider = settingsProvider;
-    this.adapterProvider = adapterProvider;
+    this.userServiceProvider = userServiceProvider;
+    this.contentCacheProvider = contentCacheProvider;
+    this.dateFormatterProvider = dateFormatterProvider;
+    this.remoteConfigHelperProvider = remoteConfigHelperProvider;
   }
 
-  public static MembersInjector<ExoPlayerFragment> create(Provider<ContentRepository> eventsProvider, Provider<AnalyticsTracker> trackerProvider, Provider<UserService> sessionProvider, Provider<ContentCache> adsProvider, Provider<DateFormatter> settingsProvider, Provider<RemoteConfigHelper> adapterProvider) {
-    return new ExoPlayerFragment_MembersInjector(eventsProvider, trackerProvider, sessionProvider, adsProvider, settingsProvider, adapterProvider);
+  public static MembersInjector<ExoPlayerFragment> create(Provider<ContentRepository> contentRepositoryProvider, Provider<AnalyticsTracker> trackerProvider, Provider<UserService> userServiceProvider, Provider<ContentCache> contentCacheProvider, Provider<DateFormatter> dateFormatterProvider, Provider<RemoteConfigHelper> remoteConfigHelperProvider) {
+    return new ExoPlayerFragment_MembersInjector(contentRepositoryProvider, trackerProvider, userServiceProvider, contentCacheProvider, dateFormatterProvider, remoteConfigHelperProvider);
   }
 
   @Override
@@ -49,12 +49,12 @@ public final class ExoPlayerFragment_MembersInjector implements MembersInjector<
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // There is one FragmentInjector call per provider, each passed the provider itself.
-    FragmentInjector.injectContentRepository(instance, eventsProvider);
+    FragmentInjector.injectContentRepository(instance, contentRepositoryProvider);
     FragmentInjector.injectTracker(instance, trackerProvider);
-    FragmentInjector.injectUserService(instance, sessionProvider);
-    FragmentInjector.injectContentCache(instance, adsProvider);
-    FragmentInjector.injectDateFormatter(instance, settingsProvider);
-    FragmentInjector.injectRemoteConfigHelper(instance, adapterProvider);
+    FragmentInjector.injectUserService(instance, userServiceProvider);
+    FragmentInjector.injectContentCache(instance, contentCacheProvider);
+    FragmentInjector.injectDateFormatter(instance, dateFormatterProvider);
+    FragmentInjector.injectRemoteConfigHelper(instance, remoteConfigHelperProvider);
     // trackerProvider is read again here, so mAnalyticsTracker and the tracker given to
     // injectTracker are the same object only if the provider returns a single instance.
     instance.mAnalyticsTracker = trackerProvider.get();
