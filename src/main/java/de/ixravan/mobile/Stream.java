@@ -31,9 +31,9 @@ public class Stream {
 
     public Stream() {}
 
-    private void addPlayState(Integer pos, Integer pos2) {
+    private void addPlayState(Integer startPos, Integer currentPos) {
         // State is {start position, current position, timestamp in seconds as base 36}.
-        state = new Object[]{pos, pos2, Integer.toString((int) (System.currentTimeMillis() / 1000), 36)};
+        state = new Object[]{startPos, currentPos, Integer.toString((int) (System.currentTimeMillis() / 1000), 36)};
 
         // Once maxstates is reached the state is still added, so the list can hold one more, and
         // the stream closes.
@@ -214,7 +214,7 @@ public class Stream {
         uid = Stream.generateUid();
         start = System.currentTimeMillis() / 1000;
         // Initial state is position 0 at the stream start time.
-        state = new Object[]{new Integer(0), new Integer(0), "" + Long.toString(start, 36)}; // pos, pos2, time
+        state = new Object[]{new Integer(0), new Integer(0), "" + Long.toString(start, 36)}; // start position, current position, time
 
         this.attributes = new HashMap<String, Object>(attributes);
         playStates = new ArrayList<Object[]>();

@@ -182,12 +182,12 @@ public class AdPlayerView extends RelativeLayout {
         countText = findViewById(R.id.ad_count_text);
         countText.setVisibility(INVISIBLE);
         linkText = findViewById(R.id.ad_link_text);
-        playButton = (ImageView) findViewById(R.id.videocontroller_play);
-        pauseButton = (ImageView) findViewById(R.id.videocontroller_pause);
-        debugText = findViewById((R.id.ad_debug_text));
-        playPauseContainer = (ViewGroup) findViewById(R.id.videocontroller_playpause_container);
-        videoInfoLayout = (ViewGroup) findViewById(R.id.video_info_layout);
-        controllerContainer = (LinearLayout) findViewById(R.id.controller_container);
+        playButton = findViewById(R.id.videocontroller_play);
+        pauseButton = findViewById(R.id.videocontroller_pause);
+        debugText = findViewById(R.id.ad_debug_text);
+        playPauseContainer = findViewById(R.id.videocontroller_playpause_container);
+        videoInfoLayout = findViewById(R.id.video_info_layout);
+        controllerContainer = findViewById(R.id.controller_container);
         titleText = findViewById(R.id.video_title);
         seasonEpisodeText = findViewById(R.id.season_episode);
         layoutParams = controllerContainer.getLayoutParams();
