@@ -51,7 +51,7 @@ import com.quanero.android.injection.ApplicationComponent;
 import com.quanero.android.core.logging.AdvertisingIdTask;
 import com.quanero.android.core.logging.DateFormatter;
 import com.quanero.android.core.logging.DeviceUtils;
-import com.quanero.android.core.logging.Logger2;
+import com.quanero.android.core.logging.Logger;
 import com.quanero.android.core.logging.Navigator;
 import com.quanero.android.core.logging.RemoteConfigHelper;
 import com.quanero.android.network.api.ApiRepository;
@@ -144,7 +144,7 @@ public abstract class QuaneRoApplication extends MultiDexApplication {
                     public void crashlyticsDidDetectCrashDuringPreviousExecution() {
                         // The stored time feeds getTimeSinceLastCrash.
                         long crashTime = System.currentTimeMillis();
-                        Logger2.logFormat(TAG, "crashlyticsDidDetectCrashDuringPreviousExecution: setting last crash to %s", crashTime);
+                        Logger.logFormat(TAG, "crashlyticsDidDetectCrashDuringPreviousExecution: setting last crash to %s", crashTime);
                         PreferenceManager.getDefaultSharedPreferences(QuaneRoApplication.this).edit().putLong("lastCrash", crashTime).apply();
                     }
                 })
@@ -356,7 +356,7 @@ public abstract class QuaneRoApplication extends MultiDexApplication {
                     }
                 });
             } catch (final RuntimeException ex) {
-                Logger2.logError(TAG, ex);
+                Logger.logError(TAG, ex);
             }
         }
 
@@ -477,7 +477,7 @@ public abstract class QuaneRoApplication extends MultiDexApplication {
             Gson gson = new Gson();
             String jsonIds = gson.toJson(watchedVideoIds, collectionType);
             prefs.edit().putString("ratingVideosWatched", jsonIds).apply();
-            Logger2.log(TAG, "saveWatchedVideoForRatingDialog: " + videoId);
+            Logger.log(TAG, "saveWatchedVideoForRatingDialog: " + videoId);
         }
     }
 
@@ -570,7 +570,7 @@ public abstract class QuaneRoApplication extends MultiDexApplication {
         }.getType();
         String json = new Gson().toJson(urls, collectionType);
         prefs.edit().putString("contentApiUrls", json).apply();
-        Logger2.log(TAG, "saveContentConfig: " + urls);
+        Logger.log(TAG, "saveContentConfig: " + urls);
     }
 
     public void setTimeSinceRatingDialogShown(long time) {

@@ -22,7 +22,7 @@ import com.quanero.android.allprograms.models.AllProgramsPageViewModel
 import com.quanero.android.common.custom_views.RecyclerTouchListener
 import com.quanero.android.common.custom_views.StickyScrollList
 import com.quanero.android.content.repository.model.Resource
-import com.quanero.android.core.logging.Logger2
+import com.quanero.android.core.logging.Logger
 import com.quanero.android.core.BaseFragment
 
 import no.quanero.android.R
@@ -172,7 +172,7 @@ class AllProgramsFragment : BaseFragment(), ProgramsAdapter.FormatClickListener 
             refreshFilterText()
         })
         viewModel?.getStatus()?.observe(this, Observer { status ->
-            Logger2.log(TAG, "Loading status updated [%s]", status?.name)
+            Logger.log(TAG, "Loading status updated [%s]", status?.name)
             // On ERROR the progress bar is hidden and the list left as it was; every other
             // status except SUCCESS, including null, shows the progress bar and hides the list.
             if (status == Resource.Status.ERROR) {
@@ -184,7 +184,7 @@ class AllProgramsFragment : BaseFragment(), ProgramsAdapter.FormatClickListener 
             }
         })
         viewModel?.getPrograms()?.observe(this, Observer { items ->
-            Logger2.log(TAG, "Programs fetched/filtered: amount of programs to show is %s", items?.size)
+            Logger.log(TAG, "Programs fetched/filtered: amount of programs to show is %s", items?.size)
             adapter.updateData(items)
             noContentFoundLabel.visibility = if (items.isNullOrEmpty()) View.VISIBLE else View.GONE
         })

@@ -10,7 +10,7 @@ import com.krux.androidsdk.aggregator.KruxEventAggregator;
 import com.quanero.android.QuaneRoApplication;
 import com.quanero.android.common.data.rest.dto.ProgramObject;
 import com.quanero.android.common.models.User;
-import com.quanero.android.core.logging.Logger2;
+import com.quanero.android.core.logging.Logger;
 import com.quanero.android.core.user.UserService;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class SegmentTracker {
         // The segments callback may fire after the constructor returns. Until then getSegments()
         // is empty and no topics are subscribed.
         KruxEventAggregator.initialize(context, "YOUR_KRUX_CONFIG_ID", segments -> {
-            Logger2.debug(TAG, "Krux segments: " + segments);
+            Logger.debug(TAG, "Krux segments: " + segments);
             // Segments arrive as one comma-separated string, e.g. "a,b" becomes two entries.
             // Topics are subscribed again on every callback.
             this.segments = segments.split(",");

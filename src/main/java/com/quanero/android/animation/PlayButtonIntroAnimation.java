@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ProgressBar;
 
-import com.quanero.android.core.logging.Logger2;
+import com.quanero.android.core.logging.Logger;
 
 /**
  * Intro of the player overlay on a fixed 1200 ms timeline: the overlay fades in over 0–200 ms, the
@@ -57,7 +57,7 @@ public class PlayButtonIntroAnimation extends Animation {
         if (overlayView != null) {
             if (currentTime >= 0) {
                 float overLayProgress = clampedProgress(currentTime, 0, 200);
-                Logger2.log(TAG, "applyTransformation: overLayProgress = %s", overLayProgress);
+                Logger.log(TAG, "applyTransformation: overLayProgress = %s", overLayProgress);
                 overlayView.setAlpha(overLayProgress);
                 overlayView.requestLayout();
             }
@@ -73,7 +73,7 @@ public class PlayButtonIntroAnimation extends Animation {
                 float playbtnProgress = clampedProgress(currentTime, 150, 417);
 
                 int playButtonValue = (int) (playButtonSize * playbtnProgress);
-                Logger2.log(TAG, "applyTransformation: playbtn progress = %s, size is = %s", playbtnProgress, playButtonValue);
+                Logger.log(TAG, "applyTransformation: playbtn progress = %s, size is = %s", playbtnProgress, playButtonValue);
                 playButtonLayoutParams.width = playButtonValue;
                 playButtonLayoutParams.height = playButtonValue;
 
@@ -88,7 +88,7 @@ public class PlayButtonIntroAnimation extends Animation {
         if (fadeInViews != null) {
             if (currentTime >= 333) {
                 float fadeInProgress = clampedProgress(currentTime, 333, 134);
-                Logger2.log(TAG, "applyTransformation: fadeIn Progress = %s", fadeInProgress);
+                Logger.log(TAG, "applyTransformation: fadeIn Progress = %s", fadeInProgress);
                 // Every element must be non-null; an empty array does nothing.
                 for (View view : fadeInViews) {
                     view.setAlpha(fadeInProgress);
@@ -108,12 +108,12 @@ public class PlayButtonIntroAnimation extends Animation {
                 // Truncated to int, so the bar reaches videoProgressMax only once this stage is
                 // clamped to 1.
                 int videoProgressValue = (int) (videoProgressMax * videoProgress);
-                Logger2.log(TAG, "applyTransformation: videoProgress = %s, progress", videoProgressValue, videoProgress);
+                Logger.log(TAG, "applyTransformation: videoProgress = %s, progress", videoProgressValue, videoProgress);
                 videoProgressBar.setProgress(videoProgressValue);
                 videoProgressBar.requestLayout();
             }
         }
-        Logger2.log(TAG, "applyTransformation: interpolated time = %s, currentTime = %s", interpolatedTime, currentTime);
+        Logger.log(TAG, "applyTransformation: interpolated time = %s, currentTime = %s", interpolatedTime, currentTime);
     }
 
     /**

@@ -24,7 +24,7 @@ import com.google.android.gms.cast.framework.SessionManagerListener
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.quanero.android.AQuaneRoApplication
 import com.quanero.android.content.repository.model.Resource
-import com.quanero.android.core.logging.Logger2
+import com.quanero.android.core.logging.Logger
 import com.quanero.android.core.BaseActivity
 
 import no.quanero.android.R
@@ -129,13 +129,13 @@ class ChromeCastActivity : BaseActivity() {
             // A started session and a resumed session both end up here. The session is stored and
             // playback is attempted again.
             private fun onConnected(session: CastSession) {
-                Logger2.debug("ChromeCastActivity", "onApplicationConnected()")
+                Logger.debug("ChromeCastActivity", "onApplicationConnected()")
                 this@ChromeCastActivity.castSession = session
                 startPlayback()
             }
 
             override fun onSessionResumeFailed(session: CastSession, errorCode: Int) {
-                Logger2.warn("ChromeCastActivity", "onSessionResumeFailed(), error code: $errorCode");
+                Logger.warn("ChromeCastActivity", "onSessionResumeFailed(), error code: $errorCode");
                 onDisconnected()
                 setInfoMessage(R.string.chromecast_no_connection)
             }
@@ -145,41 +145,41 @@ class ChromeCastActivity : BaseActivity() {
             }
 
             override fun onSessionEnding(session: CastSession) {
-                Logger2.debug("ChromeCastActivity", "onSessionEnding()")
+                Logger.debug("ChromeCastActivity", "onSessionEnding()")
             }
 
             override fun onSessionResuming(session: CastSession, sessionId: String) {
-                Logger2.debug("ChromeCastActivity", "onSessionResuming()")
+                Logger.debug("ChromeCastActivity", "onSessionResuming()")
             }
 
             override fun onSessionEnded(session: CastSession, error: Int) {
-                Logger2.warn("ChromeCastActivity", "onSessionEnded(), error code: $error");
+                Logger.warn("ChromeCastActivity", "onSessionEnded(), error code: $error");
                 onDisconnected()
             }
 
             override fun onSessionSuspended(session: CastSession, reason: Int) {
-                Logger2.warn("ChromeCastActivity", "onSessionSuspended(), reason: $reason");
+                Logger.warn("ChromeCastActivity", "onSessionSuspended(), reason: $reason");
                 // A suspended session shows an error but keeps castSession. The end and failure
                 // paths show the no-connection message instead.
                 this@ChromeCastActivity.showError(R.string.chromecast_no_connection)
             }
 
             override fun onSessionStarting(session: CastSession) {
-                Logger2.debug("ChromeCastActivity", "onSessionStarting()")
+                Logger.debug("ChromeCastActivity", "onSessionStarting()")
             }
 
             override fun onSessionStartFailed(session: CastSession, error: Int) {
-                Logger2.warn("ChromeCastActivity", "onSessionStartFailed(), error code: $error");
+                Logger.warn("ChromeCastActivity", "onSessionStartFailed(), error code: $error");
                 onDisconnected()
             }
 
             override fun onSessionStarted(session: CastSession, sessionId: String) {
-                Logger2.debug("ChromeCastActivity", "onSessionStarted(), sessionId: $sessionId")
+                Logger.debug("ChromeCastActivity", "onSessionStarted(), sessionId: $sessionId")
                 onConnected(session)
             }
 
             private fun onDisconnected() {
-                Logger2.debug("ChromeCastActivity", "onApplicationDisconnected()")
+                Logger.debug("ChromeCastActivity", "onApplicationDisconnected()")
                 setInfoMessage(R.string.chromecast_no_connection)
             }
         }
@@ -254,13 +254,13 @@ class ChromeCastActivity : BaseActivity() {
         // With no session or media client nothing is loaded. A later onSessionStarted or
         // onSessionResumed retries through onConnected.
         if (castSession == null) {
-            Logger2.debug("ChromeCastActivity", "castVideo(), castSession is null")
+            Logger.debug("ChromeCastActivity", "castVideo(), castSession is null")
             return;
         }
 
         val remoteMediaClient = castSession?.remoteMediaClient
         if (remoteMediaClient == null) {
-            Logger2.debug("ChromeCastActivity", "castVideo(), remoteMediaClient is null")
+            Logger.debug("ChromeCastActivity", "castVideo(), remoteMediaClient is null")
             return
         }
 
@@ -290,19 +290,19 @@ class ChromeCastActivity : BaseActivity() {
     private val mediaCallback = object : RemoteMediaClient.Callback() {
 
         override fun onPreloadStatusUpdated() {
-            Logger2.debug("ChromeCastActivity", "onPreloadStatusUpdated()")
+            Logger.debug("ChromeCastActivity", "onPreloadStatusUpdated()")
         }
 
         override fun onAdBreakStatusUpdated() {
-            Logger2.debug("ChromeCastActivity", "onAdBreakStatusUpdated()")
+            Logger.debug("ChromeCastActivity", "onAdBreakStatusUpdated()")
         }
 
         override fun onMetadataUpdated() {
-            Logger2.debug("ChromeCastActivity", "onMetadataUpdated()")
+            Logger.debug("ChromeCastActivity", "onMetadataUpdated()")
         }
 
         override fun onSendingRemoteMediaRequest() {
-            Logger2.debug("ChromeCastActivity", "onSendingRemoteMediaRequest()")
+            Logger.debug("ChromeCastActivity", "onSendingRemoteMediaRequest()")
         }
 
         override fun onStatusUpdated() {
@@ -324,7 +324,7 @@ class ChromeCastActivity : BaseActivity() {
         }
 
         override fun onQueueStatusUpdated() {
-            Logger2.debug("ChromeCastActivity", "onQueueStatusUpdated()")
+            Logger.debug("ChromeCastActivity", "onQueueStatusUpdated()")
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.google.android.gms.cast.framework.CastContext
 import com.quanero.android.QuaneRoApplication
-import com.quanero.android.core.logging.Logger2
+import com.quanero.android.core.logging.Logger
 
 /**
  * Handles a cast device connecting anywhere in the app: the connection is logged and reported to
@@ -14,7 +14,7 @@ class ChromecastHandler {
 
     fun onConnected(context: Context) {
         val device = CastContext.getSharedInstance(context).sessionManager.currentCastSession?.castDevice?.friendlyName
-        Logger2.d(TAG, "cast device connected: %s", device)
+        Logger.d(TAG, "cast device connected: %s", device)
         (context.applicationContext as QuaneRoApplication).analyticsTracker.trackEvent("chromecast_connected")
     }
 

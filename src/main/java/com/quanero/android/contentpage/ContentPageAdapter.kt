@@ -18,7 +18,7 @@ import com.quanero.android.contentpage.blocks.FeaturedSeriesBlockViewHolder
 import com.quanero.android.contentpage.blocks.ProgramListBlockViewHolder
 import com.quanero.android.contentpage.blocks.UpsellBlockViewHolder
 import com.quanero.android.core.logging.DeviceUtils
-import com.quanero.android.core.logging.Logger2
+import com.quanero.android.core.logging.Logger
 import com.quanero.android.core.logging.hasContent
 import com.quanero.android.core.logging.isUserContent
 import com.quanero.android.core.user.UserService
@@ -196,7 +196,7 @@ class ContentPageAdapter(
 
                 @SuppressLint("SetTextI18n")
                 override fun bind(block: ContentBlock, scrollPosition: Int) {
-                    Logger2.logError("Unsupported block", Exception("Unsupported block: ${block.type}"))
+                    Logger.logError("Unsupported block", Exception("Unsupported block: ${block.type}"))
                 }
             }
         }

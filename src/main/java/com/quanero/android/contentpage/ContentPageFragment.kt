@@ -15,7 +15,7 @@ import com.quanero.android.core.BaseActivity
 import com.quanero.android.core.BaseFragment
 import com.quanero.android.common.data.rest.dto.ProgramObject
 import com.quanero.android.common.data.rest.dto.Theme
-import com.quanero.android.core.logging.Logger2
+import com.quanero.android.core.logging.Logger
 import com.quanero.android.common.statistics.ga.AnalyticsTracker
 import com.quanero.android.core.user.UserService
 import com.quanero.android.content.repository.model.Resource
@@ -161,7 +161,7 @@ class ContentPageFragment : BaseFragment() {
         // isStart is true only for START; SPORT and OTHER pages load with false.
         viewModel?.loadPage(arguments!!.getString("EXTRA_PAGE_URL").toString(), isStart)
         viewModel?.contentList?.observe(viewLifecycleOwner, Observer { contentItems ->
-            Logger2.log(getPageTrackingName(), "blocks fetched:\n%s", contentItems?.toString())
+            Logger.log(getPageTrackingName(), "blocks fetched:\n%s", contentItems?.toString())
 
             loadingView.visibility = View.GONE
             // A null list clears the adapter instead of keeping stale blocks.

@@ -23,7 +23,7 @@ import com.quanero.android.common.fragments.VideoExtrasFragment;
 import com.quanero.android.common.fragments.VideoImageFragment;
 import com.quanero.android.core.BaseActivity;
 import com.quanero.android.core.logging.DateFormatter;
-import com.quanero.android.core.logging.Logger2;
+import com.quanero.android.core.logging.Logger;
 import com.quanero.android.core.logging.ViewUtils;
 
 import java.util.Date;
@@ -88,7 +88,7 @@ public class EpisodeActivity extends BaseActivity implements VideoImageFragment.
     // An episode without a format cannot be shown, and bindEpisode reads the format title without
     // a null check. The screen logs and closes before any view setup.
     if (episode == null || episode.getFormat() == null) {
-      Logger2.logException(TAG,
+      Logger.logException(TAG,
           new Exception("EpisodeActivity started with invalid episode or episode id: " + (episode != null ? episode.getId() : null)));
       finish();
       return;

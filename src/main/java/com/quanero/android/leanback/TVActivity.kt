@@ -11,7 +11,7 @@ import com.quanero.android.AQuaneRoApplication
 import com.quanero.android.common.data.rest.dto.ProgramObject
 import com.quanero.android.common.statistics.ga.AnalyticsTracker
 import com.quanero.android.content.repository.model.Resource
-import com.quanero.android.core.logging.Logger2
+import com.quanero.android.core.logging.Logger
 import com.quanero.android.core.logging.openVideo
 import com.quanero.android.core.user.UserService
 import com.quanero.android.deeplink.DeepLinkTarget
@@ -134,7 +134,7 @@ class TVActivity : FragmentActivity() {
 
                         program.openVideo(this, userService.isLoggedIn, googleAnalyticsIHelper)
                     }
-                    else -> Logger2.debug("TVActivity", "do nothing! we couldn't resolve the deeplink")
+                    else -> Logger.debug("TVActivity", "do nothing! we couldn't resolve the deeplink")
                 }
             }
         })

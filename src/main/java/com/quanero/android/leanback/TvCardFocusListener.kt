@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
-import com.quanero.android.core.logging.Logger2
+import com.quanero.android.core.logging.Logger
 import no.quanero.android.R
 
 /**
@@ -104,7 +104,7 @@ open class TvCardFocusListener(
             lastFocused = hasFocus
 
             titleView?.let {
-                Logger2.log(TAG, "onFocusChange: %s %s", it.text, hasFocus)
+                Logger.log(TAG, "onFocusChange: %s %s", it.text, hasFocus)
 
 
                 animatePadding(it, hasFocus)

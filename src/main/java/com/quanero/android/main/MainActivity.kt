@@ -33,7 +33,7 @@ import com.quanero.android.common.custom_views.RateUsDialogHelper
 import com.quanero.android.contentpage.ContentPageFragment
 import com.quanero.android.contentpage.ThemePageActivity
 import com.quanero.android.core.logging.openVideo
-import com.quanero.android.core.logging.Logger2
+import com.quanero.android.core.logging.Logger
 import com.quanero.android.deeplink.DeepLinkTarget
 import com.quanero.android.deeplink.DeepLinkViewModel
 import com.quanero.android.login.LoginActivityContainer
@@ -172,7 +172,7 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
     }
     override fun onAttachFragment(fragment: Fragment?) {
         super.onAttachFragment(fragment)
-        Logger2.info(TAG, "onAttachFragment: $fragment")
+        Logger.info(TAG, "onAttachFragment: $fragment")
         // The listener is set on every attach, including fragments restored after recreation, so
         // the onboarding callbacks reach this activity.
         if (fragment is LoginOnBoardingFragment) {
@@ -252,7 +252,7 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
                             if(program != null) {
                                 program.openVideo(this@MainActivity, this@MainActivity.mUserService.isLoggedIn, this@MainActivity.tracker)
                             } else{
-                                Logger2.info(TAG, "Deeplink to player did not work for link %s", url)
+                                Logger.info(TAG, "Deeplink to player did not work for link %s", url)
                             }
                         }
                         DeepLinkTarget.SERIES->{
@@ -268,7 +268,7 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
                             LoginActivityContainer.startResetPassword(this@MainActivity, url)
                         }
                         else -> {
-                            Logger2.warn(TAG, "do nothing! we couldn't resolve the deeplink")
+                            Logger.warn(TAG, "do nothing! we couldn't resolve the deeplink")
                         }
                     }
                 }
@@ -294,7 +294,7 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
     }
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        Logger2.info(TAG, "onNewIntent: " + intent?.getData())
+        Logger.info(TAG, "onNewIntent: " + intent?.getData())
         if (intent != null) {
             handleDeepLinkIntent(intent)
         }
@@ -324,18 +324,18 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
         SeriesActivity.launchBySeriesId(this, programId, programImageUrl)
     }
     override fun onProviderInstallFailed(errorCode: Int, intent: Intent?) {
-        Logger2.info(TAG, "onProviderInstallFailed: errorCode: $errorCode")
+        Logger.info(TAG, "onProviderInstallFailed: errorCode: $errorCode")
         val availability = GoogleApiAvailability.getInstance()
         // Only errors the user can resolve get a dialog. Cancelling it only logs, and no retry
         // follows.
         if (availability.isUserResolvableError(errorCode)) {
             availability.getErrorDialog(this, errorCode, 1, ProviderInstallCancelListener.instance)?.show()
         } else {
-            Logger2.warn(TAG, "onProviderInstallerNotAvailable")
+            Logger.warn(TAG, "onProviderInstallerNotAvailable")
         }
     }
     override fun onProviderInstalled() {
-        Logger2.info(TAG, "onProviderInstalled: Provider is up-to-date, app can make secure network calls.")
+        Logger.info(TAG, "onProviderInstalled: Provider is up-to-date, app can make secure network calls.")
     }
     /**
      * Clamps the shared offset to the range from -height to 0. Example: with height 150 and
@@ -368,7 +368,7 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
      * switchToFragment a second time.
      */
     private fun replaceFragment(fragment: Fragment, tag: String, overrideTab: Boolean, tabId: Int) {
-        Logger2.info(TAG, "onnew replaceFragment: overrideSelectedTab %s", overrideTab)
+        Logger.info(TAG, "onnew replaceFragment: overrideSelectedTab %s", overrideTab)
         if (overrideTab) {
             overrideSelectedTab = true
             bottomNavigation.selectedItemId = tabId
@@ -418,7 +418,7 @@ class MainActivity : BaseActivity(), BaseFragment.Listener, AllProgramsFragment.
     }
     private class ProviderInstallCancelListener : DialogInterface.OnCancelListener {
         override fun onCancel(dialog: DialogInterface) {
-            Logger2.warn(TAG, "onProviderInstallFailed: User chose not to take the recovery action")
+            Logger.warn(TAG, "onProviderInstallFailed: User chose not to take the recovery action")
         }
         companion object {
             /**

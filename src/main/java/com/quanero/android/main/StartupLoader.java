@@ -16,7 +16,7 @@ import com.quanero.android.common.data.rest.dto.ContentConfigResponse;
 import com.quanero.android.common.data.rest.dto.StaticPagesResponse;
 import com.quanero.android.core.data.remote.api.ContentRepository;
 import com.quanero.android.core.logging.DeviceUtils;
-import com.quanero.android.core.logging.Logger2;
+import com.quanero.android.core.logging.Logger;
 import com.quanero.android.core.logging.RemoteConfigHelper;
 
 import java.util.HashMap;
@@ -162,7 +162,7 @@ public class StartupLoader {
 
             @Override
             public void onError(Throwable e) {
-                Logger2.debug(logTag, "Failed to get content config");
+                Logger.debug(logTag, "Failed to get content config");
                 if (listener == null) {
                     return;
                 }
@@ -176,7 +176,7 @@ public class StartupLoader {
         api.getApiConfig(new ContentRepository.ContentCallback<ApiConfig>() {
             @Override
             public void onError(Throwable e) {
-                Logger2.debug(logTag, "Failed to get playback config");
+                Logger.debug(logTag, "Failed to get playback config");
                 if (listener == null) {
                     return;
                 }
@@ -193,11 +193,11 @@ public class StartupLoader {
     }
 
     private void loadStaticPages() {
-        Logger2.debug(logTag, "loadStaticPages() called");
+        Logger.debug(logTag, "loadStaticPages() called");
         api.getStaticPages(new ContentRepository.ContentCallback<StaticPagesResponse>() {
             @Override
             public void onError(Throwable e) {
-                Logger2.debug(logTag, "Failed to get static pages");
+                Logger.debug(logTag, "Failed to get static pages");
                 if (listener == null) {
                     return;
                 }
@@ -229,15 +229,15 @@ public class StartupLoader {
 
         // Every branch stores 148, so the next run with the same value counts as a normal run.
         if (148 == versionCode) {
-            Logger2.debug(logTag, "This is a normal run");
+            Logger.debug(logTag, "This is a normal run");
             pref.edit().putInt("appVersionCode", 148).apply();
             return false;
         } else if(versionCode == -1){
-            Logger2.debug(logTag, "This is a new install");
+            Logger.debug(logTag, "This is a new install");
             pref.edit().putInt("appVersionCode", 148).apply();
             return false;
         } else if(148 > versionCode) {
-            Logger2.debug(logTag, "This is an upgrade");
+            Logger.debug(logTag, "This is an upgrade");
             pref.edit().putInt("appVersionCode", 148).apply();
             if(versionCode <= 89) {
                 return true;

@@ -28,7 +28,7 @@ import com.quanero.android.common.models.ApiEnvironment;
 import com.quanero.android.common.models.User;
 import com.quanero.android.common.statistics.ga.AnalyticsTracker;
 import com.quanero.android.base.PostLoginHandler;
-import com.quanero.android.core.logging.Logger2;
+import com.quanero.android.core.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import no.quanero.android.R;
 public class MyQuaneRoSettingsAdapter extends RecyclerView.Adapter {
 
     /**
-     * Used as the log tag for every Logger2 call in this adapter.
+     * Used as the log tag for every Logger call in this adapter.
      */
     private static final String TAG = MyQuaneRoSettingsAdapter.class.getSimpleName();
 
@@ -133,7 +133,7 @@ public class MyQuaneRoSettingsAdapter extends RecyclerView.Adapter {
 		// selectedPosition must index into items. rebuildItems does not reset it, and
 		// setSelectedPosition does not check it.
 		SettingsItem currentItem = items.get(selectedPosition);
-		Logger2.debug(TAG, "Trigger listener for %s with type %s", currentItem.title, currentItem.type.name());
+		Logger.debug(TAG, "Trigger listener for %s with type %s", currentItem.title, currentItem.type.name());
 		// Goes straight to onItemClicked, skipping runAfterLogin and the static page branch. A
 		// STATIC_PAGE or VERSION item only logs the not-implemented warning.
 		onItemClicked(currentItem.type);
@@ -583,7 +583,7 @@ public class MyQuaneRoSettingsAdapter extends RecyclerView.Adapter {
                 rebuildItems();
                 break;
 			default:
-				Logger2.warn(TAG, "Click not implemented for item type: " + type.name());
+				Logger.warn(TAG, "Click not implemented for item type: " + type.name());
 				break;
 		}
 	}
@@ -591,7 +591,7 @@ public class MyQuaneRoSettingsAdapter extends RecyclerView.Adapter {
     private void onItemToggled(SettingType type, boolean enabled) {
         switch (type) {
             case NOTIFICATIONS:
-                Logger2.warn(TAG, "Click not implemented for item type: " + type.name());
+                Logger.warn(TAG, "Click not implemented for item type: " + type.name());
                 break;
             default:
                 break;

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import butterknife.BindView
 import com.quanero.android.content.repository.model.Resource
-import com.quanero.android.core.logging.Logger2
+import com.quanero.android.core.logging.Logger
 import com.quanero.android.core.BaseActivity
 import com.quanero.android.seriespage.SeriesActivity
 import no.quanero.android.R
@@ -104,9 +104,9 @@ class SearchActivity : BaseActivity(), SearchAdapter.OnItemClickListener {
                 }
             } else if (resource?.status == Resource.Status.LOADING) {
                 // Loading and error are only logged; the list keeps its previous items.
-                Logger2.debug("SearchActivity", "loading")
+                Logger.debug("SearchActivity", "loading")
             } else {
-                Logger2.debug("SearchActivity", "error")
+                Logger.debug("SearchActivity", "error")
             }
         })
 

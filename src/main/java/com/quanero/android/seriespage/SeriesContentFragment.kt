@@ -26,7 +26,7 @@ import com.quanero.android.common.data.rest.dto.ProgramObject
 import com.quanero.android.common.models.PlaybackMode
 import com.quanero.android.core.logging.openVideo
 import com.quanero.android.core.logging.DeviceUtils
-import com.quanero.android.core.logging.Logger2
+import com.quanero.android.core.logging.Logger
 import com.quanero.android.core.logging.pick
 import com.quanero.android.content.repository.model.Resource
 import com.quanero.android.episodepage.EpisodeActivity
@@ -285,7 +285,7 @@ class SeriesContentFragment : BaseFragment(), EpisodeAdapter.EpisodeListener {
             return try {
                 ActivityOptionsCompat.makeSceneTransitionAnimation(activity!!, *allViews).toBundle()
             } catch (e: Exception) {
-                Logger2.logException(tag, e)
+                Logger.logException(tag, e)
                 null
             }
         } else {

@@ -27,7 +27,7 @@ import com.quanero.android.common.data.rest.dto.ProgramObject
 import com.quanero.android.common.models.PlaybackMode
 import com.quanero.android.core.logging.openVideo
 import com.quanero.android.core.logging.DeviceUtils
-import com.quanero.android.core.logging.Logger2
+import com.quanero.android.core.logging.Logger
 import com.quanero.android.core.logging.pick
 import com.quanero.android.content.repository.model.Resource.Status.SUCCESS
 import com.quanero.android.episodepage.EpisodeActivity
@@ -379,7 +379,7 @@ class SeriesContentVariantBFragment : BaseFragment(), EpisodeAdapter.EpisodeList
             try {
                 return ActivityOptionsCompat.makeSceneTransitionAnimation(activity!!, *sharedViewElements.toTypedArray()).toBundle()
             } catch (e: Exception) {
-                Logger2.logError(tag, e)
+                Logger.logError(tag, e)
             }
         }
         return null

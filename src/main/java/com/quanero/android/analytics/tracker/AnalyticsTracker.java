@@ -2,7 +2,7 @@ package com.quanero.android.analytics.tracker;
 
 import com.quanero.android.QuaneRoApplication;
 import com.quanero.android.common.statistics.ga.Gallup;
-import com.quanero.android.core.logging.Logger2;
+import com.quanero.android.core.logging.Logger;
 import com.quanero.android.player.ad.event.AdCompletedEvent;
 import com.quanero.android.player.ad.event.AdInterruptedEvent;
 import com.quanero.android.player.ad.event.AdPauseEvent;
@@ -52,7 +52,7 @@ public class AnalyticsTracker implements PlayerEventListener {
 
     @Override
     public void onVideoStart(VideoStartEvent event) {
-        Logger2.log(logTag, "VideoStartEvent: %s", event);
+        Logger.log(logTag, "VideoStartEvent: %s", event);
 
         // A start without a program, or without Gallup data, is logged but not measured.
         Gallup gallup = (event.getVideo() != null ? event.getVideo().getGallup() : null);
@@ -68,7 +68,7 @@ public class AnalyticsTracker implements PlayerEventListener {
 
     @Override
     public void onVideoCompleted(VideoCompletedEvent event) {
-        Logger2.log(logTag, "VideoCompletedEvent: %s", event);
+        Logger.log(logTag, "VideoCompletedEvent: %s", event);
         // Completion and stop both end the current measurement. A repeated call does nothing,
         // because SpringTracker skips it when no stream is open.
         tracker.onVideoStopped();
@@ -76,7 +76,7 @@ public class AnalyticsTracker implements PlayerEventListener {
 
     @Override
     public void onVideoStop(VideoStopEvent video) {
-        Logger2.log(logTag, "VideoStopEvent: %s", video);
+        Logger.log(logTag, "VideoStopEvent: %s", video);
         tracker.onVideoStopped();
     }
 
@@ -112,7 +112,7 @@ public class AnalyticsTracker implements PlayerEventListener {
 
     @Override
     public void release() {
-        Logger2.log(logTag, "Release");
+        Logger.log(logTag, "Release");
 
         if (tracker != null) {
             tracker.release();
@@ -121,7 +121,7 @@ public class AnalyticsTracker implements PlayerEventListener {
 
     @Override
     public void onAdStart(StartAdEvent event) {
-        Logger2.log(logTag, "StartAdEvent: %s", event);
+        Logger.log(logTag, "StartAdEvent: %s", event);
         Gallup gallup = event.getGallup();
         if (gallup != null) {
             // The ad id is passed as cq. SpringTracker derives the ad stream path from the Gallup
@@ -137,7 +137,7 @@ public class AnalyticsTracker implements PlayerEventListener {
 
     @Override
     public void onAdCompleted(AdCompletedEvent event) {
-        Logger2.log(logTag, "CompletedAdEvent: %s", event);
+        Logger.log(logTag, "CompletedAdEvent: %s", event);
         // Completed and interrupted ads both end the ad measurement. Skip and pause events do not.
         tracker.onAdStopped();
     }
@@ -149,7 +149,7 @@ public class AnalyticsTracker implements PlayerEventListener {
 
     @Override
     public void onAdInterrupted(AdInterruptedEvent event) {
-        Logger2.log(logTag, "InterruptedAdEvent: %s", event);
+        Logger.log(logTag, "InterruptedAdEvent: %s", event);
         tracker.onAdStopped();
     }
 

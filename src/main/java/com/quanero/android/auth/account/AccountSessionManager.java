@@ -15,7 +15,7 @@ import com.facebook.login.DeviceLoginManager;
 import com.google.gson.Gson;
 import com.quanero.android.common.models.User;
 import com.quanero.android.core.user.UserService;
-import com.quanero.android.core.logging.Logger2;
+import com.quanero.android.core.logging.Logger;
 import com.quanero.android.login.model.UserLoginResponse;
 
 import no.quanero.android.R;
@@ -54,7 +54,7 @@ public class AccountSessionManager implements UserService {
     String authtoken = loginResponse.getAuthToken();
     String refreshToken = loginResponse.getRefreshToken();
 
-    Logger2.log(TAG, "Adding user with\n email->%s", email);
+    Logger.log(TAG, "Adding user with\n email->%s", email);
 
     Account account = new Account(email, context.getResources().getString(R.string.account_type));
 
@@ -88,7 +88,7 @@ public class AccountSessionManager implements UserService {
   public String getRefreshToken() {
     String refreshtoken = findAccount() != null ? accountManager.getUserData(findAccount(), "com.quanero.android.refresh_token") : null;
     // Only whether a token exists is logged, never its value.
-    Logger2.log(TAG, "Returning refreshtoken: %s", refreshtoken != null ? "<hidden>" : null);
+    Logger.log(TAG, "Returning refreshtoken: %s", refreshtoken != null ? "<hidden>" : null);
     return refreshtoken;
   }
 
@@ -96,7 +96,7 @@ public class AccountSessionManager implements UserService {
   @Nullable
   public String getAuthToken() {
     String authtoken = findAccount() != null ? accountManager.getUserData(findAccount(), "com.quanero.android.auth_token") : null;
-    Logger2.log(TAG, "Returning authtoken: %s", authtoken != null ? "<hidden>" : null);
+    Logger.log(TAG, "Returning authtoken: %s", authtoken != null ? "<hidden>" : null);
 
     return authtoken;
   }
@@ -112,7 +112,7 @@ public class AccountSessionManager implements UserService {
 
     if (account != null) {
       accountManager.setUserData(account, "com.quanero.android.user_data", userjson);
-      Logger2.log(TAG, "Setting logged in user %s", user != null ? user.getEmail() : "null");
+      Logger.log(TAG, "Setting logged in user %s", user != null ? user.getEmail() : "null");
     }
 
     // Notify the app that the login state changed
@@ -122,7 +122,7 @@ public class AccountSessionManager implements UserService {
   @Override
   public void logout(final Activity activity) {
     Account account = findAccount();
-    Logger2.log(TAG, "Logging out user");
+    Logger.log(TAG, "Logging out user");
     if (account != null) {
       // The Activity overload exists only from API 22, where it lets the authenticator show UI
       // during removal.
@@ -147,13 +147,13 @@ public class AccountSessionManager implements UserService {
   public void setAuthToken(String authToken) {
     Account account = findAccount();
     if (account != null) {
-      Logger2.log(TAG, "Setting user authtoken\n old token-> %s\n new token-> %s",
+      Logger.log(TAG, "Setting user authtoken\n old token-> %s\n new token-> %s",
               getAuthToken() != null ? "<hidden>" : null, authToken != null ? "<hidden>" : null);
       accountManager.setUserData(account, "com.quanero.android.auth_token", authToken);
       // The value is read back from the account to confirm the write.
-      Logger2.log(TAG, "Validating new authToken -> %s", getAuthToken() != null ? "<hidden>" : null);
+      Logger.log(TAG, "Validating new authToken -> %s", getAuthToken() != null ? "<hidden>" : null);
     } else {
-      Logger2.warn(TAG, "Tried to set authtoken but account was not found");
+      Logger.warn(TAG, "Tried to set authtoken but account was not found");
     }
   }
 

@@ -3,7 +3,7 @@ package com.quanero.android.common.custom_views
 import android.graphics.Rect
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
-import com.quanero.android.core.logging.Logger2
+import com.quanero.android.core.logging.Logger
 import no.quanero.android.R
 
 class GridSpacingItemDecoration(private val columnCount: Int) : RecyclerView.ItemDecoration() {
@@ -27,7 +27,7 @@ class GridSpacingItemDecoration(private val columnCount: Int) : RecyclerView.Ite
         val left = column * spacing / columnCount
         val right = spacing - (column + 1) * spacing / columnCount
 
-        Logger2.log("GridSpacingDecoration", "Position: %s, Column: %s, Left: %s, Right: %s", viewAdapterPosition, column, left, right)
+        Logger.log("GridSpacingDecoration", "Position: %s, Column: %s, Left: %s, Right: %s", viewAdapterPosition, column, left, right)
 
         outRect.left = left
         outRect.right = right

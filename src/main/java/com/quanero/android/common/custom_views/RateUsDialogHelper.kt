@@ -3,7 +3,7 @@ package com.quanero.android.common.custom_views
 import android.content.Context
 import com.quanero.android.QuaneRoApplication
 import com.quanero.android.common.statistics.ga.AnalyticsTracker
-import com.quanero.android.core.logging.Logger2
+import com.quanero.android.core.logging.Logger
 
 object RateUsDialogHelper {
     private val TAG = "RateUsDialog"
@@ -15,7 +15,7 @@ object RateUsDialogHelper {
     fun showIfEligible(context: Context, analytics: AnalyticsTracker) {
         val application = QuaneRoApplication.getInstance()
 
-        Logger2.log(TAG, "criterias:\n" +
+        Logger.log(TAG, "criterias:\n" +
                 "isAppRatingEnabled: %s\n" +
                 "enough time after app installed passed: %s\n" +
                 "amount of watched videos: %s/5\n" +

@@ -25,7 +25,7 @@ import com.quanero.android.content.repository.common.ApiResponse
 import com.quanero.android.content.repository.executor.AppExecutors
 import com.quanero.android.content.repository.model.Resource
 import com.quanero.android.content.service.QuaneroContentService
-import com.quanero.android.core.logging.Logger2
+import com.quanero.android.core.logging.Logger
 import com.quanero.android.core.logging.ThemeStore
 import com.quanero.android.core.logging.filterPublishingMargins
 import com.quanero.android.core.user.UserService
@@ -161,7 +161,7 @@ class ContentRepository(private val appExecutors: AppExecutors,
                         DeepLinkTarget.PLAYER.value.putString("bundle_link_key", resolvedUrl)
                         val program: ProgramObject? = response.body?.content?.items?.firstOrNull()?.content?.program
                         if (program == null) {
-                            Logger2.log("DeepLink Error", Exception("Unable to extract the programObject for deepLink: $pathUri, from the resolved url: $resolvedUrl"))
+                            Logger.log("DeepLink Error", Exception("Unable to extract the programObject for deepLink: $pathUri, from the resolved url: $resolvedUrl"))
                         }
                         // A missing program is only logged. PLAYER is still returned, with a null
                         // stored under "bundle_program_key", so receivers must handle a player
@@ -238,7 +238,7 @@ class ContentRepository(private val appExecutors: AppExecutors,
             }
 
             override fun onFailure(call: retrofit2.Call<JsonObject>, t: Throwable) {
-                Logger2.logError("ContentRepository", t)
+                Logger.logError("ContentRepository", t)
             }
         })
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MediatorLiveData
 import com.quanero.android.content.repository.common.ApiResponse
 import com.quanero.android.content.repository.executor.AppExecutors
 import com.quanero.android.content.repository.model.Resource
-import com.quanero.android.core.logging.Logger2
+import com.quanero.android.core.logging.Logger
 
 /**
  * Loads one resource from the network: LOADING first, then SUCCESS with the processed body, or
@@ -26,7 +26,7 @@ abstract class NetworkResource<ResultType, RequestType>(private val appExecutors
                     val processed = try {
                         Resource.success(processResponse(response))
                     } catch (e: Exception) {
-                        Logger2.logError("NetworkResource", e)
+                        Logger.logError("NetworkResource", e)
                         Resource.error(response.code, e.message)
                     }
                     appExecutors.mainThread().execute { result.value = processed }

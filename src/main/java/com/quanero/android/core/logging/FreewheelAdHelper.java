@@ -57,7 +57,7 @@ public class FreewheelAdHelper {
             }
         }
         if (adInstance == null) {
-            Logger2.logException(TAG, new Exception(String.format(Locale.ENGLISH, "Freewheel error: Ad with id %d not among the ad instances in current playing slot", adId)));
+            Logger.logException(TAG, new Exception(String.format(Locale.ENGLISH, "Freewheel error: Ad with id %d not among the ad instances in current playing slot", adId)));
             return null;
         } else {
             return adInstance;
@@ -81,7 +81,7 @@ public class FreewheelAdHelper {
                 }
             }
         } catch (Exception iae) {
-            Logger2.error(TAG, "getGARollTypeFromAdinstance: ", iae);
+            Logger.error(TAG, "getGARollTypeFromAdinstance: ", iae);
         }
 
         // A RollType not listed here returns whatever was read from the ad, possibly null.
@@ -122,7 +122,7 @@ public class FreewheelAdHelper {
         try {
             value4AId = (String) adInstance.getParameter("_fw_4AID");
         } catch (Exception iae) {
-            Logger2.error(TAG, "get4AIdFromAdInstance: ", iae);
+            Logger.error(TAG, "get4AIdFromAdInstance: ", iae);
         }
         return value4AId;
     }
@@ -149,7 +149,7 @@ public class FreewheelAdHelper {
      */
     public static int calculateSegmentNr(long time, ArrayList<Midroll> midRollTimes) {
         if (midRollTimes == null) {
-            Logger2.warn(TAG, "calculateSegmenrNr: midrolls null");
+            Logger.warn(TAG, "calculateSegmenrNr: midrolls null");
             return -1;
         }
 

@@ -45,7 +45,7 @@ public class PauseAdLoader {
             callback.onLoadFailed(e);
             return;
         }
-        Logger2.d(TAG, "load pause ad for %s: %s", program != null ? program.getId() : null, uri);
+        Logger.d(TAG, "load pause ad for %s: %s", program != null ? program.getId() : null, uri);
 
         Request request;
         try {

@@ -23,7 +23,7 @@ import com.quanero.android.AQuaneRoApplication
 import com.quanero.android.common.data.rest.dto.ProgramObject
 import com.quanero.android.common.statistics.ga.AnalyticsTracker
 import com.quanero.android.content.repository.model.Resource
-import com.quanero.android.core.logging.Logger2
+import com.quanero.android.core.logging.Logger
 import com.quanero.android.leanback.ProgramListAdapter
 import com.quanero.android.leanback.TVActivity
 import com.quanero.android.leanback.startpage.TVSeriesCardPresenter
@@ -108,7 +108,7 @@ class TVSearchFragment: SearchSupportFragment(), SearchSupportFragment.SearchRes
                     // recognizer is only logged.
                     startActivityForResult(recognizerIntent, 16)
                 } catch (e: ActivityNotFoundException) {
-                    Logger2.error("TVSearchFragment", "ActivityNotFoundException", e)
+                    Logger.error("TVSearchFragment", "ActivityNotFoundException", e)
                 }
             })
         }

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.quanero.android.common.data.rest.dto.ProgramObject
-import com.quanero.android.core.logging.Logger2
+import com.quanero.android.core.logging.Logger
 import com.quanero.android.core.logging.pick as chooseBetween
 import com.quanero.android.core.logging.loadImage
 import com.quanero.android.leanback.formatpage.RowFocusListener
@@ -95,7 +95,7 @@ internal class TVFeatureBoxCardPresenter(context: Context) : Presenter() {
         // item's listener.
         viewHolder.view.onFocusChangeListener = object : RowFocusListener {
             override fun onRowSelected(rowSelected: Boolean) {
-                Logger2.log("TVFeatureBoxCardPresenter", "Was row selected: %s", rowSelected)
+                Logger.log("TVFeatureBoxCardPresenter", "Was row selected: %s", rowSelected)
                 viewHolder.overlay.visibility = if (rowSelected) View.INVISIBLE else View.VISIBLE
             }
 

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.quanero.android.common.data.rest.dto.ProgramObject
-import com.quanero.android.core.logging.Logger2
+import com.quanero.android.core.logging.Logger
 import com.quanero.android.core.logging.loadImage
 import com.quanero.android.core.logging.setChannelBug
 import com.quanero.android.leanback.OnRowSelectedListener
@@ -116,7 +116,7 @@ class TVFeatureBoxRowPresenter : ListRowPresenter() {
         val rowHolder = vh as TVFeatureBoxRowViewHolder
         val alpha = if (expanded) 1f else 0f
 
-        Logger2.log("TVFeatureBoxRowPresenter", "onRowViewExpanded: %s, setting alpha %s", expanded, alpha)
+        Logger.log("TVFeatureBoxRowPresenter", "onRowViewExpanded: %s, setting alpha %s", expanded, alpha)
 
         vh.apply {
             title.animate().alpha(alpha)

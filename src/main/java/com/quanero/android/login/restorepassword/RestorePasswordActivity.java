@@ -15,7 +15,7 @@ import butterknife.BindView;
 import com.quanero.android.core.BaseActivity;
 import com.quanero.android.core.data.remote.api.ContentRepository;
 import com.quanero.android.core.logging.EmailValidator;
-import com.quanero.android.core.logging.Logger2;
+import com.quanero.android.core.logging.Logger;
 
 import no.quanero.android.R;
 
@@ -147,7 +147,7 @@ public class RestorePasswordActivity extends BaseActivity {
         final String email = mEmailEditText.getText().toString();
         // An invalid address is logged and shown as an error, and no request is made.
         if (!EmailValidator.isValid(email)) {
-            Logger2.warn(logTag, "Email is not valid: " + email);
+            Logger.warn(logTag, "Email is not valid: " + email);
             showError(R.string.user_details_error_invalid_email);
             return;
         }

@@ -23,7 +23,7 @@ import com.quanero.android.core.BaseFragment;
 import com.quanero.android.core.logging.ConnectivityMonitor;
 import com.quanero.android.core.logging.DeviceUtils;
 import com.quanero.android.core.logging.FreewheelAdHelper;
-import com.quanero.android.core.logging.Logger2;
+import com.quanero.android.core.logging.Logger;
 import com.quanero.android.player.ad.event.AdBreakInfo;
 import com.quanero.android.player.ad.event.AdCompletedEvent;
 import com.quanero.android.player.ad.event.AdInterruptedEvent;
@@ -56,7 +56,6 @@ import tv.freewheel.ad.request.config.SiteSectionConfiguration;
 import tv.freewheel.ad.request.config.TemporalSlotConfiguration;
 import tv.freewheel.ad.request.config.VideoAssetConfiguration;
 import tv.freewheel.ad.request.config.utils.Size;
-import tv.freewheel.utils.Logger;
 
 public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Listener,
         ConnectivityMonitor.ConnectivityListener {
@@ -99,7 +98,7 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
      * restore.
      */
     private void onAdsLoaded() {
-        Logger2.d(TAG,"onAdsLoaded");
+        Logger.d(TAG,"onAdsLoaded");
 
         mProgressBar.setVisibility(View.GONE);
         callback.onPlaybackResumed(completedPreRoll);
@@ -135,12 +134,12 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
         networkSnackbar.setAction(getString(R.string.startpage_retry_button), (v) -> {
             if (ConnectivityMonitor.isConnected(appContext)) {
                 if (currentSlot != null) {
-                    Logger2.d(TAG,"network connected - play current playing slot");
+                    Logger.d(TAG,"network connected - play current playing slot");
                     currentSlot.play();
 
                     // Skip the ads that were already played before the connection was lost
                     for (int playedAdIndex = 0 ; playedAdIndex <= lastPlayedAdIndex; playedAdIndex++) {
-                        Logger2.d(TAG,"skip ad index: " + playedAdIndex);
+                        Logger.d(TAG,"skip ad index: " + playedAdIndex);
                         currentSlot.skipCurrentAd();
                     }
                 }
@@ -175,7 +174,7 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
      * getMidrollAt then stops returning.
      */
     private void markMidRollSeen(IEvent midRollEvent) {
-        Logger2.d(TAG, "markSeenMidRoll: %s", midRollEvent.getType());
+        Logger.d(TAG, "markSeenMidRoll: %s", midRollEvent.getType());
         if (midRollEvent.getData() != null && midRollEvent.getData().containsKey("customId")) {
             String adMessage = midRollEvent.getData().get("customId").toString();
             String time = adMessage.replace("midroll_", "");
@@ -239,13 +238,13 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
     }
 
     public void playPostRoll() {
-        Logger2.d(TAG,"playPostRoll");
+        Logger.d(TAG,"playPostRoll");
         List<ISlot> playbackQueue = adContext.getSlotsByTimePositionClass(IConstants.TimePositionClass.POSTROLL);
         playSlots(playbackQueue, AdBreakType.POSTROLL);
     }
 
     public void playPreRoll() {
-        Logger2.d(TAG,"playPreRoll");
+        Logger.d(TAG,"playPreRoll");
         List<ISlot> playbackQueue = adContext.getSlotsByTimePositionClass(IConstants.TimePositionClass.PREROLL);
         playSlots(playbackQueue, AdBreakType.PREROLL);
     }
@@ -340,7 +339,7 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
 
     @Override
     public void onDebugLongClick() {
-        Logger2.d(TAG,"skipCurrentRoll()");
+        Logger.d(TAG,"skipCurrentRoll()");
         if (currentSlot != null) {
             // Stops and forgets the slot, which also makes getRemainingSeconds and
             // getPlayheadPosition return 0.
@@ -401,7 +400,7 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
         // Integer.parseInt throws NumberFormatException if the network id is not a plain integer.
         int freewheelNetworkId = Integer.parseInt(freeWheelNetworkId);
 
-        Logger.setLogLevel(6);
+        tv.freewheel.utils.Logger.setLogLevel(6);
         IAdManager adManager = AdManager.getInstance(appContext);
         adManager.setNetwork(freewheelNetworkId);
 
@@ -632,7 +631,7 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
 
         adContext.addEventListener(constants.EVENT_ERROR(), (event) -> {
 
-            Logger2.d(TAG,
+            Logger.d(TAG,
                     "event error: errorcode = %s\n"+ "errorInfo = %s",
                     event.getData().get("errorCode"),
                     event.getData().containsKey("errorInfo") ? event.getData().get("errorInfo") : "N/A");
@@ -644,7 +643,7 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
                 skipRequested = true;
 
                 if (currentSlot != null) {
-                    Logger2.d(TAG,"no network - pause current playing slot, last played ad index: " + lastPlayedAdIndex);
+                    Logger.d(TAG,"no network - pause current playing slot, last played ad index: " + lastPlayedAdIndex);
                     currentSlot.pause();
 
                     showNoNetworkSnackbar();
@@ -653,7 +652,7 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
         });
 
         adContext.addEventListener(constants.EVENT_SLOT_STARTED(), (event) -> {
-            Logger2.d(TAG,"event slot started");
+            Logger.d(TAG,"event slot started");
 
             AdBreakType slotType = getSlotType(currentSlot);
             String adLabel = FreewheelAdHelper.getGARollType(adContext, constants, slotType, event);
@@ -663,7 +662,7 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
         });
 
         adContext.addEventListener(constants.EVENT_SLOT_ENDED(), (event) -> {
-            Logger2.d(TAG,"event slot ended");
+            Logger.d(TAG,"event slot ended");
 
             // Breaks that end while an offline skip is pending are not reported as completed.
             if (!skipRequested) {
@@ -702,7 +701,7 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
     }
 
     public void playMidroll(Midroll nextMidroll) {
-        Logger2.d(TAG,"playMidroll");
+        Logger.d(TAG,"playMidroll");
         // When no slot matches, the queue is empty and the midroll break completes at once.
         ISlot slot = findMidrollSlot(nextMidroll);
         List<ISlot> playbackQueue = new ArrayList<>();
@@ -721,7 +720,7 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
 
         if (playbackQueue != null && !playbackQueue.isEmpty()) {
             ISlot slot = playbackQueue.remove(0);
-            Logger2.w(TAG,"Playing slot! Total duration: %s", slot.getTotalDuration());
+            Logger.w(TAG,"Playing slot! Total duration: %s", slot.getTotalDuration());
             this.currentSlot = slot;
             // Reset for each new slot so that reconnect skipping only counts ads within this slot.
             lastPlayedAdIndex = 0;
@@ -736,7 +735,7 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
      * the general completion callback.
      */
     private void onAdsCompleted(AdBreakType adBreakType) {
-        Logger2.d(TAG,"onAdsCompleted");
+        Logger.d(TAG,"onAdsCompleted");
 
         if (adBreakType == AdBreakType.PREROLL) {
             completedPreRoll = true;
@@ -831,7 +830,7 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
         String label = FreewheelAdHelper.getGARollType(adContext, constants, adInstance, type, event);
         int duration = (int) adInstance.getDuration();
 
-        Logger2.d(TAG,"Track Ad playing percent: " + percent);
+        Logger.d(TAG,"Track Ad playing percent: " + percent);
 
         AdAnalytics.trackPercent(playheadId, assetId, label, percent, duration, program);
 
@@ -850,27 +849,27 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
         String playheadId = FreewheelAdHelper.get4AId(adInstance);
         String assetId = freewheel.getAssetId();
         String label = FreewheelAdHelper.getGARollType(adContext, constants, adInstance, type, event);
-        Logger2.d(TAG,playing ? "Track Ad as viewable" : "Track Ad as non-viewable");
+        Logger.d(TAG,playing ? "Track Ad as viewable" : "Track Ad as non-viewable");
 
         AdAnalytics.trackViewability(playheadId, assetId, label, program, playing);
     }
 
     @Override
     public void onConnectivityChanged(boolean online) {
-        Logger2.d(TAG, "connectivityChanged: %s", online);
+        Logger.d(TAG, "connectivityChanged: %s", online);
 
         // This acts only after the error handler has set skipRequested. It then replays the slot
         // and skips the ads already shown, as the snackbar retry does.
         if (online) {
             if (skipRequested) {
-                Logger2.d(TAG, "connectivityChanged: user had tried to skip ads");
+                Logger.d(TAG, "connectivityChanged: user had tried to skip ads");
 
                 if (currentSlot != null) {
-                    Logger2.d(TAG, "connectivityChanged: play current playing slot");
+                    Logger.d(TAG, "connectivityChanged: play current playing slot");
                     currentSlot.play();
 
                     for (int playedAdIndex = 0; playedAdIndex <= lastPlayedAdIndex; playedAdIndex++) {
-                        Logger2.d(TAG, "connectivityChanged: skip index: " + playedAdIndex);
+                        Logger.d(TAG, "connectivityChanged: skip index: " + playedAdIndex);
                         currentSlot.skipCurrentAd();
                     }
                 }
@@ -890,7 +889,7 @@ public class AdPlayerFragment extends BaseFragment implements AdPlayerView.Liste
                 adContext.setVideoState(IConstants.VideoState.PLAYING);
             }
         } catch (IllegalArgumentException e) {
-            Logger2.e("FreeWheelAdPlayer Exception", e);
+            Logger.e("FreeWheelAdPlayer Exception", e);
         }
     }
 

@@ -3,7 +3,7 @@ package com.quanero.android.videoplayer.ad;
 import android.os.CountDownTimer;
 
 import com.quanero.android.common.data.rest.dto.ProgramObject;
-import com.quanero.android.core.logging.Logger2;
+import com.quanero.android.core.logging.Logger;
 import com.quanero.android.videoplayer.ad.models.Freewheel;
 
 import tv.freewheel.ad.interfaces.IAdInstance;
@@ -31,7 +31,7 @@ class AdViewabilityTimer extends CountDownTimer {
     @Override
     public void onTick(final long millisUntilFinished) {
         double time = adInstance.getPlayheadTime();
-        Logger2.debug(AdPlayerFragment.TAG, "Ad playhead position: %s", time);
+        Logger.debug(AdPlayerFragment.TAG, "Ad playhead position: %s", time);
         // Report once the ad has played for at least two seconds
         if (time >= 2 && fragment.adTimer != null) {
             fragment.trackViewability(event, freewheel, program, true);

@@ -48,7 +48,7 @@ import com.quanero.android.core.BaseActivity;
 import com.quanero.android.core.logging.DateFormatter;
 import com.quanero.android.core.logging.DeviceUtils;
 import com.quanero.android.core.logging.ImageLoader;
-import com.quanero.android.core.logging.Logger2;
+import com.quanero.android.core.logging.Logger;
 import com.quanero.android.core.logging.PauseAdLoader;
 import com.quanero.android.core.logging.ProgramAvailabilityChecker;
 import com.quanero.android.analytics.tracker.AnalyticsTracker;
@@ -437,7 +437,7 @@ public class ExoPlayerActivity extends BaseActivity implements
         // An empty or missing play link ends the activity before any view setup.
         if (TextUtils.isEmpty(playLink)) {
             finish();
-            Logger2.e(TAG, new Exception("ExoPlayerActivity, onCreate: playLink is not set!"));
+            Logger.e(TAG, new Exception("ExoPlayerActivity, onCreate: playLink is not set!"));
             return;
         }
 
@@ -479,7 +479,7 @@ public class ExoPlayerActivity extends BaseActivity implements
         // Visibility 0 means the system bars came back. In landscape, immersive fullscreen is
         // applied again.
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(visibility -> {
-            Logger2.d(TAG, "System visibility changed to: %s", visibility);
+            Logger.d(TAG, "System visibility changed to: %s", visibility);
             boolean inLandscapeMode = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
             // Detect when the system UI is exposed so we can turn it off again.
             if (visibility == 0 && inLandscapeMode) {
@@ -504,7 +504,7 @@ public class ExoPlayerActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Logger2.d(TAG, "onDestroy: ");
+        Logger.d(TAG, "onDestroy: ");
         // Cleared so a later getAdController() builds a new tracker.
         if (adController != null) {
             adController.release();
@@ -636,7 +636,7 @@ public class ExoPlayerActivity extends BaseActivity implements
     @Override
     public void onVisibilityChange(int visibility) {
         if (DeviceUtils.isPhone(getApplicationContext()) && relatedFormatsShowing) {
-            Logger2.d(TAG, "onVisibilityChange: %s", visibility);
+            Logger.d(TAG, "onVisibilityChange: %s", visibility);
             BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(mBottomSheetView);
             int bottomSheetState = bottomSheetBehavior.getState();
             boolean showControl = visibility != View.VISIBLE || videoEnded;
@@ -691,11 +691,11 @@ public class ExoPlayerActivity extends BaseActivity implements
         setLiveCountdownVisibility(View.INVISIBLE);
 
         if (adPlayerFragment == null && !isFinishing()) {
-            Logger2.d(TAG, "prepareAdPlayer: ");
+            Logger.d(TAG, "prepareAdPlayer: ");
             AQuaneRoApplication app = (AQuaneRoApplication) getApplicationContext();
             String[] tags = app.getAppSession().getSegments();
             PlaybackMode playbackMode = PlaybackMode.values()[getIntent().getIntExtra(PLAYER_INITIATOR, 0)];
-            Logger2.i(TAG, "prepareAdPlayer() called with: " + playbackMode);
+            Logger.i(TAG, "prepareAdPlayer() called with: " + playbackMode);
             adPlayerFragment = AdPlayerFragment.newInstance(playbackMode, freewheelAds, adRequestId, tags, program);
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -738,16 +738,16 @@ public class ExoPlayerActivity extends BaseActivity implements
      */
     @Override
     public void onVideoEnded() {
-        Logger2.d(TAG, "onVideoEnded");
+        Logger.d(TAG, "onVideoEnded");
         playedToEnd = true;
         setPlayerVisibility(View.INVISIBLE);
         setAdPlayerVisibility(View.VISIBLE);
 
         if (adPlayerFragment != null) {
             if (nextVideoFragment != null && nextVideoFragment.isAdded()) {
-                Logger2.d(TAG, "onVideoEnded: skip playing PostRoll since NextVideo overlay is showing");
+                Logger.d(TAG, "onVideoEnded: skip playing PostRoll since NextVideo overlay is showing");
             } else {
-                Logger2.d(TAG, "onVideoEnded: play PostRoll");
+                Logger.d(TAG, "onVideoEnded: play PostRoll");
                 playerFragment.trackAdEvent("ad_start");
                 adPlayerFragment.playPostRoll();
             }
@@ -763,7 +763,7 @@ public class ExoPlayerActivity extends BaseActivity implements
         mProgressBar.setVisibility(View.GONE);
 
         if (playerFragment == null && !isFinishing()) {
-            Logger2.d(TAG, "prepareVideoPlayer: ");
+            Logger.d(TAG, "prepareVideoPlayer: ");
             playerFragment = ExoPlayerFragment.newInstance(program, url, durationMillis, ads != null ? ads.getMidrolls() : null, clientStream, autoPlayedVideo);
             playerFragment.setStartPosition(getIntent().getLongExtra(EXTRA_START_OFFSET_MS, -1));
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -786,14 +786,14 @@ public class ExoPlayerActivity extends BaseActivity implements
      * then hides the player views.
      */
     private void handleEndOfVideo(boolean hasPostroll) {
-        Logger2.d(TAG, "onEnded() called with: hasPostroll = [" + hasPostroll + "]");
+        Logger.d(TAG, "onEnded() called with: hasPostroll = [" + hasPostroll + "]");
 
         videoEnded = true;
 
         suggestionsManager.handleEnded(hasPostroll, new NextVideoController.OnEndedListener() {
             @Override
             public void onNoNextVideo() {
-                Logger2.d(TAG, "noSuggestions");
+                Logger.d(TAG, "noSuggestions");
 
                 // With no suggestions the activity finishes, unless related formats are already on
                 // screen. In that case the players leave overlay mode and are hidden.
@@ -808,19 +808,19 @@ public class ExoPlayerActivity extends BaseActivity implements
 
             @Override
             public void onNextVideo(PushNext pushNext) {
-                Logger2.d(TAG, "shouldStartNextVideo: ");
+                Logger.d(TAG, "shouldStartNextVideo: ");
                 openNextVideo(pushNext, false);
             }
 
             @Override
             public void onNextVideoCountdown(int countdownSeconds, PushNext pushNext) {
-                Logger2.d(TAG, "shouldStartCountdownForAutoplay: ");
+                Logger.d(TAG, "shouldStartCountdownForAutoplay: ");
                 startNextVideoCountdown(countdownSeconds, pushNext);
             }
 
             @Override
             public void onSuggestions(SuggestionsBlock suggestionsBlock) {
-                Logger2.d(TAG, "shouldShowRelatedFormats");
+                Logger.d(TAG, "shouldShowRelatedFormats");
                 showSuggestions(suggestionsBlock, videoEnded);
             }
         });
@@ -886,16 +886,16 @@ public class ExoPlayerActivity extends BaseActivity implements
         mProgressBar.setVisibility(View.GONE);
 
         if (pauseAdFragment != null && pauseAdFragment.isAdded()) {
-            Logger2.d(TAG, "continuePlayingVideo: PauseAd is visible, so make sure video is paused");
+            Logger.d(TAG, "continuePlayingVideo: PauseAd is visible, so make sure video is paused");
             playerFragment.setPaused(true);
         } else if (relatedFormatsFragment != null && relatedFormatsFragment.isAdded()) {
-            Logger2.d(TAG, "continuePlayingVideo: RelatedFormats are visible, so make sure video is paused");
+            Logger.d(TAG, "continuePlayingVideo: RelatedFormats are visible, so make sure video is paused");
             playerFragment.setPaused(true);
         } else if (nextVideoFragment != null && nextVideoFragment.isAdded()) {
-            Logger2.d(TAG, "continuePlayingVideo: NextVideo overlay is visible, so make sure video is paused");
+            Logger.d(TAG, "continuePlayingVideo: NextVideo overlay is visible, so make sure video is paused");
             playerFragment.setPaused(true);
         } else {
-            Logger2.d(TAG, "continuePlayingVideo: Play, resumeAfterAds: " + afterMidroll);
+            Logger.d(TAG, "continuePlayingVideo: Play, resumeAfterAds: " + afterMidroll);
             playerFragment.play(afterMidroll);
         }
     }
@@ -907,22 +907,22 @@ public class ExoPlayerActivity extends BaseActivity implements
      */
     @Override
     public void onVideoLoaded(ProgramObject program, boolean wasUserPuased) {
-        Logger2.d(TAG, "onVideoLoaded: ");
+        Logger.d(TAG, "onVideoLoaded: ");
 
         if (adPlayerFragment == null && freewheelAds != null) {
-            Logger2.d(TAG, "onVideoLoaded: AdPlayer is not initialized yet, so prepare the AdPlayer");
+            Logger.d(TAG, "onVideoLoaded: AdPlayer is not initialized yet, so prepare the AdPlayer");
             prepareAdPlayer(program);
         } else if (adPlayerFragment != null && !adPlayerFragment.hasCompletedPreRoll() && playerFragment.getPlayedPositionMillis() == 0) {
-            Logger2.d(TAG, "onVideoLoaded: PreRoll was not completed and video has not been played before, so prepare AdPlayer");
+            Logger.d(TAG, "onVideoLoaded: PreRoll was not completed and video has not been played before, so prepare AdPlayer");
             prepareAdPlayer(program);
         } else if (isPlayingAd()) {
-            Logger2.d(TAG, "onVideoLoaded: AdPlayer is playing, so make sure video is paused");
+            Logger.d(TAG, "onVideoLoaded: AdPlayer is playing, so make sure video is paused");
             playerFragment.setPaused(true);
         } else if (wasUserPuased) {
-            Logger2.d(TAG, "onVideoLoaded: video was already paused by user, so make sure video is paused");
+            Logger.d(TAG, "onVideoLoaded: video was already paused by user, so make sure video is paused");
             playerFragment.setPaused(true);
         } else {
-            Logger2.d(TAG, "onVideoLoaded: continue playing video");
+            Logger.d(TAG, "onVideoLoaded: continue playing video");
             continuePlayback(false);
         }
     }
@@ -1038,7 +1038,7 @@ public class ExoPlayerActivity extends BaseActivity implements
             return;
         }
 
-        Logger2.d(TAG, "onAdsCompleted: " + adCompleted.name());
+        Logger.d(TAG, "onAdsCompleted: " + adCompleted.name());
         playerFragment.trackAdEvent("ad_stop");
 
         if (adCompleted == AdBreakType.POSTROLL) {
@@ -1051,7 +1051,7 @@ public class ExoPlayerActivity extends BaseActivity implements
 
     @Override
     public void onPauseClicked(ProgramObject program) {
-        Logger2.d(TAG, "onPauseClicked");
+        Logger.d(TAG, "onPauseClicked");
 
         // Pause ads need Freewheel ads and are never shown on tablets.
         if (freewheelAds != null && !DeviceUtils.isTablet(getApplicationContext())) {
@@ -1061,7 +1061,7 @@ public class ExoPlayerActivity extends BaseActivity implements
 
     @Override
     public void onPlayClicked(ProgramObject program) {
-        Logger2.d(TAG, "onPlayClicked");
+        Logger.d(TAG, "onPlayClicked");
         getSupportFragmentManager().popBackStack();
     }
 
@@ -1070,7 +1070,7 @@ public class ExoPlayerActivity extends BaseActivity implements
      * The loader is created once and reused for later pauses.
      */
     private void loadAndShowPauseAds(Freewheel freewheel, ProgramObject program) {
-        Logger2.d(TAG, "loadAndShowPauseAds");
+        Logger.d(TAG, "loadAndShowPauseAds");
 
         if (pauseAdLoader == null) {
             pauseAdLoader = new PauseAdLoader();
@@ -1079,7 +1079,7 @@ public class ExoPlayerActivity extends BaseActivity implements
         pauseAdLoader.load(program, freewheel, new PauseAdLoader.Callback() {
             @Override
             public void onFinishedLoading(String imageUrl, String clickUrl) {
-                Logger2.d(TAG, "onFinishedLoading: imageUrl: " + imageUrl + " clickUrl: " + clickUrl);
+                Logger.d(TAG, "onFinishedLoading: imageUrl: " + imageUrl + " clickUrl: " + clickUrl);
                 // The pause ad appears only if the activity is not finishing, the player is still
                 // paused, pause ads are not suppressed and an image URL came back. Load failures
                 // are ignored.
@@ -1170,7 +1170,7 @@ public class ExoPlayerActivity extends BaseActivity implements
      */
     @Override
     public void openNextVideo(PushNext pushNext, boolean afterMidroll) {
-        Logger2.d(TAG, "openNextVideo:" + pushNext);
+        Logger.d(TAG, "openNextVideo:" + pushNext);
         playedToEnd = true;
 
         playerFragment.setEnded(true);
@@ -1201,7 +1201,7 @@ public class ExoPlayerActivity extends BaseActivity implements
 
     @Override
     public void loadBackgroundImage(String programImageUrl) {
-        Logger2.d(TAG, "loadBackgroundImage: " + programImageUrl);
+        Logger.d(TAG, "loadBackgroundImage: " + programImageUrl);
         mBackgroundImageContainer.setVisibility(View.VISIBLE);
         ImageView backgroundImageView = mBackgroundImageContainer.findViewById(R.id.background_image);
         int widthPixels = getResources().getDisplayMetrics().widthPixels;
@@ -1218,7 +1218,7 @@ public class ExoPlayerActivity extends BaseActivity implements
      * prepareAdPlayer reads adRequestId later.
      */
     public void handleStreamingResponse(ProgramObject program, String url, long durationMillis, Date programDate, Freewheel freewheelAds, ClientStreamResponse clientStream) {
-        Logger2.d(TAG, "streamingRequest onSuccess");
+        Logger.d(TAG, "streamingRequest onSuccess");
 
         AQuaneRoApplication app = (AQuaneRoApplication) this.getApplicationContext();
 
@@ -1382,7 +1382,7 @@ public class ExoPlayerActivity extends BaseActivity implements
     private void showRecommendedSeries(SuggestionsBlock block, boolean playSound) {
         BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(mBottomSheetView);
 
-        Logger2.d(TAG, "showRecommendedSeriesPhone. video did end: %s", playSound);
+        Logger.d(TAG, "showRecommendedSeriesPhone. video did end: %s", playSound);
 
         if (relatedAdapter == null) {
             relatedAdapter = new FormatContentAdapter(this, new ContentPageAdapter.BlockListener.NoOpBlockListener() {
@@ -1420,7 +1420,7 @@ public class ExoPlayerActivity extends BaseActivity implements
                 @Override
                 @SuppressLint("Range")
                 public void onSlide(View bottomSheet, float slideOffset) {
-                    Logger2.d(TAG, "bottomsheet onSlide: %s", slideOffset);
+                    Logger.d(TAG, "bottomsheet onSlide: %s", slideOffset);
                     // The dark background is visible only while the sheet is pulled up, and fades
                     // in with the slide offset.
                     mRelatedShowsBackground.setVisibility(slideOffset > 0f ? View.VISIBLE : View.GONE);

@@ -34,7 +34,7 @@ import com.quanero.android.common.statistics.clientstream.ClientStreamResponse;
 import com.quanero.android.common.statistics.ga.AnalyticsTracker;
 import com.quanero.android.common.statistics.ga.VideoProgressTracker;
 import com.quanero.android.core.BaseFragment;
-import com.quanero.android.core.logging.Logger2;
+import com.quanero.android.core.logging.Logger;
 import com.quanero.android.core.logging.ViewUtils;
 import com.quanero.android.player.video.event.VideoBufferEvent;
 import com.quanero.android.player.video.event.VideoCompletedEvent;
@@ -189,7 +189,7 @@ public class ExoPlayerFragment extends BaseFragment {
 
         @Override
         public void onPlayerError(ExoPlaybackException error) {
-            Logger2.e(TAG, "playback error", error);
+            Logger.e(TAG, "playback error", error);
             if (eventTracker != null) {
                 eventTracker.onVideoError(new VideoErrorEvent(program, getCurrentPositionMillis(), error));
             }
@@ -503,7 +503,7 @@ public class ExoPlayerFragment extends BaseFragment {
      * event is "ad_start" or "ad_stop".
      */
     public void trackAdEvent(String event) {
-        Logger2.d(TAG, "trackAdEvent: %s", event);
+        Logger.d(TAG, "trackAdEvent: %s", event);
         if ("ad_start".equals(event) && startTracked && eventTracker != null) {
             eventTracker.onVideoStop(new VideoStopEvent(program, getCurrentPositionMillis()));
         }

@@ -4,7 +4,7 @@ import com.quanero.android.common.data.rest.dto.ProgramObject;
 import com.quanero.android.common.data.rest.dto.PushNext;
 import com.quanero.android.common.data.rest.dto.SuggestionsBlock;
 import com.quanero.android.common.statistics.ga.AnalyticsTracker;
-import com.quanero.android.core.logging.Logger2;
+import com.quanero.android.core.logging.Logger;
 
 /**
  * Decides from playback position and program settings when to show the next video or suggestions,
@@ -102,7 +102,7 @@ public class NextVideoController {
      * else ends with onNoNextVideo.
      */
     void handleEnded(boolean playingPostroll, OnEndedListener endListener) {
-        Logger2.debug(TAG, "onEnded, nextVideo: " + nextVideo + ", relatedFormats: " + suggestions + ", afterPostroll:" + playingPostroll);
+        Logger.debug(TAG, "onEnded, nextVideo: " + nextVideo + ", relatedFormats: " + suggestions + ", afterPostroll:" + playingPostroll);
 
         // Fire end of next videos
         if (ended) {

@@ -3,7 +3,7 @@ package com.quanero.android.analytics.tracker.spring;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.quanero.android.core.logging.Logger2;
+import com.quanero.android.core.logging.Logger;
 
 import de.ixravan.mobile.SpringStreams;
 import de.ixravan.mobile.Stream;
@@ -26,7 +26,7 @@ public class SpringTracker {
     private FreewheelStreamAdapter adAdapter;
 
     public SpringTracker(Context context, String channel, String playerName, String streamName, TrackingProvider provider) {
-        Logger2.log(logTag, "Initialize");
+        Logger.log(logTag, "Initialize");
 
         // The field is always null in a new object, so this branch always runs on construction.
         if (springStreams == null) {
@@ -63,7 +63,7 @@ public class SpringTracker {
     }
 
     public void onAdStarted(String cq, String ct, String videoStream) {
-        Logger2.log(logTag, "onAdStarted, cq: " + cq + ", ct: " + ct + ", duration: " + this.adAdapter.getDuration());
+        Logger.log(logTag, "onAdStarted, cq: " + cq + ", ct: " + ct + ", duration: " + this.adAdapter.getDuration());
 
         // Precondition: videoStream must be non-null, or split throws NullPointerException.
         String adStream = toAdPath(videoStream);
@@ -85,7 +85,7 @@ public class SpringTracker {
     }
 
     public void onVideoStarted(String stream, String cq, String ct) {
-        Logger2.log(logTag, "onVideoStarted, stream: " + stream + ", cq: " + cq + ", ct: " + ct + ", duration: " + this.videoAdapter.getDuration());
+        Logger.log(logTag, "onVideoStarted, stream: " + stream + ", cq: " + cq + ", ct: " + ct + ", duration: " + this.videoAdapter.getDuration());
 
         Map<String, Object> meta = new HashMap<>();
         meta.put("stream", stream);
@@ -101,7 +101,7 @@ public class SpringTracker {
     }
 
     public void release() {
-        Logger2.log(logTag, "Release");
+        Logger.log(logTag, "Release");
 
         if (currentStream != null) {
             currentStream.stop();
@@ -120,7 +120,7 @@ public class SpringTracker {
      * Does nothing when no stream is open, so repeated stop signals are harmless.
      */
     public void onVideoStopped() {
-        Logger2.log(logTag, "onVideoStopped");
+        Logger.log(logTag, "onVideoStopped");
 
         if (currentStream != null) {
             currentStream.stop();
@@ -144,7 +144,7 @@ public class SpringTracker {
      * Does nothing when no stream is open. Completed and interrupted ads both land here.
      */
     public void onAdStopped() {
-        Logger2.log(logTag, "onAdStopped");
+        Logger.log(logTag, "onAdStopped");
 
         if (currentStream != null) {
             currentStream.stop();

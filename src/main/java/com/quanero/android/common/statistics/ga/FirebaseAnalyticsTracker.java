@@ -14,7 +14,7 @@ import com.quanero.android.core.analytics.screen.ScreenTracker;
 import com.quanero.android.core.data.repository.content.ContentRepository;
 import com.quanero.android.core.logging.DateFormatter;
 import com.quanero.android.core.logging.DeviceUtils;
-import com.quanero.android.core.logging.Logger2;
+import com.quanero.android.core.logging.Logger;
 import com.quanero.android.core.logging.RemoteConfigHelper;
 import com.quanero.android.core.user.UserService;
 
@@ -467,7 +467,7 @@ public class FirebaseAnalyticsTracker implements AnalyticsTracker {
 
                             logFirebaseEvent(event, bundle);
                         }),
-                        (error) -> Logger2.log(TAG, "Failed to get custom dimensions"));
+                        (error) -> Logger.log(TAG, "Failed to get custom dimensions"));
     }
 
     /**
@@ -486,7 +486,7 @@ public class FirebaseAnalyticsTracker implements AnalyticsTracker {
 
             @Override
             public void onError(Throwable throwable) {
-                Logger2.log(TAG, "Failed to get custom dimensions");
+                Logger.log(TAG, "Failed to get custom dimensions");
             }
         });
     }
@@ -494,7 +494,7 @@ public class FirebaseAnalyticsTracker implements AnalyticsTracker {
     private void addDimensions(Bundle bundle, CustomDimensions customDimensions) {
         // The caller still logs the event, only without dimension fields.
         if (customDimensions == null) {
-            Logger2.logFormatted(TAG, "Custom dimensions null");
+            Logger.logFormatted(TAG, "Custom dimensions null");
             return;
         }
 

@@ -1,7 +1,7 @@
 package com.quanero.android.common.statistics.ga;
 
 import com.quanero.android.common.data.rest.dto.ProgramObject;
-import com.quanero.android.core.logging.Logger2;
+import com.quanero.android.core.logging.Logger;
 
 import java.util.Collections;
 import java.util.Map;
@@ -41,7 +41,7 @@ public class VideoProgressTracker {
             progressRolls.put(startingPosition, false); // starting from 0 and incrementing with ~114950 milliseconds
         }
 
-        Logger2.log(TAG, "analyticsProgressRolls for video duration [" + videoDuration + "] = [" + progressRolls + "]");
+        Logger.log(TAG, "analyticsProgressRolls for video duration [" + videoDuration + "] = [" + progressRolls + "]");
     }
 
     /**
@@ -82,7 +82,7 @@ public class VideoProgressTracker {
     }
 
     public void onResumeVideo(long resumePosition) {
-        Logger2.log(TAG, "trackResumeVideo() called with: resumePosition = [" + resumePosition + "]");
+        Logger.log(TAG, "trackResumeVideo() called with: resumePosition = [" + resumePosition + "]");
 
         // We track the resume video by triggering the video notification event with label 'resume video'.
         tracker.trackVideoNotification(program, "video", "video playing", "resume video");
@@ -97,7 +97,7 @@ public class VideoProgressTracker {
                 progressRoll.setValue(true);
             }
         }
-        Logger2.logDetails(TAG, "updated analyticsProgressRolls after resuming video: " + progressRolls);
+        Logger.logDetails(TAG, "updated analyticsProgressRolls after resuming video: " + progressRolls);
     }
 
     /**
@@ -110,7 +110,7 @@ public class VideoProgressTracker {
      * @param watchedPercentage      watched percentage for current progress position
      */
     private void trackProgressEvent(long currentPlayingPosition, Integer position, int watchedPercentage) {
-        Logger2.log(TAG, "trackProgressEvent() called after [" + elapsedSeconds + "] seconds for progress position [" + position + "], "
+        Logger.log(TAG, "trackProgressEvent() called after [" + elapsedSeconds + "] seconds for progress position [" + position + "], "
                 + "watchedPercentage = [" + watchedPercentage + "%] currentPlayingPosition = [" + currentPlayingPosition + "]");
 
         tracker.trackVideoProgress(program, String.valueOf(watchedPercentage), String.valueOf(elapsedSeconds));

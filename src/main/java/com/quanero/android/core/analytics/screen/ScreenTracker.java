@@ -1,7 +1,7 @@
 package com.quanero.android.core.analytics.screen;
 
 import com.crashlytics.android.Crashlytics;
-import com.quanero.android.core.logging.Logger2;
+import com.quanero.android.core.logging.Logger;
 
 /**
  * Keeps the screen the user is on as a crash report key.
@@ -10,7 +10,7 @@ public class ScreenTracker {
     private static final String TAG = "ScreenTracker";
 
     public static void onScreenOpened(String screenName) {
-        Logger2.d(TAG, "screen opened: %s", screenName);
+        Logger.d(TAG, "screen opened: %s", screenName);
         Crashlytics.setString("screen", screenName);
     }
 }

@@ -1,6 +1,6 @@
 package com.quanero.android.core.analytics.tracking;
 
-import com.quanero.android.core.logging.Logger2;
+import com.quanero.android.core.logging.Logger;
 
 /**
  * Whether the user limits ad tracking, as the advertising id lookup found it.
@@ -12,6 +12,6 @@ public class AdTrackingState {
 
     public static void onLimitAdTrackingEnabled() {
         limitAdTrackingEnabled = true;
-        Logger2.d(TAG, "the user limits ad tracking");
+        Logger.d(TAG, "the user limits ad tracking");
     }
 }

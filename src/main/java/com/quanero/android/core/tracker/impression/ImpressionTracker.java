@@ -1,6 +1,6 @@
 package com.quanero.android.core.tracker.impression;
 
-import com.quanero.android.core.logging.Logger2;
+import com.quanero.android.core.logging.Logger;
 
 /**
  * Records the ad impressions and completions of the ad player in the log.
@@ -9,10 +9,10 @@ public class ImpressionTracker {
     private static final String TAG = ImpressionTracker.class.getSimpleName();
 
     public static void trackImpression(String freewheelAdId) {
-        Logger2.d(TAG, "impression: %s", freewheelAdId);
+        Logger.d(TAG, "impression: %s", freewheelAdId);
     }
 
     public static void trackComplete(int adId) {
-        Logger2.d(TAG, "complete: %s", adId);
+        Logger.d(TAG, "complete: %s", adId);
     }
 }

@@ -5,8 +5,8 @@ import android.util.Log;
 /**
  * The app's log. A message with arguments is a format string; one without is logged as it is.
  */
-public final class Logger2 {
-    private Logger2() {
+public final class Logger {
+    private Logger() {
     }
 
     private static String format(String message, Object... args) {
