@@ -97,7 +97,7 @@ public final class TestApp {
         com.quanero.android.common.data.rest.dto.ProgramObject program = new com.google.gson.Gson()
                 .fromJson(http("GET", "/programs/" + programId, null, null), com.quanero.android.common.data.rest.dto.ProgramObject.class);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        com.quanero.android.core.logging.ProgramExtensionsKtKt.openVideo(program, from, userService().isLoggedIn(),
+        com.quanero.android.core.logging.ProgramExtensionsKt.openVideo(program, from, userService().isLoggedIn(),
                 QuaneRoApplication.getInstance().getAnalyticsTracker(), com.quanero.android.common.models.PlaybackMode.DEFAULT, false, -1, false);
         return follow(shadowOf(from).getNextStartedActivity());
     }

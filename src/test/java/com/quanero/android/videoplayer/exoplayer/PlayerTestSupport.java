@@ -10,7 +10,7 @@ import com.quanero.android.QuaneRoApplication;
 import com.quanero.android.TestApp;
 import com.quanero.android.common.data.rest.dto.ProgramObject;
 import com.quanero.android.common.models.PlaybackMode;
-import com.quanero.android.core.logging.ProgramExtensionsKtKt;
+import com.quanero.android.core.logging.ProgramExtensionsKt;
 import com.quanero.android.videoplayer.ad.AdPlayerFragment;
 
 import java.util.function.BooleanSupplier;
@@ -34,7 +34,7 @@ final class PlayerTestSupport {
         TestApp.loadStartup();
         ProgramObject program = new Gson().fromJson(TestApp.http("GET", "/programs/" + programId, null, null), ProgramObject.class);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ProgramExtensionsKtKt.openVideo(program, from, TestApp.userService().isLoggedIn(), QuaneRoApplication.getInstance().getAnalyticsTracker(),
+        ProgramExtensionsKt.openVideo(program, from, TestApp.userService().isLoggedIn(), QuaneRoApplication.getInstance().getAnalyticsTracker(),
                 PlaybackMode.DEFAULT, false, offsetMs, false);
         Intent intent = shadowOf(from).getNextStartedActivity();
         return (ActivityController<ExoPlayerActivity>) TestApp.follow(intent);
