@@ -9,27 +9,26 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Each field comes from its own provider. The names do not match what they supply: configProvider
- * gives the UserService, navigationProvider the IdentityRepository.
+ * Each field comes from its own provider.
  */
 public final class ContentPageViewModelMembersInjector implements MembersInjector<ContentPageViewModel> {
-  private final Provider<ContentRepository> pageRepositoryProvider;
+  private final Provider<ContentRepository> repositoryProvider;
 
-  private final Provider<UserService> configProvider;
+  private final Provider<UserService> userServiceProvider;
 
-  private final Provider<IdentityRepository> navigationProvider;
+  private final Provider<IdentityRepository> identityRepositoryProvider;
 
-  public ContentPageViewModelMembersInjector(Provider<ContentRepository> pageRepositoryProvider,
-      Provider<UserService> configProvider, Provider<IdentityRepository> navigationProvider) {
-    this.pageRepositoryProvider = pageRepositoryProvider;
-    this.configProvider = configProvider;
-    this.navigationProvider = navigationProvider;
+  public ContentPageViewModelMembersInjector(Provider<ContentRepository> repositoryProvider,
+      Provider<UserService> userServiceProvider, Provider<IdentityRepository> identityRepositoryProvider) {
+    this.repositoryProvider = repositoryProvider;
+    this.userServiceProvider = userServiceProvider;
+    this.identityRepositoryProvider = identityRepositoryProvider;
   }
 
   public static MembersInjector<ContentPageViewModel> create(
-      Provider<ContentRepository> pageRepositoryProvider, Provider<UserService> configProvider,
-      Provider<IdentityRepository> navigationProvider) {
-    return new ContentPageViewModelMembersInjector(pageRepositoryProvider, configProvider, navigationProvider);
+      Provider<ContentRepository> repositoryProvider, Provider<UserService> userServiceProvider,
+      Provider<IdentityRepository> identityRepositoryProvider) {
+    return new ContentPageViewModelMembersInjector(repositoryProvider, userServiceProvider, identityRepositoryProvider);
   }
 
   @Override
@@ -40,8 +39,8 @@ public final class ContentPageViewModelMembersInjector implements MembersInjecto
     }
     // get() is called once per injection, so each instance receives whatever each provider returns
     // at that moment.
-    instance.repository = pageRepositoryProvider.get();
-    instance.userService = configProvider.get();
-    instance.identityRepository = navigationProvider.get();
+    instance.repository = repositoryProvider.get();
+    instance.userService = userServiceProvider.get();
+    instance.identityRepository = identityRepositoryProvider.get();
   }
 }

@@ -32,7 +32,7 @@ public interface ActivityInjector {
     void injectContentPageViewModel(ContentPageViewModel contentPageViewModel);
 
     /**
-     * ApplicationComponent backs this with ContentPageFragmentMembersInjector, which supplies only
+     * ApplicationComponent backs this with ContentPageAdapterMembersInjector, which supplies only
      * the user service.
      */
     void injectContentPageAdapter(com.quanero.android.contentpage.ContentPageAdapter contentPageAdapter);

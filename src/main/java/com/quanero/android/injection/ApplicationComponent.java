@@ -14,7 +14,7 @@ import com.quanero.android.content.repository.executor.AppExecutors;
 import com.quanero.android.content.repository.executor.AppExecutors_Factory;
 import com.quanero.android.content.session.SessionHolder;
 import com.quanero.android.content.session.SessionStore;
-import com.quanero.android.contentpage.ContentPageFragmentMembersInjector;
+import com.quanero.android.contentpage.ContentPageAdapterMembersInjector;
 import com.quanero.android.contentpage.ContentPageViewModel;
 import com.quanero.android.contentpage.ContentPageViewModelMembersInjector;
 import com.quanero.android.core.BaseActivity_MembersInjector;
@@ -270,10 +270,10 @@ public final class ApplicationComponent implements ActivityInjector {
             contentRepositoryProvider,
                  userServiceProvider);
 
-    // The ContentPageAdapter members come from ContentPageFragmentMembersInjector, which needs
+    // The ContentPageAdapter members come from ContentPageAdapterMembersInjector, which needs
     // only the user service.
     this.contentPageAdapterInjector =
-        ContentPageFragmentMembersInjector.create(userServiceProvider);
+        ContentPageAdapterMembersInjector.create(userServiceProvider);
 
     this.seriesViewModelInjector =
         SeriesViewModel_MembersInjector.create(contentRepositoryProvider,
