@@ -21,13 +21,13 @@ import no.quanero.android.R
 
 class FeatureBoxBlockVariantBAdapter (
         listener: ContentPageAdapter.BlockListener) :
-        BaseContentAdapter<FeatureBoxBlockVariantBAdapter.FeatureBoxVariantBViewHoler, ProgramObject>(listener) {
+        BaseContentAdapter<FeatureBoxBlockVariantBAdapter.FeatureBoxVariantBViewHolder, ProgramObject>(listener) {
 
     private val screenWidth: Int
     private val imageHeight: Int
     private val blackViewHeight: Int
 
-    inner class FeatureBoxVariantBViewHoler(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
+    inner class FeatureBoxVariantBViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
 
         @BindView(R.id.feature_box_image)
         lateinit var seriesImageView: ImageView
@@ -92,7 +92,7 @@ class FeatureBoxBlockVariantBAdapter (
         this.blackViewHeight = ((imageHeight.toDouble()) * ratio).toInt()
     }
 
-    override fun onBindViewHolder(holder: FeatureBoxVariantBViewHoler, position: Int) {
+    override fun onBindViewHolder(holder: FeatureBoxVariantBViewHolder, position: Int) {
         val data = items[position] as ProgramObject
 
         holder.seriesImageView.loadImage(data.images?.landscape?.url, screenWidth, imageHeight)
@@ -117,9 +117,9 @@ class FeatureBoxBlockVariantBAdapter (
         holder.blobTextView.setTextOrGone(data.series?.description)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FeatureBoxVariantBViewHoler {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FeatureBoxVariantBViewHolder {
         val itemView = LayoutInflater.from(parent.context)
                 .inflate(R.layout.featurebox_item, parent, false)
-        return FeatureBoxVariantBViewHoler(itemView)
+        return FeatureBoxVariantBViewHolder(itemView)
     }
 }

@@ -11,8 +11,8 @@ import no.quanero.android.R
 /**
  * All seven views are required.
  */
-class `FeatureBoxBlockVariantBAdapter$FeatureBoxVariantBViewHoler_ViewBinding`(target: FeatureBoxBlockVariantBAdapter.FeatureBoxVariantBViewHoler, source: View) : Unbinder {
-    private var target: FeatureBoxBlockVariantBAdapter.FeatureBoxVariantBViewHoler? = null
+class `FeatureBoxBlockVariantBAdapter$FeatureBoxVariantBViewHolder_ViewBinding`(target: FeatureBoxBlockVariantBAdapter.FeatureBoxVariantBViewHolder, source: View) : Unbinder {
+    private var target: FeatureBoxBlockVariantBAdapter.FeatureBoxVariantBViewHolder? = null
 
     init {
         this.target = target
@@ -28,7 +28,7 @@ class `FeatureBoxBlockVariantBAdapter$FeatureBoxVariantBViewHoler_ViewBinding`(t
     // lateinit fields are cleared to release the views
     @Suppress("NULL_FOR_NONNULL_TYPE")
     override fun unbind() {
-        val target: FeatureBoxBlockVariantBAdapter.FeatureBoxVariantBViewHoler = this.target ?: throw IllegalStateException("Bindings already cleared.")
+        val target: FeatureBoxBlockVariantBAdapter.FeatureBoxVariantBViewHolder = this.target ?: throw IllegalStateException("Bindings already cleared.")
         this.target = null
         target.seriesImageView = null
         target.featureBoxTitleTextView = null
