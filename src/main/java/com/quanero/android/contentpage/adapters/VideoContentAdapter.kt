@@ -66,8 +66,8 @@ class VideoContentAdapter(
         // recycled holder reports the item it shows now. A holder with no position (being
         // removed or not laid out yet) ignores the tap.
         viewHolder.metaDataWrapper!!.setOnClickListener { _ ->
-            val long = items.getOrNull(viewHolder.adapterPosition) ?: return@setOnClickListener
-            listener.onProgramCategoryTracked(long, ImageLoader.getResizedUrl(long.images?.thumbnail?.url,
+            val program = items.getOrNull(viewHolder.adapterPosition) ?: return@setOnClickListener
+            listener.onProgramCategoryTracked(program, ImageLoader.getResizedUrl(program.images?.thumbnail?.url,
                 itemWidth, itemHeight), gaTrackingName)
         }
         viewHolder.itemView.setOnClickListener { _ -> items.getOrNull(viewHolder.adapterPosition)?.let { listener.onProgramTracked(it, gaTrackingName) } }
@@ -99,7 +99,7 @@ class VideoContentAdapter(
         holder.timeText!!.text = dateText
         holder.channelLogo!!.setChannelBug(program)
         if (showProgress) {
-            // When showProgress is set, program.o() must be non-null or this throws.
+            // When showProgress is set, program.guid must be non-null or this throws.
             val progressAsDouble = streamProgressById[program.guid!!]?.progress
             // Progress is a 0..1 fraction, truncated to a whole percent: 0.425 becomes 42. A
             // program with no entry shows 0.

@@ -23,7 +23,7 @@ import tv.freewheel.ad.interfaces.ISlot;
  */
 public class FreewheelAdHelper {
 
-    private static final String TAG = "h";
+    private static final String TAG = FreewheelAdHelper.class.getSimpleName();
 
     public static String getGARollType(IAdContext adContext, IConstants constants, AdBreakType type, IEvent event) {
         return getGARollType(adContext, constants, null, type, event);
@@ -149,18 +149,18 @@ public class FreewheelAdHelper {
      */
     public static int calculateSegmentNr(long time, ArrayList<Midroll> midRollTimes) {
         if (midRollTimes == null) {
-            Logger.warn(TAG, "calculateSegmenrNr: midrolls null");
+            Logger.warn(TAG, "calculateSegmentNr: midrolls null");
             return -1;
         }
 
         int segmentNr = 1;
-        int time_s = (int) Math.ceil(time / 1000.0);
+        int timeSeconds = (int) Math.ceil(time / 1000.0);
 
         // Scanning from the end picks the latest midroll already reached, which assumes offsets
         // ascend.
         for (int i = midRollTimes.size() - 1; i >= 0; i--) {
             int rollPosition = (int) Math.ceil(midRollTimes.get(i).getTimeOffset());
-            if (time_s >= rollPosition) {
+            if (timeSeconds >= rollPosition) {
                 segmentNr = i + 2;
                 break;
             }

@@ -52,23 +52,23 @@ public class ViewUtils {
     // Used only while 0 < verticalOffset < totalScrollRange, so a zero range never reaches the
     // evaluator. For example, offset 50 of 200 gives 0.25, and the logo moves 25px.
     final float changeRatio = (float) verticalOffset / totalScrollRange;
-    int finalBacgroundColor = backgroundColor;
+    int finalBackgroundColor = backgroundColor;
     int finalTextColor = textColor;
     float translationY = 0;
 
     // At or above the top, both colours become fully transparent. At or past the full range, the
     // given colours apply unchanged with no logo offset.
     if (verticalOffset <= 0) {
-      finalBacgroundColor = 0;
+      finalBackgroundColor = 0;
       finalTextColor = 0;
     } else if (verticalOffset < totalScrollRange) {
-      finalBacgroundColor = (Integer) new ArgbEvaluator().evaluate(changeRatio, 0, backgroundColor);
+      finalBackgroundColor = (Integer) new ArgbEvaluator().evaluate(changeRatio, 0, backgroundColor);
       finalTextColor = (Integer) new ArgbEvaluator().evaluate(changeRatio, 0, textColor);
 
       translationY = verticalOffset * 0.5f;
     }
 
-    toolbar.setBackgroundColor(finalBacgroundColor);
+    toolbar.setBackgroundColor(finalBackgroundColor);
     logo.setTranslationY(translationY);
     toolbarTitle.setTextColor(finalTextColor);
   }
