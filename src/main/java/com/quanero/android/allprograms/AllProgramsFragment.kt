@@ -115,17 +115,17 @@ class AllProgramsFragment : BaseFragment(), ProgramsAdapter.FormatClickListener 
         val categoryName = categoryAdapter.getSelectedItem()?.name
         val channelName = channelAdapter.getSelectedItem()?.name
         var text = ""
-        var indexC1 = -1
-        var indexC2 = -1
-        var indexK1 = -1
-        var indexK2 = -1
+        var categoryEnd = -1
+        var categoryStart = -1
+        var channelEnd = -1
+        var channelStart = -1
 
         if (categoryName != null) {
             text = String.format("%s: %s", getString(R.string.allprograms_filter_category), categoryName)
             // The name ends the text, so it spans [length - name length, length). Example:
             // "Category: Drama" has length 15, so Drama is bolded over [10, 15).
-            indexC1 = text.length
-            indexC2 = indexC1 - categoryName.length
+            categoryEnd = text.length
+            categoryStart = categoryEnd - categoryName.length
         }
 
         if (channelName != null) {
@@ -136,18 +136,18 @@ class AllProgramsFragment : BaseFragment(), ProgramsAdapter.FormatClickListener 
             text = text + String.format("%s: %s", getString(R.string.allprograms_filter_channel), channelName)
             // Measured after the ", " separator and the category part, so these offsets index into
             // the full combined text, not just the channel part.
-            indexK1 = text.length
-            indexK2 = indexK1 - channelName.length
+            channelEnd = text.length
+            channelStart = channelEnd - channelName.length
         }
 
         val spannable = SpannableString(text)
-        // indexC2 and indexK2 stay -1 when no name is selected, so the checks skip the span; a set
-        // start always sits after the label and ": ", so it is above zero.
-        if (indexC2 > 0) {
-            spannable.setSpan(StyleSpan(Typeface.BOLD), indexC2, indexC1, 0)
+        // categoryStart and channelStart stay -1 when no name is selected, so the checks skip the
+        // span; a set start always sits after the label and ": ", so it is above zero.
+        if (categoryStart > 0) {
+            spannable.setSpan(StyleSpan(Typeface.BOLD), categoryStart, categoryEnd, 0)
         }
-        if (indexK2 > 0) {
-            spannable.setSpan(StyleSpan(Typeface.BOLD), indexK2, indexK1, 0)
+        if (channelStart > 0) {
+            spannable.setSpan(StyleSpan(Typeface.BOLD), channelStart, channelEnd, 0)
         }
         filterText.text = spannable
     }
@@ -254,10 +254,6 @@ class AllProgramsFragment : BaseFragment(), ProgramsAdapter.FormatClickListener 
             )
             filterSection.visibility = if (filterExpanded) View.VISIBLE else View.GONE
         }
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
     }
 
     interface ProgramsListener {

@@ -24,7 +24,7 @@ abstract class ContentItemActions(private val screenName: String) : ContentPageA
 
     abstract fun getTracker(): AnalyticsTracker
 
-    abstract fun getSettings(): UserService
+    abstract fun getUserService(): UserService
 
     override fun onProgramCategoryTracked(item: ProgramObject, eventLabel: String?, gaTrackingName: String) {
         if (host != null) {
@@ -42,7 +42,6 @@ abstract class ContentItemActions(private val screenName: String) : ContentPageA
 
     override fun onProgramTracked(item: ProgramObject, gaTrackingName: String) {
         host?.let { activity ->
-            val useLoggedInApi = if (item.isPublic) false else activity.isLoggedIn()
             getTracker().trackPlayClick(item.links?.self?.href, screenName, gaTrackingName)
             item.openVideo(activity, activity.isLoggedIn(), getTracker(), PlaybackMode.DEFAULT)
         }

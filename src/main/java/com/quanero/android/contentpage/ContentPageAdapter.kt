@@ -167,7 +167,7 @@ class ContentPageAdapter(
             BLOCK_TYPE_CLIPS -> BigItemBlockViewHolder.createBigItemBlock(parent, listener)
             BLOCK_TYPE_PORTRAIT -> ContentBlockViewHolder.createContentBlock(parent, listener)
             BLOCK_TYPE_SPORT_SHOWS -> ContentBlockViewHolder.createFormatBlock(parent, listener)
-            BLOCK_TYPE_SPORT_LIVE -> ContentBlockViewHolder.createListenerBlock(parent, listener)
+            BLOCK_TYPE_SPORT_LIVE -> ContentBlockViewHolder.createLiveBlock(parent, listener)
             // Theme headers always use ProgramListBlockViewHolder. A feature box uses it only on
             // tablets and falls back to FeatureBoxBlockVariantBViewHolder on phones. The flag is
             // true only for theme headers.

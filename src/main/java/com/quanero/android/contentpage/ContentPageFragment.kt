@@ -44,13 +44,13 @@ class ContentPageFragment : BaseFragment() {
 
         fun newSportFragment() : ContentPageFragment {
             return ContentPageFragment.createFragment(ContentPageFragment.PageType.SPORT,
-                    AQuaneRoApplication.getApplication().contentApiUrls[ContentPageFragment.PageType.SPORT.configKey] as String? ?: "",
+                    AQuaneRoApplication.getApplication().contentApiUrls[ContentPageFragment.PageType.SPORT.configKey] ?: "",
                     ContentPageFragment.PageType.SPORT.trackingName)
         }
 
         fun newStartFragment() : ContentPageFragment {
             return ContentPageFragment.createFragment(ContentPageFragment.PageType.START,
-                    AQuaneRoApplication.getApplication().contentApiUrls[ContentPageFragment.PageType.START.configKey] as String? ?: "",
+                    AQuaneRoApplication.getApplication().contentApiUrls[ContentPageFragment.PageType.START.configKey] ?: "",
                     ContentPageFragment.PageType.START.trackingName)
         }
 
@@ -114,10 +114,6 @@ class ContentPageFragment : BaseFragment() {
         tracker.trackScreenOpened(arguments?.getString("EXTRA_PAGE_TRACKING_NAME"))
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     //endregion
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -141,7 +137,7 @@ class ContentPageFragment : BaseFragment() {
                 return tracker
             }
 
-            override fun getSettings(): UserService {
+            override fun getUserService(): UserService {
                 return mUserService
             }
 
@@ -153,9 +149,8 @@ class ContentPageFragment : BaseFragment() {
             override fun onProgramClicked(programObject: ProgramObject) {
             }
         }
-        contentList.adapter = ContentPageAdapter(actions)
-
-        val pageAdapter = contentList.adapter as ContentPageAdapter
+        val pageAdapter = ContentPageAdapter(actions)
+        contentList.adapter = pageAdapter
 
         val isStart = pageType == PageType.START
         // isStart is true only for START; SPORT and OTHER pages load with false.

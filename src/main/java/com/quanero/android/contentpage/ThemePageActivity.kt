@@ -100,7 +100,7 @@ class ThemePageActivity : BaseActivity(), ContentPageFragment.ThemeListener, App
             categoryLogo.visibility = View.GONE
             categoryTitle.text = theme.title
         } else {
-            (findViewById<View>(R.id.app_bar_layout) as AppBarLayout).addOnOffsetChangedListener(this)
+            findViewById<AppBarLayout>(R.id.app_bar_layout).addOnOffsetChangedListener(this)
             val layoutSpaceParams = appBarSpace.layoutParams as AppBarLayout.LayoutParams
             val layoutParams = appBarLayout.layoutParams as CoordinatorLayout.LayoutParams
             // The app bar and its spacer both take the logo height so the expanded bar fits the

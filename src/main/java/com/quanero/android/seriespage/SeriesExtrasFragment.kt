@@ -48,7 +48,7 @@ class SeriesExtrasFragment : BaseFragment() {
             }
 
             override fun getTracker(): AnalyticsTracker = tracker
-            override fun getSettings(): UserService = mUserService
+            override fun getUserService(): UserService = mUserService
 
             // Program clicks and refresh requests are deliberately ignored on this page.
             override fun onProgramClicked(programObject: ProgramObject) {}

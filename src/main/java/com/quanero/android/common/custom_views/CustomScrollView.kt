@@ -26,7 +26,7 @@ class CustomScrollView(context: Context, attrs: AttributeSet) : ScrollView(conte
     class PaddingListener(private val view: View, private val observer: ViewTreeObserver, private val scrollView: CustomScrollView, private val array: TypedArray) : ViewTreeObserver.OnPreDrawListener {
         override fun onPreDraw(): Boolean {
             val child = scrollView.getChildAt(0)
-            val content = scrollView.findViewById(R.id.info_scroll_view_content) as View
+            val content = scrollView.findViewById<View>(R.id.info_scroll_view_content)
 
             val contentHeight = content.height
             var maxAllowedHeight = scrollView.height.toFloat() - child.paddingTop
@@ -70,10 +70,10 @@ class CustomScrollView(context: Context, attrs: AttributeSet) : ScrollView(conte
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
         super.onScrollChanged(l, t, oldl, oldt)
 
-        scrollChangedListener?.onScrollChanged2(this, l, t, oldl, oldt)
+        scrollChangedListener?.onScrollChanged(this, l, t, oldl, oldt)
     }
 
     interface ScrollListener {
-        fun onScrollChanged2(view: View, x: Int, y: Int, oldX: Int, oldY: Int)
+        fun onScrollChanged(view: View, x: Int, y: Int, oldX: Int, oldY: Int)
     }
 }

@@ -22,7 +22,7 @@ class ExpandedTitleCollapsingToolbarLayout(context: Context, attrs: AttributeSet
         super.setScrimsShown(shown, animate)
 
         if (toolbar == null) {
-            toolbar = findViewById(R.id.toolbar) as Toolbar?
+            toolbar = findViewById(R.id.toolbar)
         }
 
         toolbar?.setTitleTextColor(if (shown) Color.WHITE else Color.TRANSPARENT)
@@ -30,7 +30,7 @@ class ExpandedTitleCollapsingToolbarLayout(context: Context, attrs: AttributeSet
         // The swoosh fades only on an actual state change, so repeated calls don't restart the
         // animation.
         if (scrimsShown != shown) {
-            (findViewById(R.id.swoosh) as Swoosh?)?.animate()?.alpha(if (shown) 0f else 1f)?.setDuration(scrimAnimationDuration)
+            findViewById<Swoosh>(R.id.swoosh)?.animate()?.alpha(if (shown) 0f else 1f)?.setDuration(scrimAnimationDuration)
 
             scrimsShown = shown
         }

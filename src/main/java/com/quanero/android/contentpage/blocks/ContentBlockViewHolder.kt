@@ -101,7 +101,7 @@ class ContentBlockViewHolder(rootView: View, private val adapter: BaseContentAda
             return buildBlock(parent, PortraitContentAdapter(parent.context, listener))
         }
 
-        fun createListenerBlock(parent: ViewGroup, listener: BlockListener): ContentBlockViewHolder {
+        fun createLiveBlock(parent: ViewGroup, listener: BlockListener): ContentBlockViewHolder {
             return buildBlock(parent, LiveContentAdapter(listener))
         }
 
@@ -109,9 +109,9 @@ class ContentBlockViewHolder(rootView: View, private val adapter: BaseContentAda
             return buildBlock(parent, LongFormContentAdapter(parent.context, listener))
         }
 
-        fun createVideoBlock(parent: ViewGroup, listener: BlockListener, blockType: Int, background: Int? = null, forceRound: Boolean = false): ContentBlockViewHolder {
+        fun createVideoBlock(parent: ViewGroup, listener: BlockListener, blockType: Int, background: Int? = null, showProgress: Boolean = false): ContentBlockViewHolder {
             // The listener reaches only the adapter here, because buildBlock gets a null listener.
-            return buildBlock(parent, VideoContentAdapter(parent.context, listener, blockType, showProgress = forceRound), true, null, background, true)
+            return buildBlock(parent, VideoContentAdapter(parent.context, listener, blockType, showProgress = showProgress), true, null, background, true)
         }
 
         fun createHighlightedVideoBlock(parent: ViewGroup, listener: BlockListener, blockType: Int): ContentBlockViewHolder {

@@ -22,7 +22,7 @@ import no.quanero.android.R
 class UpsellBlockViewHolder(rootView: View,
                             private val adapter: BaseContentAdapter<*, ProgramObject>,
                             listener: ContentPageAdapter.BlockListener?) : ContentItemViewHolder(rootView, listener) {
-	private val blockList: RecyclerView = rootView.findViewById(R.id.block_list) as RecyclerView
+	private val blockList: RecyclerView = rootView.findViewById(R.id.block_list)
 	private val continueWatchingUspHeader = rootView.findViewById<CustomFontTextView>(R.id.startpage_item_collection_header)
 	private val continueWatchingUspText = rootView.findViewById<CustomFontTextView>(R.id.startpage_login_continue_watching_usp)
 	private val createAccountButton = rootView.findViewById<CustomFontTextView>(R.id.startpage_login_create_account_button)
