@@ -25,7 +25,7 @@ class SeasonSelectDialog : BottomSheetDialogFragment() {
     /**
      * Assigning null is ignored, so the previously set adapter stays in place.
      */
-    var adapter : SeasonAdapter2? = null
+    var adapter : SeasonVariantBAdapter? = null
     set(value) {
         if (value != null) {
             field = value

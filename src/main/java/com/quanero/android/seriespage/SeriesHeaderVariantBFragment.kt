@@ -38,7 +38,7 @@ class SeriesHeaderVariantBFragment : BaseFragment() {
     }
 
     private var favouriteClicked: Boolean = false
-    private var seasonAdapter: SeasonAdapter2? = null
+    private var seasonAdapter: SeasonVariantBAdapter? = null
 
     private lateinit var viewModel: SeriesViewModel
 
@@ -248,7 +248,7 @@ class SeriesHeaderVariantBFragment : BaseFragment() {
     private fun setupSeasons(selectedSeasonId: Long?, seasons: List<Season>?) {
 
         // -1 when no season id is known.
-        seasonAdapter = SeasonAdapter2(context, selectedSeasonId ?: -1, object : com.quanero.android.seriespage.SeasonAdapter2.OnSeasonSelectedListener {
+        seasonAdapter = SeasonVariantBAdapter(context, selectedSeasonId ?: -1, object : com.quanero.android.seriespage.SeasonVariantBAdapter.OnSeasonSelectedListener {
             override fun onSeasonSelected(seasonId: Long) {
                 viewModel.selectSeason(seasonId)
                 // bottomSheetDialog is lateinit and assigned only in the selector click below, so

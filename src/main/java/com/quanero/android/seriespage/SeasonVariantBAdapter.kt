@@ -16,9 +16,9 @@ import no.quanero.android.R
  * Lists seasons and tracks one selected season by id rather than by position, so the selection
  * survives setSeasons.
  */
-class SeasonAdapter2(private val context: Context?,
-                     private var selectedId: Long, private val listener: OnSeasonSelectedListener
-) : RecyclerView.Adapter<SeasonAdapter2.SeasonViewHolder>() {
+class SeasonVariantBAdapter(private val context: Context?,
+                            private var selectedId: Long, private val listener: OnSeasonSelectedListener
+) : RecyclerView.Adapter<SeasonVariantBAdapter.SeasonViewHolder>() {
 
     private val seasons = ArrayList<Season>()
     private var selectionHidden: Boolean = false
