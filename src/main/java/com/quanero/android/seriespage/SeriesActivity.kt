@@ -177,8 +177,8 @@ class SeriesActivity : BaseActivity() {
 
         // LiveData re-delivers its last value on every new observer and start, so contentShown
         // keeps the content fragment from being added twice; true or null adds nothing.
-        seriesViewModel.isLoggedInLiveData.observe(this, Observer { isLoggedIn ->
-            if (!contentShown && isLoggedIn == false) {
+        seriesViewModel.isOneOffLiveData.observe(this, Observer { isOneOff ->
+            if (!contentShown && isOneOff == false) {
                 addFragment(seriesContentFragment, R.id.series_content_container)
                 contentShown = true
             }

@@ -112,7 +112,7 @@ class SeriesHeaderFragment : BaseFragment() {
                         if (wasSelected) "favourite deselect" else "favourite select"
                 )
                 // Receives the state from before the tap.
-                viewModel.setLoggedOut(wasSelected)
+                viewModel.toggleFavorite(wasSelected)
             } else {
                 val context = v.context
                 AlertDialog.Builder(context)
@@ -193,10 +193,10 @@ class SeriesHeaderFragment : BaseFragment() {
             }
         })
 
-        viewModel.isLoggedInLiveData.observe(this, Observer { loggedIn ->
-            val isLoggedIn = loggedIn == true
-            seasonContainer.visibility = if (isLoggedIn) View.GONE else View.VISIBLE
-            seasonRecyclerView.visibility = if (isLoggedIn) View.GONE else View.VISIBLE
+        viewModel.isOneOffLiveData.observe(this, Observer { oneOff ->
+            val isOneOff = oneOff == true
+            seasonContainer.visibility = if (isOneOff) View.GONE else View.VISIBLE
+            seasonRecyclerView.visibility = if (isOneOff) View.GONE else View.VISIBLE
         })
     }
 

@@ -95,7 +95,7 @@ class SeriesHeaderVariantBFragment : BaseFragment() {
                 tracker.trackEvent("click", "format page", if (selected) "favourite deselect" else "favourite select")
                 // The toggle icon is not flipped here; it changes only when resultLiveData reports
                 // SUCCESS.
-                viewModel.setLoggedOut(selected)
+                viewModel.toggleFavorite(selected)
             } else {
                 AlertDialog.Builder(view.context)
                     .setTitle(R.string.login_favourite_button_upsell_title)
@@ -158,16 +158,16 @@ class SeriesHeaderVariantBFragment : BaseFragment() {
             }
         })
 
-        // Registered before loggedInLiveData so that playable is up to date when the play button is set up.
+        // Registered before isOneOffLiveData so that playable is up to date when the play button is set up.
         viewModel.latestEpisodeLiveData.observe(viewLifecycleOwner, Observer { pair ->
             playable = (mUserService.isLoggedIn() && pair?.first != null && pair.second != null)
         })
 
-        viewModel.isLoggedInLiveData.observe(viewLifecycleOwner, Observer<Boolean?> { loggedIn ->
+        viewModel.isOneOffLiveData.observe(viewLifecycleOwner, Observer<Boolean?> { oneOff ->
 
             oneOffPlayButton?.let { button ->
 
-                if (loggedIn == true) {
+                if (oneOff == true) {
                     // An empty string is formatted into the label, so it carries no episode text.
                     button.text = getString(R.string.tv_play_episode, "")
                     val drawable: Drawable? = AppCompatResources.getDrawable(button.context, R.drawable.ic_play_icon)

@@ -99,7 +99,7 @@ class SeriesImageFragment : BaseFragment() {
             updateContinueWatching(pair ?: Pair<StreamProgress?, ProgramObject?>(null, null))
         })
 
-        vm.isLoggedInLiveData.observe(viewLifecycleOwner, Observer {
+        vm.isOneOffLiveData.observe(viewLifecycleOwner, Observer {
             // A null login state counts as logged out. The one-off button stays hidden while the
             // continue-watching overlay is showing, so the two play buttons never appear together.
             val showButton = (it ?: false) && continueWatchingOverlay.visibility != View.VISIBLE

@@ -47,14 +47,14 @@ class SeriesViewModel(application: Application): AndroidViewModel(application) {
 
     val resultLiveData: MediatorLiveData<Resource<Boolean>?> = MediatorLiveData()
 
-    val isLoggedInLiveData: MutableLiveData<Boolean?> = MutableLiveData()
+    val isOneOffLiveData: MutableLiveData<Boolean?> = MutableLiveData()
 
     val progressMapLiveData: MediatorLiveData<Resource<MutableMap<String, StreamProgress>>?> = MediatorLiveData()
 
     var selectedUrlLiveData: MutableLiveData<String> = MutableLiveData()
         private set
 
-    private val loggedInFlagLiveData: MutableLiveData<Boolean> = MutableLiveData()
+    private val favoriteFlagLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
     val loggedInLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
@@ -124,7 +124,7 @@ class SeriesViewModel(application: Application): AndroidViewModel(application) {
             content.value = group
             // Holds isOneOff() of the first program in the group, or null when there is no such
             // program.
-            isLoggedInLiveData.value = content.value?.content?.blocks?.firstOrNull()?.content?.programs?.firstOrNull()?.isOneOff
+            isOneOffLiveData.value = content.value?.content?.blocks?.firstOrNull()?.content?.programs?.firstOrNull()?.isOneOff
         }
 
         content
@@ -157,7 +157,7 @@ class SeriesViewModel(application: Application): AndroidViewModel(application) {
 
             // The active group's blocks come first, followed by the blocks kept by filterGroups.
             contentBlocksList.addAll(group?.content?.blocks ?: emptyList<ContentBlock>())
-            isLoggedInLiveData.value = contentBlocksList.firstOrNull()?.content?.programs?.firstOrNull()?.isOneOff
+            isOneOffLiveData.value = contentBlocksList.firstOrNull()?.content?.programs?.firstOrNull()?.isOneOff
             contentBlocksList.addAll(filterGroups(pageResource))
             contentBlocks = MutableLiveData()
 
@@ -220,7 +220,7 @@ class SeriesViewModel(application: Application): AndroidViewModel(application) {
         }
 
         // A true flag adds the current series to favorites and anything else removes it.
-        val favoriteToggleLiveData: LiveData<Resource<Boolean>> = Transformations.switchMap(loggedInFlagLiveData) { flag ->
+        val favoriteToggleLiveData: LiveData<Resource<Boolean>> = Transformations.switchMap(favoriteFlagLiveData) { flag ->
             if (flag == true) {
                 identityRepository.addFavorite(headerLiveData.value?.series?.id ?: "")
             } else {
@@ -395,10 +395,10 @@ class SeriesViewModel(application: Application): AndroidViewModel(application) {
     }
 
     /**
-     * setLoggedOut(false) adds the series to favorites, and setLoggedOut(true) removes it.
+     * toggleFavorite(false) adds the series to favorites, and toggleFavorite(true) removes it.
      */
-    fun setLoggedOut(loggedOut: Boolean) {
-        loggedInFlagLiveData.value = !loggedOut
+    fun toggleFavorite(wasFavorite: Boolean) {
+        favoriteFlagLiveData.value = !wasFavorite
     }
 
     fun getWatchedPosition(episode: ProgramObject): Long {
@@ -408,7 +408,7 @@ class SeriesViewModel(application: Application): AndroidViewModel(application) {
 
     fun containsEpisode(episodeId: String?): Boolean {
         return if (episodeId != null) {
-            if (isLoggedInLiveData.value == true) {
+            if (isOneOffLiveData.value == true) {
                 // In this case only the first episode by number counts as contained.
                 getFirstEpisode()?.id == episodeId
             } else {

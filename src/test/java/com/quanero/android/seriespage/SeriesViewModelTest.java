@@ -49,9 +49,9 @@ public class SeriesViewModelTest {
         assertEquals("groups", group.getType());
         assertEquals(List.of("group-episodes", "group-1"), group.getContent().getBlocks().stream().map(ContentBlock::getType).collect(Collectors.toList()));
         assertEquals(List.of("similar"), fjellet.getGroupsLiveData().getValue().stream().map(ContentBlock::getType).collect(Collectors.toList()));
-        assertFalse(fjellet.isLoggedInLiveData().getValue());
+        assertFalse(fjellet.isOneOffLiveData().getValue());
 
-        assertTrue(load("105").isLoggedInLiveData().getValue());
+        assertTrue(load("105").isOneOffLiveData().getValue());
     }
 
     @Test

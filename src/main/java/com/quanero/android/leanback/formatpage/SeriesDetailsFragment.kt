@@ -282,7 +282,7 @@ class SeriesDetailsFragment : DetailsSupportFragment(), SeasonPickerDialog.Seaso
 
                                     googleAnalyticsHelper.trackClickEvent("click", "format page", favoriteAction)
 
-                                    viewModel.setLoggedOut(isSelected)
+                                    viewModel.toggleFavorite(isSelected)
                                 } else {
                                     context?.let {
                                         TVActivity.showLoginPage(it)
