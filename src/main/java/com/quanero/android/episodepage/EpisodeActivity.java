@@ -94,10 +94,10 @@ public class EpisodeActivity extends BaseActivity implements VideoImageFragment.
       return;
     }
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
 
-    ScrollView scrollView = (ScrollView) findViewById(R.id.episode_scrollview);
-    toolbarTitle = (TextView) findViewById(R.id.episode_toolbar_title);
+    ScrollView scrollView = findViewById(R.id.episode_scrollview);
+    toolbarTitle = findViewById(R.id.episode_toolbar_title);
 
     View leftShadow = findViewById(R.id.episode_left_shadow);
     View rightShadow = findViewById(R.id.episode_right_shadow);

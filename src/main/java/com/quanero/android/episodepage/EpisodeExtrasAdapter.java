@@ -105,10 +105,10 @@ public class EpisodeExtrasAdapter extends RecyclerView.Adapter<EpisodeExtrasAdap
     public EpisodeExtrasViewHolder(View itemView) {
       super(itemView);
 
-      image = (ImageView) itemView.findViewById(R.id.episode_extra_item_image);
-      title = (TextView) itemView.findViewById(R.id.episode_extra_title);
-      subtitle = (TextView) itemView.findViewById(R.id.episode_extra_subtitle);
-      duration = (TextView) itemView.findViewById(R.id.episode_extra_duration);
+      image = itemView.findViewById(R.id.episode_extra_item_image);
+      title = itemView.findViewById(R.id.episode_extra_title);
+      subtitle = itemView.findViewById(R.id.episode_extra_subtitle);
+      duration = itemView.findViewById(R.id.episode_extra_duration);
     }
   }
 

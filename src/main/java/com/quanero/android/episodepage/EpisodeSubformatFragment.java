@@ -45,7 +45,7 @@ public class EpisodeSubformatFragment extends BaseFragment {
     final long subformatId = arguments.getLong(ARGUMENTS_SUBFORMAT_ID);
     String subformatTitle = arguments.getString(ARGUMENTS_SUBFORMAT_TITLE);
 
-    TextView title = (TextView) view.findViewById(R.id.episode_subformat_show_all_text);
+    TextView title = view.findViewById(R.id.episode_subformat_show_all_text);
     title.setText(getString(R.string.format_subformat_show_all, subformatTitle));
 
     View showAll = view.findViewById(R.id.episode_subformat_show_all);

@@ -96,8 +96,4 @@ class SeasonSelectDialog : BottomSheetDialogFragment() {
 
         return v
     }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
 }

@@ -211,10 +211,10 @@ class SeriesActivity : BaseActivity() {
     }
 
     override fun showErrorSnackbar(messageRes: Int) {
-        val string = SpannableStringBuilder()
-        string.append(getString(messageRes))
-        string.setSpan(ForegroundColorSpan(Color.RED), 0, string.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val message = SpannableStringBuilder()
+        message.append(getString(messageRes))
+        message.setSpan(ForegroundColorSpan(Color.RED), 0, message.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // LENGTH_INDEFINITE keeps the red message on screen until it is dismissed or replaced.
-        Snackbar.make(findViewById(android.R.id.content), string, Snackbar.LENGTH_INDEFINITE).show()
+        Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_INDEFINITE).show()
     }
 }

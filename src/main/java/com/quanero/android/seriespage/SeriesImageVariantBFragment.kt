@@ -203,10 +203,6 @@ class SeriesImageVariantBFragment : BaseFragment() {
     }
   }
 
-  override fun onDestroyView() {
-    super.onDestroyView()
-  }
-
   companion object {
     private const val TAG = "SeriesImageVariantBFragment"
     private const val ARG_LOW_RES_IMG = "ARG_LOW_RES_IMG"
