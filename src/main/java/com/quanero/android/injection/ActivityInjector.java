@@ -45,7 +45,7 @@ public interface ActivityInjector {
 
     void injectPresenter(com.quanero.android.leanback.ProgramPresenter programPresenter);
 
-    void injectAllProgramsFragment2(com.quanero.android.leanback.allprograms.AllProgramsFragment2 rowsFragment2);
+    void injectTVAllProgramsFragment(com.quanero.android.leanback.allprograms.TVAllProgramsFragment tvAllProgramsFragment);
 
     void injectTVSearchActivity(TVSearchActivity tvSearchActivity);
 
@@ -53,7 +53,7 @@ public interface ActivityInjector {
 
     void injectSeriesDetailsFragment(com.quanero.android.leanback.formatpage.SeriesDetailsFragment seriesDetailsFragment);
 
-    void injectContentPageFragment2(com.quanero.android.leanback.startpage.ContentPageFragment2 contentPageFragment2);
+    void injectTVContentPageFragment(com.quanero.android.leanback.startpage.TVContentPageFragment tvContentPageFragment);
 
     void injectTVMainFragment(com.quanero.android.leanback.startpage.TVMainFragment tvMainFragment);
 
@@ -118,8 +118,8 @@ public interface ActivityInjector {
         injectPresenter(programPresenter);
     }
 
-    default void inject(com.quanero.android.leanback.allprograms.AllProgramsFragment2 rowsFragment2) {
-        injectAllProgramsFragment2(rowsFragment2);
+    default void inject(com.quanero.android.leanback.allprograms.TVAllProgramsFragment tvAllProgramsFragment) {
+        injectTVAllProgramsFragment(tvAllProgramsFragment);
     }
 
     default void inject(TVSearchActivity tvSearchActivity) {
@@ -134,8 +134,8 @@ public interface ActivityInjector {
         injectSeriesDetailsFragment(seriesDetailsFragment);
     }
 
-    default void inject(com.quanero.android.leanback.startpage.ContentPageFragment2 contentPageFragment2) {
-        injectContentPageFragment2(contentPageFragment2);
+    default void inject(com.quanero.android.leanback.startpage.TVContentPageFragment tvContentPageFragment) {
+        injectTVContentPageFragment(tvContentPageFragment);
     }
 
     default void inject(com.quanero.android.leanback.startpage.TVMainFragment tvMainFragment) {

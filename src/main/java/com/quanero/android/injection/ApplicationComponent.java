@@ -32,13 +32,13 @@ import com.quanero.android.leanback.AgeRestrictionFragment_MembersInjector;
 import com.quanero.android.leanback.ProgramPresenter_MembersInjector;
 import com.quanero.android.leanback.TVActivity;
 import com.quanero.android.leanback.TVActivity_MembersInjector;
-import com.quanero.android.leanback.allprograms.AllProgramsFragment2_MembersInjector;
+import com.quanero.android.leanback.allprograms.TVAllProgramsFragment_MembersInjector;
 import com.quanero.android.leanback.formatpage.SeriesDetailsFragment_MembersInjector;
 import com.quanero.android.leanback.search.TVSearchActivity;
 import com.quanero.android.leanback.search.TVSearchActivity_MembersInjector;
 import com.quanero.android.leanback.search.TVSearchFragment;
 import com.quanero.android.leanback.search.TVSearchFragment_MembersInjector;
-import com.quanero.android.leanback.startpage.ContentPageFragment2_MembersInjector;
+import com.quanero.android.leanback.startpage.TVContentPageFragment_MembersInjector;
 import com.quanero.android.leanback.startpage.SettingsFragment;
 import com.quanero.android.leanback.startpage.SettingsFragment_MembersInjector;
 import com.quanero.android.leanback.startpage.TVMainFragment_MembersInjector;
@@ -73,7 +73,7 @@ public final class ApplicationComponent implements ActivityInjector {
 
   private MembersInjector<TVActivity> tvActivityInjector;
 
-  private MembersInjector<com.quanero.android.leanback.allprograms.AllProgramsFragment2> allProgramsFragment2Injector;
+  private MembersInjector<com.quanero.android.leanback.allprograms.TVAllProgramsFragment> tvAllProgramsFragmentInjector;
 
   private MembersInjector<TVSearchActivity> tvSearchActivityInjector;
 
@@ -137,7 +137,7 @@ public final class ApplicationComponent implements ActivityInjector {
 
   private MembersInjector<SeriesViewModel> seriesViewModelInjector;
 
-  private MembersInjector<com.quanero.android.leanback.startpage.ContentPageFragment2> contentPageFragment2Injector;
+  private MembersInjector<com.quanero.android.leanback.startpage.TVContentPageFragment> tvContentPageFragmentInjector;
 
   private MembersInjector<com.quanero.android.leanback.ProgramPresenter> presenterInjector;
 
@@ -280,8 +280,8 @@ public final class ApplicationComponent implements ActivityInjector {
             userServiceProvider,
             identityRepositoryProvider);
 
-    this.contentPageFragment2Injector =
-        ContentPageFragment2_MembersInjector.create(userServiceProvider,
+    this.tvContentPageFragmentInjector =
+        TVContentPageFragment_MembersInjector.create(userServiceProvider,
             analyticsTrackerProvider);
 
     this.presenterInjector =
@@ -315,8 +315,8 @@ public final class ApplicationComponent implements ActivityInjector {
         TVActivity_MembersInjector.create(userServiceProvider,
             analyticsTrackerProvider);
 
-    this.allProgramsFragment2Injector =
-        AllProgramsFragment2_MembersInjector.create(analyticsTrackerProvider);
+    this.tvAllProgramsFragmentInjector =
+        TVAllProgramsFragment_MembersInjector.create(analyticsTrackerProvider);
 
     this.tvSearchActivityInjector =
         TVSearchActivity_MembersInjector.create(analyticsTrackerProvider);
@@ -393,8 +393,8 @@ public final class ApplicationComponent implements ActivityInjector {
   }
 
   @Override
-  public void injectContentPageFragment2(com.quanero.android.leanback.startpage.ContentPageFragment2 contentPageFragment2) {
-    contentPageFragment2Injector.injectMembers(contentPageFragment2);
+  public void injectTVContentPageFragment(com.quanero.android.leanback.startpage.TVContentPageFragment tvContentPageFragment) {
+    tvContentPageFragmentInjector.injectMembers(tvContentPageFragment);
   }
 
   @Override
@@ -433,8 +433,8 @@ public final class ApplicationComponent implements ActivityInjector {
   }
 
   @Override
-  public void injectAllProgramsFragment2(com.quanero.android.leanback.allprograms.AllProgramsFragment2 rowsFragment2) {
-    allProgramsFragment2Injector.injectMembers(rowsFragment2);
+  public void injectTVAllProgramsFragment(com.quanero.android.leanback.allprograms.TVAllProgramsFragment tvAllProgramsFragment) {
+    tvAllProgramsFragmentInjector.injectMembers(tvAllProgramsFragment);
   }
 
   @Override

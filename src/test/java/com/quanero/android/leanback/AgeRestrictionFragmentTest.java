@@ -10,7 +10,7 @@ import androidx.leanback.widget.ListRow;
 
 import com.quanero.android.TestApp;
 import com.quanero.android.common.data.rest.dto.ProgramObject;
-import com.quanero.android.leanback.startpage.ContentPageFragment2;
+import com.quanero.android.leanback.startpage.TVContentPageFragment;
 import com.quanero.android.leanback.startpage.TVMainFragment;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public class AgeRestrictionFragmentTest {
     @Test
     public void ageRestrictedProgramAsksTheAgeAndYesPlaysItWhileNoClosesTheQuestion() {
         Activity tv = TvTests.startTv().get();
-        ContentPageFragment2 start = (ContentPageFragment2) ((TVMainFragment) TvTests.page(tv)).getMainFragment();
+        TVContentPageFragment start = (TVContentPageFragment) ((TVMainFragment) TvTests.page(tv)).getMainFragment();
         assertTrue(TestApp.waitFor(() -> start.getAdapter().size() > 1));
         List<Object> latest = TvTests.items(((ListRow) start.getAdapter().get(1)).getAdapter());
         int index = 0;

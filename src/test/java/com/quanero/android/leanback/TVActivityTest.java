@@ -16,7 +16,7 @@ import com.quanero.android.common.data.rest.dto.ProgramObject;
 import com.quanero.android.leanback.formatpage.SeriesDetailsFragment;
 import com.quanero.android.leanback.recommendation.uris.RecommendationUris;
 import com.quanero.android.leanback.search.TVSearchActivity;
-import com.quanero.android.leanback.startpage.ContentPageFragment2;
+import com.quanero.android.leanback.startpage.TVContentPageFragment;
 import com.quanero.android.leanback.startpage.TVMainFragment;
 
 import java.util.Arrays;
@@ -46,8 +46,8 @@ public class TVActivityTest {
         TVMainFragment main = TvTests.page(tv);
         assertEquals(Arrays.asList("Forside", "Sport", "Alle programmer", "Innstillinger"),
                 TestApp.visibleTexts(main.getHeadersSupportFragment().getView()));
-        assertTrue(TestApp.waitFor(() -> main.getMainFragment() instanceof ContentPageFragment2
-                && ((ContentPageFragment2) main.getMainFragment()).getAdapter().size() > 0));
+        assertTrue(TestApp.waitFor(() -> main.getMainFragment() instanceof TVContentPageFragment
+                && ((TVContentPageFragment) main.getMainFragment()).getAdapter().size() > 0));
 
         tv.findViewById(R.id.title_orb).performClick();
         assertEquals(TVSearchActivity.class.getName(), TvTests.nextStarted().getComponent().getClassName());
@@ -56,7 +56,7 @@ public class TVActivityTest {
     @Test
     public void onCreateOpensThePageThatItsIntentNames() {
         Activity tv = TvTests.startTv().get();
-        ObjectAdapter latest = ((ContentPageFragment2) ((TVMainFragment) TvTests.page(tv)).getMainFragment()).getAdapter();
+        ObjectAdapter latest = ((TVContentPageFragment) ((TVMainFragment) TvTests.page(tv)).getMainFragment()).getAdapter();
         TestApp.waitFor(() -> latest.size() > 1);
         ProgramObject episode = (ProgramObject) ((androidx.leanback.widget.ListRow) latest.get(1)).getAdapter().get(0);
 

@@ -36,7 +36,7 @@ import com.quanero.android.core.user.UserService
 import com.quanero.android.leanback.ContentCardPresenter
 import com.quanero.android.leanback.ProgramListAdapter
 import com.quanero.android.leanback.TVActivity
-import com.quanero.android.leanback.allprograms.AllProgramsFragment2
+import com.quanero.android.leanback.allprograms.TVAllProgramsFragment
 import com.quanero.android.leanback.search.TVSearchActivity
 import javax.inject.Inject
 import no.quanero.android.R
@@ -93,13 +93,13 @@ class TVMainFragment : BrowseSupportFragment(), OnItemViewClickedListener {
                     // currentSource is passed as the source to the click tracking in openProgram.
                     currentSource = "sport"
                     setContainerMargin(view, true, true)
-                    return ContentPageFragment2.newInstance(
+                    return TVContentPageFragment.newInstance(
                         AQuaneRoApplication.getApplication().contentApiUrls[ContentPageFragment.PageType.SPORT.configKey].orEmpty(),
                         ContentPageFragment.PageType.SPORT.trackingName
                         )
                 } else if (section.id == Section.ALL_PROGRAMS.id) {
                     setContainerMargin(view, true, true)
-                    return AllProgramsFragment2()
+                    return TVAllProgramsFragment()
                 } else if (section.id == Section.SETTINGS.id) {
                     setContainerMargin(view, true, true)
                     return SettingsFragment()
@@ -108,7 +108,7 @@ class TVMainFragment : BrowseSupportFragment(), OnItemViewClickedListener {
                     // The start page keeps the negative top margin to hide the section background.
                     // All other pages reset it to 0.
                     setContainerMargin(view, false, true)
-                    return ContentPageFragment2.newInstance(
+                    return TVContentPageFragment.newInstance(
                         AQuaneRoApplication.getApplication().contentApiUrls[ContentPageFragment.PageType.START.configKey].orEmpty(),
                         ContentPageFragment.PageType.START.trackingName
                     )
@@ -165,7 +165,7 @@ class TVMainFragment : BrowseSupportFragment(), OnItemViewClickedListener {
         super.onAttachFragment(fragment)
         // Pages are created lazily by the factory, so click and selection listeners can only be
         // wired here as each one attaches.
-        if (fragment is ContentPageFragment2) {
+        if (fragment is TVContentPageFragment) {
             fragment.setOnItemViewClickedListener(this)
             fragment.setOnItemViewSelectedListener(object : OnItemViewSelectedListener {
                 override fun onItemSelected(itemViewHolder: Presenter.ViewHolder?, item: Any?, rowViewHolder: RowPresenter.ViewHolder?, row: Row?) {
@@ -174,7 +174,7 @@ class TVMainFragment : BrowseSupportFragment(), OnItemViewClickedListener {
                     setContainerMargin(view, row !is TagsRow, false)
                 }
             })
-        } else if (fragment is AllProgramsFragment2) {
+        } else if (fragment is TVAllProgramsFragment) {
             fragment.setOnItemViewClickedListener(this)
         }
     }

@@ -14,7 +14,7 @@ import com.quanero.android.common.data.rest.dto.ProgramObject;
 import com.quanero.android.leanback.ContentBrowseFragment;
 import com.quanero.android.leanback.TVActivity;
 import com.quanero.android.leanback.TvTests;
-import com.quanero.android.leanback.allprograms.AllProgramsFragment2;
+import com.quanero.android.leanback.allprograms.TVAllProgramsFragment;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class TVMainFragmentTest {
     @Test
     public void cardClicksPlayTheProgramOpenItsSeriesOrOpenTheCategoryGrid() {
         Activity tv = TvTests.startTv().get();
-        ContentPageFragment2 start = (ContentPageFragment2) ((TVMainFragment) TvTests.page(tv)).getMainFragment();
+        TVContentPageFragment start = (TVContentPageFragment) ((TVMainFragment) TvTests.page(tv)).getMainFragment();
         ObjectAdapter rows = start.getAdapter();
         assertTrue(TestApp.waitFor(() -> rows.size() == 6));
 
@@ -65,7 +65,7 @@ public class TVMainFragmentTest {
     @Test
     public void allProgramsSectionListsEveryProgramAndOpensItsSeries() {
         Activity tv = TvTests.startTv().get();
-        AllProgramsFragment2 all = TvTests.showSection(tv, TVMainFragment.Section.ALL_PROGRAMS);
+        TVAllProgramsFragment all = TvTests.showSection(tv, TVMainFragment.Section.ALL_PROGRAMS);
         assertTrue(TestApp.waitFor(() -> all.getAdapter() != null && all.getAdapter().size() == 5));
         TvTests.click(TvTests.grid(all.getView()), 2);
         assertEquals("SERIES_PAGE " + SERIES + "103", TvTests.pageOf(TvTests.nextStarted()));

@@ -20,17 +20,17 @@ import com.quanero.android.leanback.startpage.TVSeriesCardPresenter
 import javax.inject.Inject
 import no.quanero.android.R
 
-class AllProgramsFragment2: VerticalGridSupportFragment(), BrowseSupportFragment.MainFragmentAdapterProvider {
+class TVAllProgramsFragment: VerticalGridSupportFragment(), BrowseSupportFragment.MainFragmentAdapterProvider {
 
     /**
      * fragmentAdapter is assigned only after the superclass constructor returns, so a call made
      * during it sees null.
      */
-    override fun getMainFragmentAdapter(): BrowseSupportFragment.MainFragmentAdapter<AllProgramsFragment2> {
+    override fun getMainFragmentAdapter(): BrowseSupportFragment.MainFragmentAdapter<TVAllProgramsFragment> {
         return fragmentAdapter
     }
 
-    private val fragmentAdapter = BrowseSupportFragment.MainFragmentAdapter<AllProgramsFragment2>(this)
+    private val fragmentAdapter = BrowseSupportFragment.MainFragmentAdapter<TVAllProgramsFragment>(this)
 
     @Inject
     protected lateinit var googleAnalyticsHelper: AnalyticsTracker
@@ -76,7 +76,7 @@ class AllProgramsFragment2: VerticalGridSupportFragment(), BrowseSupportFragment
             // A new presenter and adapter are built on every emission.
             val cardPresenter = TVSeriesCardPresenter(requireContext(), true)
             val programsAdapter = ProgramListAdapter(data, cardPresenter)
-            this@AllProgramsFragment2.adapter = programsAdapter
+            this@TVAllProgramsFragment.adapter = programsAdapter
              startEntranceTransition()
         })
 

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-television")
-public class ContentPageFragment2Test {
+public class TVContentPageFragmentTest {
     @Before
     public void setUp() {
         TvTests.television();
@@ -54,7 +54,7 @@ public class ContentPageFragment2Test {
         TvTests.callAs(user, "PUT", "/favourites/102", null);
         ActivityController<? extends Activity> tv = TvTests.startTv();
         TvTests.logIn(tv, email, "pw");
-        ObjectAdapter rows = ((ContentPageFragment2) TvTests.showSection(tv.get(), TVMainFragment.Section.START_PAGE)).getAdapter();
+        ObjectAdapter rows = ((TVContentPageFragment) TvTests.showSection(tv.get(), TVMainFragment.Section.START_PAGE)).getAdapter();
 
         assertTrue(TestApp.waitFor(() -> rows.size() == 9));
         assertEquals(Arrays.asList(
@@ -73,8 +73,8 @@ public class ContentPageFragment2Test {
 
     private static ObjectAdapter startRows(Activity tv) {
         TVMainFragment main = TvTests.page(tv);
-        assertTrue(TestApp.waitFor(() -> main.getMainFragment() instanceof ContentPageFragment2));
-        return ((ContentPageFragment2) main.getMainFragment()).getAdapter();
+        assertTrue(TestApp.waitFor(() -> main.getMainFragment() instanceof TVContentPageFragment));
+        return ((TVContentPageFragment) main.getMainFragment()).getAdapter();
     }
 
     /** Each row: its class, header, card presenter and first card's title. */

@@ -25,7 +25,7 @@ import com.quanero.android.core.user.UserService
 import javax.inject.Inject
 import no.quanero.android.R
 
-class ContentPageFragment2 : RowsSupportFragment() {
+class TVContentPageFragment : RowsSupportFragment() {
 
     private lateinit var viewModel: ContentPageViewModel
 
@@ -243,8 +243,8 @@ class ContentPageFragment2 : RowsSupportFragment() {
         private const val EXTRA_URL = "EXTRA_URL"
         private const val EXTRA_TRACKING_NAME = "EXTRA_TRACKING_NAME"
 
-        fun newInstance(url: String, trackingName: String): ContentPageFragment2 {
-            val fragment = ContentPageFragment2()
+        fun newInstance(url: String, trackingName: String): TVContentPageFragment {
+            val fragment = TVContentPageFragment()
             val args = Bundle()
             args.putString(EXTRA_URL, url)
             args.putString(EXTRA_TRACKING_NAME, trackingName)

@@ -8,24 +8,24 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Fills the injected fields of ContentPageFragment2 (userService, googleAnalyticsHelper), each from its own provider.
+ * Fills the injected fields of TVContentPageFragment (userService, googleAnalyticsHelper), each from its own provider.
  */
-public final class ContentPageFragment2_MembersInjector implements MembersInjector<ContentPageFragment2> {
+public final class TVContentPageFragment_MembersInjector implements MembersInjector<TVContentPageFragment> {
   private final Provider<UserService> userServiceProvider;
 
   private final Provider<AnalyticsTracker> analyticsTrackerProvider;
 
-  public ContentPageFragment2_MembersInjector(Provider<UserService> userServiceProvider, Provider<AnalyticsTracker> analyticsTrackerProvider) {
+  public TVContentPageFragment_MembersInjector(Provider<UserService> userServiceProvider, Provider<AnalyticsTracker> analyticsTrackerProvider) {
     this.userServiceProvider = userServiceProvider;
     this.analyticsTrackerProvider = analyticsTrackerProvider;
   }
 
-  public static MembersInjector<ContentPageFragment2> create(Provider<UserService> userServiceProvider, Provider<AnalyticsTracker> analyticsTrackerProvider) {
-    return new ContentPageFragment2_MembersInjector(userServiceProvider, analyticsTrackerProvider);
+  public static MembersInjector<TVContentPageFragment> create(Provider<UserService> userServiceProvider, Provider<AnalyticsTracker> analyticsTrackerProvider) {
+    return new TVContentPageFragment_MembersInjector(userServiceProvider, analyticsTrackerProvider);
   }
 
   @Override
-  public void injectMembers(ContentPageFragment2 instance) {
+  public void injectMembers(TVContentPageFragment instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
