@@ -186,7 +186,7 @@ class TVContentPageFragment : RowsSupportFragment() {
             continueWatchingAdapter?.setItems(programsWithProgress)
 
             // The row is added only if no SeriesRow exists yet; an empty list adds nothing.
-            rowsAdapter.firstOrNull(FirstProgramRowMatcher)
+            rowsAdapter.firstOrNull(ContinueWatchingRowMatcher)
                 ?: insertRow(viewModel.continueWatchingIndex, SeriesRow(continueWatchingAdapter!!, HeaderItem(viewModel.continueWatchingTitle)))
         }
     }
@@ -203,12 +203,12 @@ class TVContentPageFragment : RowsSupportFragment() {
 
         // An empty favorites list removes the existing ProgramRow.
         if (it.data?.content?.programs.isNullOrEmpty()) {
-            rowsAdapter.firstOrNull(FeatureRowMatcher)?.let { rowsAdapter.remove(it) }
+            rowsAdapter.firstOrNull(FavoritesFallbackMatcher)?.let { rowsAdapter.remove(it) }
         } else {
             programListAdapter?.setItems(it.data?.content?.programs ?: ArrayList())
 
             // The row goes below the rows of the blocks above the favorites block.
-            rowsAdapter.firstOrNull(FeatureBoxMatcher)
+            rowsAdapter.firstOrNull(FavoritesRowMatcher)
                 ?: insertRow(viewModel.favoritesIndex,
                     ProgramRow(programListAdapter!!, HeaderItem(viewModel.favoritesTitle)))
         }
@@ -226,7 +226,7 @@ class TVContentPageFragment : RowsSupportFragment() {
 
             rowsAdapter.firstOrNull(RecommendationsRowMatcher)
                 ?: insertRow(viewModel.recommendationsIndex,
-                    ProgramRow2(recommendationsAdapter!!, HeaderItem(it.data?.userContent?.title)))
+                    RecommendationsRow(recommendationsAdapter!!, HeaderItem(it.data?.userContent?.title)))
         }
     }
 
@@ -256,32 +256,24 @@ class TVContentPageFragment : RowsSupportFragment() {
     /**
      * Each matcher tests only the row class, so firstOrNull finds the single row of that kind.
      */
-    private object FirstProgramRowMatcher: (Row) -> Boolean {
+    private object ContinueWatchingRowMatcher: (Row) -> Boolean {
         override fun invoke(it: Row) = it is SeriesRow
     }
 
-    private object FeatureBoxMatcher: (Row) -> Boolean {
+    private object FavoritesRowMatcher: (Row) -> Boolean {
         override fun invoke(it: Row) = it is ProgramRow
     }
 
-    private object ContinueProgramRowMatcher: (Row) -> Boolean {
-        override fun invoke(it: Row) = it is SeriesRow
-    }
-
-    private object FeatureRowMatcher: (Row) -> Boolean {
+    private object FavoritesFallbackMatcher: (Row) -> Boolean {
         override fun invoke(it: Row) = it is ProgramRow
     }
 
     private object RecommendationsRowMatcher: (Row) -> Boolean {
-        override fun invoke(it: Row) = it is ProgramRow2
-    }
-
-    private object ProgramRowMatcher: (Row) -> Boolean {
-        override fun invoke(it: Row) = it is SeriesRow
+        override fun invoke(it: Row) = it is RecommendationsRow
     }
 
     private object RecommendationsFallbackMatcher: (Row) -> Boolean {
-        override fun invoke(it: Row) = it is ProgramRow2
+        override fun invoke(it: Row) = it is RecommendationsRow
     }
 
 }

@@ -63,7 +63,7 @@ public class TVContentPageFragmentTest {
                 "ListRow Nye episoder TVSeriesCardPresenter Derby",
                 "ProgramRow Mine favoritter TVSeriesCardPresenter Kjøkkenkamp",
                 "ListRow Vinterkos VideoCardPresenter Fjellet",
-                "ProgramRow2 Anbefalt for deg TVSeriesCardPresenter Fjellet",
+                "RecommendationsRow Anbefalt for deg TVSeriesCardPresenter Fjellet",
                 "ListRow Redaksjonen anbefaler VideoCardPresenter Fjellet",
                 "ListRow Kategorier CategoryCardPresenter Drama",
                 "ListRow Kanaler CategoryCardPresenter Quanero"), describe(rows));

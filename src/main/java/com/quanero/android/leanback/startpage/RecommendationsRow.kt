@@ -7,4 +7,4 @@ import androidx.leanback.widget.ObjectAdapter
 /**
  * A plain ListRow that takes the adapter first; it adds no behaviour.
  */
-class ProgramRow2(adapter: ObjectAdapter, headerItem: HeaderItem?) : ListRow(headerItem, adapter)
+class RecommendationsRow(adapter: ObjectAdapter, headerItem: HeaderItem?) : ListRow(headerItem, adapter)
