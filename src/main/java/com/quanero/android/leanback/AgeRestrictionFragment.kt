@@ -28,7 +28,7 @@ class AgeRestrictionFragment : GuidedStepSupportFragment() {
     protected lateinit var userService: UserService
 
     @Inject
-    protected lateinit var googleAnalyticsIHelper: AnalyticsTracker
+    protected lateinit var googleAnalyticsHelper: AnalyticsTracker
 
     private lateinit var confirmAgeAction: GuidedAction
     private lateinit var cancelAction: GuidedAction
@@ -68,7 +68,7 @@ class AgeRestrictionFragment : GuidedStepSupportFragment() {
                 val program: ProgramObject = arguments?.getParcelable<ProgramObject>(TVActivity.EXTRA_PLAY_PROGRAM) as ProgramObject
                 // The activity finishes once playback starts, so pressing back does not return to
                 // this prompt.
-                program.openVideo(activity!!, userService.isLoggedIn, googleAnalyticsIHelper, PlaybackMode.DEFAULT, false, skipAgeCheck = true)
+                program.openVideo(activity!!, userService.isLoggedIn, googleAnalyticsHelper, PlaybackMode.DEFAULT, false, skipAgeCheck = true)
                 activity!!.finish()
             }
             // "No" closes the activity without playing.
@@ -84,15 +84,15 @@ class AgeRestrictionFragment : GuidedStepSupportFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        val builder = GuidedAction.Builder(context)
-        builder.title(R.string.common_button_yes)
-        builder.id(0)
-        confirmAgeAction = builder.build()
+        val confirmBuilder = GuidedAction.Builder(context)
+        confirmBuilder.title(R.string.common_button_yes)
+        confirmBuilder.id(0)
+        confirmAgeAction = confirmBuilder.build()
 
-        val builder2 = GuidedAction.Builder(context)
-        builder2.title(R.string.common_button_no)
-        builder2.id(1)
-        cancelAction = builder2.build()
+        val cancelBuilder = GuidedAction.Builder(context)
+        cancelBuilder.title(R.string.common_button_no)
+        cancelBuilder.id(1)
+        cancelAction = cancelBuilder.build()
     }
 
     companion object

@@ -77,10 +77,6 @@ class ContentBrowseFragment : VerticalGridSupportFragment(),
         viewModel.loadPage(contentUrl)
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     override fun getMainFragmentAdapter(): BrowseSupportFragment.MainFragmentAdapter<ContentBrowseFragment> {
         return mainFragmentAdapterHelper
     }

@@ -30,7 +30,7 @@ class TVActivity : FragmentActivity() {
     protected lateinit var userService: UserService
 
     @Inject
-    protected lateinit var googleAnalyticsIHelper: AnalyticsTracker
+    protected lateinit var googleAnalyticsHelper: AnalyticsTracker
 
     private lateinit var deepLinkViewModel: DeepLinkViewModel
 
@@ -132,7 +132,7 @@ class TVActivity : FragmentActivity() {
                     DeepLinkTarget.PLAYER -> {
                         val program = DeepLinkTarget.PLAYER.value.getParcelable<ProgramObject>("bundle_program_key") as ProgramObject
 
-                        program.openVideo(this, userService.isLoggedIn, googleAnalyticsIHelper)
+                        program.openVideo(this, userService.isLoggedIn, googleAnalyticsHelper)
                     }
                     else -> Logger.debug("TVActivity", "do nothing! we couldn't resolve the deeplink")
                 }

@@ -8,7 +8,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Fills the injected fields of TVActivity (userService, googleAnalyticsIHelper), each from its own provider.
+ * Fills the injected fields of TVActivity (userService, googleAnalyticsHelper), each from its own provider.
  */
 public final class TVActivity_MembersInjector implements MembersInjector<TVActivity> {
   private final Provider<UserService> userServiceProvider;
@@ -30,6 +30,6 @@ public final class TVActivity_MembersInjector implements MembersInjector<TVActiv
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     instance.userService = userServiceProvider.get();
-    instance.googleAnalyticsIHelper = analyticsTrackerProvider.get();
+    instance.googleAnalyticsHelper = analyticsTrackerProvider.get();
   }
 }

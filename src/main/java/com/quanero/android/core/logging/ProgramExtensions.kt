@@ -171,7 +171,7 @@ fun ImageView.setChannelBug(program: ProgramObject?) {
 
 fun ProgramObject.openVideo(activity: Activity,
 							isUserLoggedIn: Boolean,
-							googleAnalyticsIHelper: AnalyticsTracker,
+							googleAnalyticsHelper: AnalyticsTracker,
 							playerInitiator: PlaybackMode = PlaybackMode.DEFAULT,
 							openChromecastView: Boolean = (activity as? BaseActivity)?.isCastAvailable() == true && CastContext.getSharedInstance(activity).castState == CastState.CONNECTED,
 							offsetMs: Long = -1,
@@ -185,8 +185,8 @@ fun ProgramObject.openVideo(activity: Activity,
 		} else if (isLoginRequired && !isUserLoggedIn) {
 			TVActivity.showLoginPage(activity, this)
 		} else if(openChromecastView){
-			googleAnalyticsIHelper.trackEvent("openVideo_click")
-			googleAnalyticsIHelper.trackEvent("castView_from_videoClick")
+			googleAnalyticsHelper.trackEvent("openVideo_click")
+			googleAnalyticsHelper.trackEvent("castView_from_videoClick")
 
 			// Without a link URL the cast view is not opened, though both events are already
 			// tracked.
@@ -194,8 +194,8 @@ fun ProgramObject.openVideo(activity: Activity,
 				ChromeCastActivity.launch(activity, videoUrl, id, 0)
 			}
 		}else {
-			googleAnalyticsIHelper.trackEvent("openVideo_click")
-			googleAnalyticsIHelper.trackEvent("playerView_from_videoClick")
+			googleAnalyticsHelper.trackEvent("openVideo_click")
+			googleAnalyticsHelper.trackEvent("playerView_from_videoClick")
 
 			activity.startActivity(ExoPlayerActivity.createIntent(activity, links?.link?.url, -1, playerInitiator, 0).putExtra(ExoPlayerActivity.EXTRA_START_OFFSET_MS, offsetMs))
 		}

@@ -66,8 +66,8 @@ class TVAllProgramsFragment: VerticalGridSupportFragment(), BrowseSupportFragmen
 
         prepareEntranceTransition()
 
-        setOnItemViewClickedListener(OnItemViewClickedListener { itemViewHolder, o, rowViewHolder, g ->
-            val programObject = o as ProgramObject
+        setOnItemViewClickedListener(OnItemViewClickedListener { itemViewHolder, item, rowViewHolder, row ->
+            val programObject = item as ProgramObject
             // Throws NullPointerException if any link on the way to href is missing.
             TVActivity.showSeriesPage(requireContext(), programObject.links?.program?.href!!)
         })
@@ -86,9 +86,5 @@ class TVAllProgramsFragment: VerticalGridSupportFragment(), BrowseSupportFragmen
         super.onResume()
         // Tracked on every resume, not only on first creation.
         googleAnalyticsHelper.trackScreenOpened("all programs")
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
     }
 }

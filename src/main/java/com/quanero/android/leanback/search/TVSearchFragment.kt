@@ -113,9 +113,9 @@ class TVSearchFragment: SearchSupportFragment(), SearchSupportFragment.SearchRes
             })
         }
 
-        setOnItemViewClickedListener(OnItemViewClickedListener { itemViewHolder, o, rowViewHolder, g ->
+        setOnItemViewClickedListener(OnItemViewClickedListener { itemViewHolder, item, rowViewHolder, row ->
             googleAnalyticsHelper.trackFormatClickWithValue("search", "formats")
-            val programObject = o as ProgramObject
+            val programObject = item as ProgramObject
             TVActivity.showSeriesPage(requireContext(), programObject.links?.program?.href!!)
         })
 
@@ -144,10 +144,6 @@ class TVSearchFragment: SearchSupportFragment(), SearchSupportFragment.SearchRes
      */
     override fun onQueryTextSubmit(query: String): Boolean {
         return true
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
     }
 
 }

@@ -90,10 +90,6 @@ class TVContentPageFragment : RowsSupportFragment() {
         googleAnalyticsHelper.trackScreenOpened(arguments?.getString(EXTRA_TRACKING_NAME))
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     private fun loadContent() {
         // This fragment must be created through newInstance; a missing URL argument throws here.
         val url = arguments!!.get(EXTRA_URL) as String
