@@ -169,7 +169,7 @@ public class ExoPlayerActivity extends BaseActivity implements
      */
     private long contentWindowMillis = 24 * 60 * 60 * 1000;
 
-    private PlayerEventListener adController;
+    private PlayerEventListener playerTracker;
     private boolean playedToEnd = false;
 
     private NextVideoController suggestionsManager = new NextVideoController();
@@ -230,9 +230,9 @@ public class ExoPlayerActivity extends BaseActivity implements
      * provider reads the fragment fields at call time, so each value is 0 while its fragment is
      * absent.
      */
-    private PlayerEventListener getAdController() {
-        if (adController == null) {
-            adController = new AnalyticsTracker((AQuaneRoApplication) getApplicationContext(),
+    private PlayerEventListener getPlayerTracker() {
+        if (playerTracker == null) {
+            playerTracker = new AnalyticsTracker((AQuaneRoApplication) getApplicationContext(),
                     new SpringTracker.TrackingProvider() {
 
                         @Override
@@ -278,7 +278,7 @@ public class ExoPlayerActivity extends BaseActivity implements
                     }
             );
         }
-        return adController;
+        return playerTracker;
     }
 
     /**
@@ -505,10 +505,10 @@ public class ExoPlayerActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         Logger.d(TAG, "onDestroy: ");
-        // Cleared so a later getAdController() builds a new tracker.
-        if (adController != null) {
-            adController.release();
-            adController = null;
+        // Cleared so a later getPlayerTracker() builds a new tracker.
+        if (playerTracker != null) {
+            playerTracker.release();
+            playerTracker = null;
         }
     }
 
@@ -537,12 +537,12 @@ public class ExoPlayerActivity extends BaseActivity implements
         if (fragment instanceof ExoPlayerFragment) {
             playerFragment = (ExoPlayerFragment) fragment;
             playerFragment.setCallback(this);
-            playerFragment.setTracker(getAdController());
+            playerFragment.setTracker(getPlayerTracker());
             playerFragment.setVisibilityListener(this);
         } else if (fragment instanceof AdPlayerFragment) {
             adPlayerFragment = (AdPlayerFragment) fragment;
             adPlayerFragment.setCallback(this);
-            adPlayerFragment.setTracker(getAdController());
+            adPlayerFragment.setTracker(getPlayerTracker());
 
         } else if (fragment instanceof LiveCountdownFragment) {
             liveCountdownFragment = (LiveCountdownFragment) fragment;
