@@ -389,7 +389,6 @@ public abstract class QuaneRoApplication extends MultiDexApplication {
         final String prefString = PreferenceManager.getDefaultSharedPreferences(this).getString("ratingVideosWatched", "[]");
         Type collectionType = new TypeToken<ArrayList<String>>() {
         }.getType();
-        Gson gson = new Gson();
         return gson.fromJson(prefString, collectionType);
     }
 
@@ -474,7 +473,6 @@ public abstract class QuaneRoApplication extends MultiDexApplication {
             watchedVideoIds.add(videoId);
             Type collectionType = new TypeToken<ArrayList<String>>() {
             }.getType();
-            Gson gson = new Gson();
             String jsonIds = gson.toJson(watchedVideoIds, collectionType);
             prefs.edit().putString("ratingVideosWatched", jsonIds).apply();
             Logger.log(TAG, "saveWatchedVideoForRatingDialog: " + videoId);
@@ -537,7 +535,7 @@ public abstract class QuaneRoApplication extends MultiDexApplication {
         Type collectionType = new TypeToken<ArrayList<Long>>() {
         }.getType();
         // Writes an empty JSON array, which getRatingVideosWatched reads back as an empty list.
-        String jsonIds = new Gson().toJson(newList, collectionType);
+        String jsonIds = gson.toJson(newList, collectionType);
         prefs.edit().putString("ratingVideosWatched", jsonIds).apply();
     }
 
@@ -568,7 +566,7 @@ public abstract class QuaneRoApplication extends MultiDexApplication {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         Type collectionType = new TypeToken<Map<String, String>>() {
         }.getType();
-        String json = new Gson().toJson(urls, collectionType);
+        String json = gson.toJson(urls, collectionType);
         prefs.edit().putString("contentApiUrls", json).apply();
         Logger.log(TAG, "saveContentConfig: " + urls);
     }
@@ -584,7 +582,6 @@ public abstract class QuaneRoApplication extends MultiDexApplication {
             String json = PreferenceManager.getDefaultSharedPreferences(this).getString("contentApiUrls", Collections.emptyMap().toString());
             Type collectionType = new TypeToken<Map<String, String>>() {
             }.getType();
-            Gson gson = new Gson();
             contentApiUrls = gson.fromJson(json, collectionType);
         }
         return contentApiUrls;
@@ -624,7 +621,7 @@ public abstract class QuaneRoApplication extends MultiDexApplication {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         Type collectionType = new TypeToken<Map<String, CategoryChannel>>() {
         }.getType();
-        String json = new Gson().toJson(ch, collectionType);
+        String json = gson.toJson(ch, collectionType);
         prefs.edit().putString("channelList", json).apply();
     }
 
@@ -635,7 +632,6 @@ public abstract class QuaneRoApplication extends MultiDexApplication {
             String json = PreferenceManager.getDefaultSharedPreferences(this).getString("channelList", Collections.emptyMap().toString());
             Type collectionType = new TypeToken<Map<String, CategoryChannel>>() {
             }.getType();
-            Gson gson = new Gson();
             channelList = gson.fromJson(json, collectionType);
             if (channelList != null) {
                 return channelList.get(channel);
