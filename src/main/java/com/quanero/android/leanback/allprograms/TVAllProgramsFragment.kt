@@ -71,8 +71,8 @@ class TVAllProgramsFragment: VerticalGridSupportFragment(), BrowseSupportFragmen
             // Throws NullPointerException if any link on the way to href is missing.
             TVActivity.showSeriesPage(requireContext(), programObject.links?.program?.href!!)
         })
-        eventViewModel.getPrograms().observe(this, Observer { r ->
-            val data = r as List<ProgramObject>? ?: listOf()
+        eventViewModel.getPrograms().observe(this, Observer { programs ->
+            val data = programs ?: listOf()
             // A new presenter and adapter are built on every emission.
             val cardPresenter = TVSeriesCardPresenter(requireContext(), true)
             val programsAdapter = ProgramListAdapter(data, cardPresenter)

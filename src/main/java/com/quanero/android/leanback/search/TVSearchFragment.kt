@@ -77,12 +77,12 @@ class TVSearchFragment: SearchSupportFragment(), SearchSupportFragment.SearchRes
 
         rowAdapter = ArrayObjectAdapter(listRowPresenter)
 
-        searchViewModel.results.observe(this, Observer { r ->
+        searchViewModel.results.observe(this, Observer { resource ->
 
-            if (r != null && r.status == Resource.Status.SUCCESS && r.data != null) {
+            if (resource != null && resource.status == Resource.Status.SUCCESS && resource.data != null) {
 
                 val cardPresenter = TVSeriesCardPresenter(searchViewModel.getApplication<Application>(), true)
-                val data = r.data
+                val data = resource.data
                 val headerText: HeaderItem
                 // An empty result still adds a row, with the no-result header.
                 if (data!!.isEmpty()) {
