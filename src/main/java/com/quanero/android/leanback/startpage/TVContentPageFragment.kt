@@ -199,7 +199,7 @@ class TVContentPageFragment : RowsSupportFragment() {
 
         // An empty favorites list removes the existing ProgramRow.
         if (it.data?.content?.programs.isNullOrEmpty()) {
-            rowsAdapter.firstOrNull(FavoritesFallbackMatcher)?.let { rowsAdapter.remove(it) }
+            rowsAdapter.firstOrNull(FavoritesRowMatcher)?.let { rowsAdapter.remove(it) }
         } else {
             programListAdapter?.setItems(it.data?.content?.programs ?: ArrayList())
 
@@ -216,7 +216,7 @@ class TVContentPageFragment : RowsSupportFragment() {
         }
 
         if (it.data?.content?.programs.isNullOrEmpty()) {
-            rowsAdapter.firstOrNull(RecommendationsFallbackMatcher)?.let { rowsAdapter.remove(it) }
+            rowsAdapter.firstOrNull(RecommendationsRowMatcher)?.let { rowsAdapter.remove(it) }
         } else {
             recommendationsAdapter?.setItems(it.data?.content?.programs ?: ArrayList())
 
@@ -260,15 +260,7 @@ class TVContentPageFragment : RowsSupportFragment() {
         override fun invoke(it: Row) = it is ProgramRow
     }
 
-    private object FavoritesFallbackMatcher: (Row) -> Boolean {
-        override fun invoke(it: Row) = it is ProgramRow
-    }
-
     private object RecommendationsRowMatcher: (Row) -> Boolean {
-        override fun invoke(it: Row) = it is RecommendationsRow
-    }
-
-    private object RecommendationsFallbackMatcher: (Row) -> Boolean {
         override fun invoke(it: Row) = it is RecommendationsRow
     }
 
